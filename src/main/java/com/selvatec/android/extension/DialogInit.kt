@@ -1,0 +1,8 @@
+package com.selvatec.android.extension
+
+import org.jetbrains.anko._LinearLayout
+
+private object DialogInit : (_LinearLayout) -> Unit {
+    override fun invoke(v: _LinearLayout) = with(v) {
+    }
+}

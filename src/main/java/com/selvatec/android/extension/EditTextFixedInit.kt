@@ -1,0 +1,8 @@
+package com.selvatec.android.extension
+
+import com.selvatec.android.ui.widgets.EditTextErrorFixed
+
+private object EditTextFixedInit : (EditTextErrorFixed) -> Unit {
+    override fun invoke(v: EditTextErrorFixed) = with(v) {
+    }
+}

@@ -1,0 +1,9 @@
+package com.selvatec.android.extension
+
+import com.selvatec.android.ui.widgets.TextViewButtonMainCancel
+
+private object MainButtonCancelInit : (TextViewButtonMainCancel) -> Unit {
+    override fun invoke(p1: TextViewButtonMainCancel) {
+
+    }
+}

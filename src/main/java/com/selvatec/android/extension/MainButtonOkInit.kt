@@ -1,0 +1,9 @@
+package com.selvatec.android.extension
+
+import com.selvatec.android.ui.widgets.TextViewButtonMainOk
+
+private object MainButtonOkInit : (TextViewButtonMainOk) -> Unit {
+    override fun invoke(p1: TextViewButtonMainOk) {
+
+    }
+}

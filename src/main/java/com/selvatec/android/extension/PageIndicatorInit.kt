@@ -1,0 +1,9 @@
+package com.selvatec.android.extension
+
+import com.selvatec.android.ui.widgets.CirclePageIndicator
+
+private object PageIndicatorInit : (CirclePageIndicator) -> Unit {
+    override fun invoke(p1: CirclePageIndicator) {
+
+    }
+}

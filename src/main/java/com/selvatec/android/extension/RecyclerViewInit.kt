@@ -1,0 +1,9 @@
+package com.selvatec.android.extension
+
+import androidx.recyclerview.widget.RecyclerView
+
+private object RecyclerViewInit : (RecyclerView) -> Unit {
+    override fun invoke(p1: RecyclerView) {
+
+    }
+}

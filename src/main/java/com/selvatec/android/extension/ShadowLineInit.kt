@@ -1,0 +1,9 @@
+package com.selvatec.android.extension
+
+import com.selvatec.android.ui.widgets.ShadowLine
+
+private object ShadowLineInit : (ShadowLine) -> Unit {
+    override fun invoke(p1: ShadowLine) {
+
+    }
+}

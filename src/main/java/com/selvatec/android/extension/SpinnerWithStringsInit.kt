@@ -1,0 +1,9 @@
+package com.selvatec.android.extension
+
+import android.widget.Spinner
+
+private object SpinnerWithStringsInit : (Spinner) -> Unit {
+    override fun invoke(p1: Spinner) {
+
+    }
+}

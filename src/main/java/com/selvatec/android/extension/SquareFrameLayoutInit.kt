@@ -1,0 +1,9 @@
+package com.selvatec.android.extension
+
+import com.selvatec.android.ui.widgets._SquareFrameLayout
+
+private object SquareFrameLayoutInit : (_SquareFrameLayout) -> Unit {
+    override fun invoke(p1: _SquareFrameLayout) {
+
+    }
+}

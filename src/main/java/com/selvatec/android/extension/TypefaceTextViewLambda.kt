@@ -1,0 +1,11 @@
+package com.selvatec.android.extension
+
+import com.selvatec.android.ui.widgets.TypefaceTextView
+
+/**
+ * Does nothing to the view, so passing it leaves the widget as built.
+ */
+internal object TypefaceTextViewLambda: (TypefaceTextView) -> Unit {
+    override fun invoke(v: TypefaceTextView) {
+    }
+}

@@ -1,0 +1,6 @@
+package com.selvatec.android.socialNetworking
+
+/**
+ * Unchecked and carries no message or cause.
+ */
+class ConnectionCanceledException : java.lang.RuntimeException()

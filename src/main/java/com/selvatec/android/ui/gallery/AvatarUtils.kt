@@ -1,0 +1,6 @@
+package com.selvatec.android.ui.gallery
+
+/**
+ * Declares no members.
+ */
+class AvatarUtils

@@ -15,9 +15,9 @@ fun Intent.putUseStateExtra(state: UseState): Intent {
 }
 
 /**
- * Returns null when the extra is absent, because Gson returns null for null input.
+ * Throws when the extra is absent, because Gson returns null for null input.
  */
-fun Intent.getUseStateExtra(): UseState? {
+fun Intent.getUseStateExtra(): UseState {
     return Gson().fromJson(getStringExtra("use_state"), UseState::class.java)
 }
 
@@ -25,6 +25,6 @@ fun Bundle.putUseState(state: UseState) {
     putString("use_state", Gson().toJson(state))
 }
 
-fun Bundle.getUseState(): UseState? {
+fun Bundle.getUseState(): UseState {
     return Gson().fromJson(getString("use_state"), UseState::class.java)
 }

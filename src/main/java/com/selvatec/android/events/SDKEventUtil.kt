@@ -50,7 +50,7 @@ object SDKEventUtil {
 
         when(o.campaignType) {
 
-
+            else -> {}
         }
 
         trackEvent("view_offer", bundle)

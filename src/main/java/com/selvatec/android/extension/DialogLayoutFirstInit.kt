@@ -5,7 +5,7 @@ import com.selvatec.android.ui.widgets.TypefaceTextView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.padding
 
-private object DialogLayoutFirstInit : (TypefaceTextView) -> Unit {
+internal object DialogLayoutFirstInit : (TypefaceTextView) -> Unit {
     override fun invoke(v: TypefaceTextView) = with(v) {
         // Fixed ID that differs from the 1235 in DialogLayoutSecondInit, so both views can share a
         // layout.

@@ -5,7 +5,7 @@ import com.selvatec.android.ui.widgets.TypefaceTextView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.padding
 
-private object DialogLayoutSecondInit : (TypefaceTextView) -> Unit {
+internal object DialogLayoutSecondInit : (TypefaceTextView) -> Unit {
     override fun invoke(v: TypefaceTextView) = with(v) {
         // Must stay different from 1234 so an ID lookup finds this view, not the first one.
         id = 1235

@@ -12,6 +12,10 @@ fun <T> Observable<T>.scheduleIOUI() : Observable<T>{
     return subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 }
 
+/** The same, with the observable passed as the argument: scheduleIOUI(request). */
+@JvmName("scheduleIOUIOf")
+fun <T> scheduleIOUI(observable: Observable<T>) : Observable<T> = observable.scheduleIOUI()
+
 fun <T> Single<T>.scheduleIOUI() : Single<T>{
         return this.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 }

@@ -494,7 +494,7 @@ fun _FrameLayout.backButton(): ImageView {
 }
 
 fun _FrameLayout.saveButton(): TypefaceTextView {
-    return textViewSecondary {}.lparams(width = wrapContent, height = matchParent) {
+    return textViewSecondary(SaveButtonInit).lparams(width = wrapContent, height = matchParent) {
         gravity = Gravity.END or Gravity.CENTER_VERTICAL
     }
 }
@@ -559,9 +559,9 @@ fun ViewManager.dialogLayout(): View {
             progressBar().lparams {
                 gravity = Gravity.CENTER
             }
-            textViewRegular {}
+            textViewRegular(DialogLayoutFirstInit)
                     .lparams(width = matchParent, height = wrapContent)
-            textViewRegular {}
+            textViewRegular(DialogLayoutSecondInit)
                     .lparams(width = matchParent, height = wrapContent)
         }
 

@@ -5,7 +5,7 @@ import com.selvatec.android.ui.widgets.TypefaceTextView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.padding
 
-private object SaveButtonInit : (TypefaceTextView) -> Unit {
+internal object SaveButtonInit : (TypefaceTextView) -> Unit {
     override fun invoke(v: TypefaceTextView) = with(v) {
         // The text comes from a string resource, so it follows the device locale.
         setText(R.string.save)

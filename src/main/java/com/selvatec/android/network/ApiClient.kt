@@ -53,7 +53,7 @@ import retrofit2.http.Query
 interface ApiClient {
 
     @POST("session/sdk")
-    fun loginWithDevice(@Body authData: AuthDataDevice): Observable<SignInResult> {
+    fun loginWithDevice(@Body authDataDevice: AuthDataDevice): Observable<SignInResult> {
         return Observable.just(null)
     }
 

@@ -36,19 +36,19 @@ class FacebookHelper(internal var activity: Activity) : SocialHelper {
     private var userId = ""
     var pages: FacebookPageList? = null
 
-    fun setSelectedPageId(value: String?) {
+    var selectedPageId: String? set(value) {
         if (value != null)
             activity.getSharedPreferences("facebook", Context.MODE_PRIVATE).edit().putString("id", value).apply()
         else
             activity.getSharedPreferences("facebook", Context.MODE_PRIVATE).edit().remove("id").apply()
     }
 
-    fun getSelectedPageId(): String? {
+    get() {
         return activity.getSharedPreferences("facebook", Context.MODE_PRIVATE).getString("id", null)
     }
 
-    fun getCurrentPageName(): String {
-        return pages?.findPageById(getSelectedPageId())?.name ?: "Timeline"
+    val currentPageName: String get() {
+        return pages?.findPageById(selectedPageId)?.name ?: "Timeline"
     }
 
     /**
@@ -94,7 +94,7 @@ class FacebookHelper(internal var activity: Activity) : SocialHelper {
      * response.
      */
     override fun logout(): Single<Any> = Single.create<Any> { subscr ->
-        setSelectedPageId(null)
+        selectedPageId = null
         pages = null
         val pm = GraphRequest(AccessToken(token, activity.packageName,
                 userId, null, null, null, null, null),
@@ -110,7 +110,7 @@ class FacebookHelper(internal var activity: Activity) : SocialHelper {
         if (requestCode == RC_FB_PAGES && resultCode == Activity.RESULT_OK) {
             val resultInt = data!!.getIntExtra("result", -1)
             // Index -1 means the timeline was picked, so the stored page id is removed.
-            setSelectedPageId(if (resultInt != -1) pages?.pages?.get(resultInt)?.id else null)
+            selectedPageId = if (resultInt != -1) pages?.pages?.get(resultInt)?.id else null
         }
     }
 
@@ -123,7 +123,7 @@ class FacebookHelper(internal var activity: Activity) : SocialHelper {
         if (pages == null) return
         // A null index, when no page is selected or the stored id is gone, opens the picker on the
         // timeline row.
-        activity.startActivityForResult(FacebookPagesActivity.newIntent(activity, pages!!, pages!!.findPageIndById(getSelectedPageId())), RC_FB_PAGES)
+        activity.startActivityForResult(FacebookPagesActivity.newIntent(activity, pages!!, pages!!.findPageIndById(selectedPageId)), RC_FB_PAGES)
     }
 
     /**

@@ -107,6 +107,10 @@ open class TActivity : TestableActivity(), NavigationRequestListener {
         FragmentUtils.addFragment(supportFragmentManager, R.id.parent, fragment, addToBackStack)
     }
 
+    fun showFragment(fragment: Fragment, idPlacement: Int = FRAGMENT_FRAME_ID) {
+        supportFragmentManager.beginTransaction().replace(idPlacement, fragment).commitAllowingStateLoss()
+    }
+
     override fun onStartActivity(intent: Intent) {
         startActivity(intent)
     }
@@ -135,8 +139,8 @@ open class TActivity : TestableActivity(), NavigationRequestListener {
         if (!isResumed.get() && progressDialog?.isVisible != true) return
         hideProgress()
         progressDialog = ProgressDialog().apply {
-            title = this@TActivity.getString(R.string.please_wait)
-            message = msg
+            setTitle(this@TActivity.getString(R.string.please_wait))
+            setMessage(msg)
             showDialogFragment(this)
         }
     }

@@ -18,8 +18,8 @@ object SelectorFactory {
    */
   fun getAdaptiveRippleDrawable(
     normalColor: Int,
-    pressedColor: Int = normalColor.lighter(0.8f),
-    disabledColor: Int = normalColor.alfaColor(30)
+    pressedColor: Int = lighter(normalColor, 0.8f),
+    disabledColor: Int = alfaColor(normalColor, 30)
   ): Drawable {
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
       // The ColorStateList colors the ripple, the ColorDrawable is the resting content, and the

@@ -6,14 +6,15 @@ import java.util.ArrayList
 
 interface PreferencesInteractor {
   fun clearUserData()
-  fun isLoggedIn(): Boolean
+  val isLoggedIn: Boolean
   /**
    * Its customAPI, when set, replaces the PROD endpoint in Interactors.getApiEndpoint.
    */
   var the8CloudSdkInfo: The8CloudSdkInfo
   var token: String
   var deviceId: String
-  var paypalEmail: String?
+  fun getPaypalEmail(): String
+  fun setPaypalEmail(value: String?)
   var mainColor: Int
   var deeplink: String
   fun clearDeepLink()

@@ -107,9 +107,8 @@ class PreferencesInteractorImp(val context: Context) : PreferencesInteractor {
     /**
      * Setting null removes the key, and the getter then returns "" rather than null.
      */
-    override var paypalEmail: String?
-        get() = getString(PREFS_PAYPAL_EMAIL)
-        set(value) = setString(PREFS_PAYPAL_EMAIL, value)
+    override fun getPaypalEmail(): String = getString(PREFS_PAYPAL_EMAIL)
+    override fun setPaypalEmail(value: String?) = setString(PREFS_PAYPAL_EMAIL, value)
 
     override var deviceId: String
         get() = getString(PREFS_DEVICE_ID)

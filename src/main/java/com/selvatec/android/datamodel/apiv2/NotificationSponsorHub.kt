@@ -13,8 +13,8 @@ class NotificationSponsorHub {
     var alertType: String = ""
 
     /**
-     * Falls back to Cloud8Type.newOffers when the payload omits cloud8-type.
+     * Falls back to Cloud8Type.NewOffers when the payload omits cloud8-type.
      */
     @SerializedName("cloud8-type")
-    var cloud8Type: String = Cloud8Type.newOffers
+    var cloud8Type: String = Cloud8Type.NewOffers
 }

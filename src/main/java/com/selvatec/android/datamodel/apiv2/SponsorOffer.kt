@@ -47,13 +47,13 @@ class SponsorOffer(
         get() {
             if(themeMedia != null && themeMedia!!.isNotEmpty() && themeMedia!!.get(0).coverurl != null)
                 return  themeMedia!!.get(0).coverurl!!
-            return  creative?.media?.thumbnail ?: ""
+            return  creative?.getMedia()?.thumbnail ?: ""
         }
 
     val thumbnail: String
         get() {
             // coverUrl does not read thumbnail back, so this fallback cannot loop.
-            return creative?.media?.thumbnail ?: coverUrl
+            return creative?.getMedia()?.thumbnail ?: coverUrl
         }
 
     val content: String
@@ -77,7 +77,7 @@ class SponsorOffer(
         return false
     }
 
-    fun isCash(): Boolean {
+    val isCash: Boolean get() {
         var cash = reward?.cash ?: return false
         // The "none" model is matched ignoring case, and wins even over positive amounts.
         if(cash.model.equals("none", true))

@@ -38,7 +38,7 @@ class RegistrationIntentService : IntentService(TAG) {
                 Timber.i("GCM Registration Token received")
 
                 // Register locally until we register remote ID with server
-                Interactors.preferences!!.isGcmRegistered = false
+                Interactors.preferences!!.gcmRegistered = false
                 Interactors.preferences!!.pushToken = token
                 GcmUtils.sendGcmRegistrationToServer()
                 subscribeTopics(token)

@@ -45,19 +45,19 @@ class The8AppGCMListenerService : GcmListenerService() {
             var result: Intent?
 
             when(type) {
-                Cloud8Type.newOffer -> result = StartActivity.newInstance(context, useState, offerId)
-                Cloud8Type.counterOffer, Cloud8Type.approved, Cloud8Type.changeRequest,
-                Cloud8Type.uploadSuccess, Cloud8Type.uploadFailed -> result = ASponsorTree.newInstance(context, useState, 1)
-                Cloud8Type.declined, Cloud8Type.accepted,
-                Cloud8Type.expired, Cloud8Type.postingRejected -> result = ASponsorTree.newInstance(context, useState, 1)
+                Cloud8Type.NewOffer -> result = StartActivity.newInstance(context, useState, offerId)
+                Cloud8Type.CounterOffer, Cloud8Type.Approved, Cloud8Type.ChangeRequest,
+                Cloud8Type.UploadSuccess, Cloud8Type.UploadFailed -> result = ASponsorTree.newInstance(context, useState, 1)
+                Cloud8Type.Declined, Cloud8Type.Accepted,
+                Cloud8Type.Expired, Cloud8Type.PostingRejected -> result = ASponsorTree.newInstance(context, useState, 1)
                 // Payout events open ASponsorTree with 2 when the payout tab is shown, and
                 // APayoutMain otherwise.
-                Cloud8Type.dailyEarning, Cloud8Type.youDidIt,
-                Cloud8Type.fundsTransfered -> result = if (Interactors.preferences?.the8CloudSdkInfo?.showPayoutTab!!)
+                Cloud8Type.DailyEarning, Cloud8Type.YouDidIt,
+                Cloud8Type.FundsTransfered -> result = if (Interactors.preferences?.the8CloudSdkInfo?.showPayoutTab!!)
                     ASponsorTree.newInstance(context, useState, 2)
                 else
                     APayoutMain.newIntent(context)
-                Cloud8Type.newOffers -> result = ASponsorTree.newInstance(context, useState, 0)
+                Cloud8Type.NewOffers -> result = ASponsorTree.newInstance(context, useState, 0)
                 // Default Nav Action
                 else ->  result = ASponsorTree.newInstance(context, useState, 0)
             }

@@ -82,8 +82,8 @@ object SDKInternal {
     val hostAppId: String
         get() = Interactors.preferences.the8CloudSdkInfo.hostAppId
 
-    val isTriller: Boolean
-        get() = Interactors.preferences.the8CloudSdkInfo.design ==1
+    fun isTriller(): Boolean =
+        Interactors.preferences.the8CloudSdkInfo.design ==1
 
     fun initSdk(contextActivity: Context, the8CloudSdkInfo: The8CloudSdkInfo, sdkStateChangeListener: The8CloudSdkStateChangeListener) {
         // Only the application context is passed to the interactors, so they never hold on to the
@@ -167,7 +167,7 @@ object SDKInternal {
 
     fun feedbackSupport(context: Context, listener: The8CloudSdkRequestListener?) {
         listener?.onStart()
-        Interactors.api.client.staticPages
+        Interactors.api.client.getStaticPages()
                 .scheduleIOUI()
                 .subscribe({
                     context.browse(it.contactUs)
@@ -199,14 +199,14 @@ object SDKInternal {
 
     fun openNoPostOffer(context: Context, offerId: Long?, productUrl: String) {
         // A null offerId throws here.
-        context.startActivity(StartActivity.newInstance(context, UseState(1), null, NoPostInfo(offerId = offerId!!, productUrl = productUrl)))
+        context.startActivity(StartActivity.newInstance(context, UseState(1), null, NoPostInfo(campaignId = offerId!!, productUrl = productUrl)))
     }
 
     fun openOfferDetails(context: Context, offerId: Long?) {
         // Offer details open directly only after the walkthrough is done and a token is held.
         // Otherwise StartActivity receives the offerId.
-        if (Interactors.onboardingPreferences.isWalkthroughPassed && Interactors.preferences.token.isNotEmpty()) {
-            context.startActivity(AOfferDetails.newInstance(context, SOURCE = SponsorHubEvents.ShowOfferDetails.SOURCE_NATIVE,
+        if (Interactors.onboardingPreferences.isWalkthroughPassed() && Interactors.preferences.token.isNotEmpty()) {
+            context.startActivity(AOfferDetails.newInstance(context, source = SponsorHubEvents.ShowOfferDetails.SOURCE_NATIVE,
                    offerId = offerId!!, useState = UseState(1)))
         } else {
             context.startActivity(StartActivity.newInstance(context, UseState(1), offerId, null))
@@ -260,7 +260,7 @@ object SDKInternal {
     }
 
     private fun sendLocation(interactors: Interactors, pushToken: String?) {
-        val currentLocation = interactors.location.lastKnownLocation
+        val currentLocation = interactors.location.getLastKnownLocation()
         // With no known location, nothing is sent.
         if (currentLocation != null) {
             val location = Geolocation(currentLocation.latitude, currentLocation.longitude)
@@ -279,7 +279,7 @@ object SDKInternal {
         // This flag only ever changes from false to true. The request is skipped once it is set.
         if (!Interactors.preferences.isAnyOfferSubmitted) {
             interactors.api.client
-                .sponsorsHubBadges
+                .getSponsorsHubBadges()
                 .scheduleIOUI()
                 .subscribe({ badges ->
                     if (badges.unposted > 0 && !Interactors.preferences.isAnyOfferSubmitted) {
@@ -339,10 +339,10 @@ object SDKInternal {
     }
 
     fun checkNotificationsAvailable() {
-        Interactors.api.client.sponsorsHubBadges
+        Interactors.api.client.getSponsorsHubBadges()
                 .scheduleIOUI()
                 .subscribe({ badges ->
-                    if (!isTriller && badges.incoming > 0 || badges.unposted > 0 || badges.paid > 0) {
+                    if (!isTriller() && badges.incoming > 0 || badges.unposted > 0 || badges.paid > 0) {
                         badgeListener?.onBadgeAppear()
                     }
                 }, {

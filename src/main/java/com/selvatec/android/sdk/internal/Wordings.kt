@@ -54,3 +54,8 @@ object Wordings {
             return field
         }
 }
+
+/**
+ * The host's custom text for the key, or the default when it has none.
+ */
+fun wording(key: String, default: String): String = Wordings.strings?.get(key) ?: default

@@ -27,7 +27,7 @@ class AFBContentTool1 : BaseActivity() {
         setContentView(R.layout.a_fb_content_tool1)
 
         // Marks the intro as seen as soon as it is shown, whichever button the user then picks.
-        Interactors.preferences.setFacebookContentToolPassed(true)
+        Interactors.preferences.isFacebookContentToolPassed = true
 
         findViewById<View>(R.id.acf1_back).setOnClickListener { finish() }
 

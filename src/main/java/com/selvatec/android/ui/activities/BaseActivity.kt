@@ -15,6 +15,7 @@ import com.the8app.sdk.R
 import com.selvatec.android.events.RxBusSubscriber
 import com.selvatec.android.events.SDKEventUtil
 import com.selvatec.android.extension.hide
+import com.selvatec.android.extension.show
 import com.selvatec.android.sdk.internal.wording
 import com.selvatec.android.ui.dialogs.AlertDialog
 import com.selvatec.android.ui.dialogs.BaseDialogFragment
@@ -164,6 +165,7 @@ open class BaseActivity : AppCompatActivity(), NavigationRequestListener {
             val vMsg = vDialogLayout!!.findViewById(1235) as TextView
             vTitle.text = getString(R.string.please_wait)
             vMsg.text = msg
+            vDialogLayout!!.show()
         } else {
             // Also allowed when a progress dialog is already visible, so its message can be
             // replaced even if the visibility flag has been cleared.
@@ -175,8 +177,8 @@ open class BaseActivity : AppCompatActivity(), NavigationRequestListener {
 
                 progressDialog = ProgressDialog()
                 val title = getString(R.string.please_wait)
-                progressDialog!!.title = title
-                progressDialog!!.message = msg
+                progressDialog!!.setTitle(title)
+                progressDialog!!.setMessage(msg)
                 showDialogFragment(progressDialog as BaseDialogFragment)
             }
         }

@@ -102,7 +102,7 @@ class StartActivity : BaseActivity() {
     }
 
     private fun checkWalkthrough() {
-        if (Interactors.onboardingPreferences.isWalkthroughPassed) {
+        if (Interactors.onboardingPreferences.isWalkthroughPassed()) {
             walkThroughPassed()
         } else {
             startActivityForResult(AWalkthrough.newIntent(this), REQUEST_WALKTHROUGH)
@@ -151,7 +151,7 @@ class StartActivity : BaseActivity() {
 
             // Set only inside the initUser callback. If it never runs, the walkthrough shows again
             // on the next launch.
-            Interactors.onboardingPreferences.isWalkthroughPassed = true
+            Interactors.onboardingPreferences.setWalkthroughPassed(true)
 
             proceedToNextScreen()
         })
@@ -165,7 +165,7 @@ class StartActivity : BaseActivity() {
                     activateSDK()
                 }
                 REQUEST_CHARITY -> {
-                    Interactors.onboardingPreferences.isWalkthroughPassed = true
+                    Interactors.onboardingPreferences.setWalkthroughPassed(true)
 
                     proceedToNextScreen()
                 }

@@ -30,7 +30,7 @@ interface CameraController {
 
   fun autoFocus()
 
-  fun setPreviewView(previewView: CameraPreviewView)
+  fun setPreviewView(previewView: CameraPreviewView?)
 
   /**
    * Returns the flash mode in effect after the switch.

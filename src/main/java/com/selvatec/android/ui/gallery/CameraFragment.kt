@@ -125,7 +125,7 @@ class CameraFragment : Fragment(), Chronometer.OnChronometerTickListener, Reques
         cameraController.captureType = captureType!!
 
         // Setup capture button based on type
-        when (captureType) {
+        when (captureType!!) {
             CameraController.CaptureType.PHOTO -> captureButton.setImageResource(R.drawable.ic_camera_photo_big)
             CameraController.CaptureType.VIDEO -> captureButton.setImageResource(R.drawable.ic_camera_video_big)
         }
@@ -138,7 +138,7 @@ class CameraFragment : Fragment(), Chronometer.OnChronometerTickListener, Reques
         val facing = cameraController.cameraFacing
         cameraController.openCamera(facing)
 
-        cameraController.previewView = previewView
+        cameraController.setPreviewView(previewView)
         setFlashMode(cameraController.flashMode)
 
         // Set last taken image as preview
@@ -163,7 +163,7 @@ class CameraFragment : Fragment(), Chronometer.OnChronometerTickListener, Reques
 
         // The camera is released on every pause and opened again in onResume.
         cameraController.releaseCamera()
-        cameraController.previewView = null!!
+        cameraController.setPreviewView(null)
         timerText.setOnChronometerTickListener(null)
     }
 
@@ -341,6 +341,7 @@ class CameraFragment : Fragment(), Chronometer.OnChronometerTickListener, Reques
             CameraController.FlashMode.OFF -> {
                 flashButton.setImageResource(R.drawable.ic_camera_flash_off)
             }
+            else -> {}
         }
     }
 

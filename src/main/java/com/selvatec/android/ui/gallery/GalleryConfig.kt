@@ -3,10 +3,10 @@ package com.selvatec.android.ui.gallery
 import java.io.Serializable
 
 class GalleryConfig(
-    var type: MediaItemType = MediaItemType.TYPE_CAMERA_PHOTO,
+    var type: MediaItemType? = MediaItemType.TYPE_CAMERA_PHOTO,
     var mode: Int = SELECT,
     var maxSelectionCount: Int = 0,
-    var isCameraEnabled: Boolean = true
+    var cameraEnabled: Boolean = true
 ) : Serializable {
     companion object {
         val GALLERY_CONFIG_EXTRAS = "GalleryConfig"

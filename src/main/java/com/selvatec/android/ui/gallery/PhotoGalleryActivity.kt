@@ -216,7 +216,7 @@ class PhotoGalleryActivity : GalleryActivity() {
         })
         // There is only one page, so the tab bar is hidden and swiping is disabled.
         tabLayout.visibility = View.GONE
-        viewPager.setPagingEnabled(false)
+        viewPager.isPagingEnabled = false
     }
 
     private fun checkToolbarFilterContainer(position: Int) {

@@ -126,13 +126,13 @@ class VideoGalleryActivity : GalleryActivity() {
         FragmentUtils.addFragment(
                 supportFragmentManager,
                 R.id.parent,
-                VideoGalleryFragment.instance, false)
+                VideoGalleryFragment.getInstance(), false)
 
         // defaultFilter must be set before the next line, because the first call to
         // getGalleryLoaderWorker builds the worker from it.
         defaultFilter = GalleryFilter(GalleryFilter.ALL_VIDEOS_BUCKET_ID, getString(R.string.all_videos))
 
-        val galleryFilters = getGalleryLoaderWorker()!!.getGalleryFilters(this)
+        val galleryFilters = galleryLoaderWorker!!.getGalleryFilters(this)
 
         filterSpinner.adapter = GalleryFilterAdapter(this, galleryFilters)
 
@@ -146,7 +146,7 @@ class VideoGalleryActivity : GalleryActivity() {
                 // matches, or it is not a GalleryFragment, the filter still changes but nothing
                 // reloads.
                 val selectedFilter = galleryFilters[position]
-                getGalleryLoaderWorker()!!.setGalleryFilter(selectedFilter)
+                galleryLoaderWorker!!.setGalleryFilter(selectedFilter)
 
                 val fragmentTag = VideoGalleryFragment::class.java.simpleName
                 (fragmentManager.findFragmentByTag(fragmentTag) as? GalleryFragment)?.reloadData()
@@ -162,9 +162,9 @@ class VideoGalleryActivity : GalleryActivity() {
     private lateinit var linkText: TextView
     private lateinit var addLinkContainer: RelativeLayout
 
-    private var galleryLoaderWorker: GalleryLoaderWorker? = null
+    private var loaderWorker: GalleryLoaderWorker? = null
 
-    private var gallerySelector: GallerySelector? = null
+    private var selector: GallerySelector? = null
 
     private var defaultFilter: GalleryFilter? = null
 
@@ -181,7 +181,7 @@ class VideoGalleryActivity : GalleryActivity() {
 
     override fun onNextPressed() {
         // Only the first selected item is posted, and any others are ignored.
-        val selectedItems = getGallerySelector()!!.selectedItems
+        val selectedItems = gallerySelector!!.selectedItems
         if (selectedItems.isEmpty()) {
             return
         }
@@ -189,26 +189,26 @@ class VideoGalleryActivity : GalleryActivity() {
         doNextStep(createPostItem(selectedItems[0]))
     }
 
-    override fun setGalleryLoaderWorker(galleryLoaderWorker: GalleryLoaderWorker?) {
-        this.galleryLoaderWorker = galleryLoaderWorker
+    override var galleryLoaderWorker: GalleryLoaderWorker? set(galleryLoaderWorker) {
+        loaderWorker = galleryLoaderWorker
     }
 
     // created on first access, needs defaultFilter to be set
-    override fun getGalleryLoaderWorker(): GalleryLoaderWorker? {
-        return galleryLoaderWorker ?: let {
+    get() {
+        return loaderWorker ?: let {
             val worker = VideoGalleryLoaderWorker(galleryConfig, defaultFilter!!)
             galleryLoaderWorker = worker
             worker
         }
     }
 
-    override fun setGallerySelector(gallerySelector: GallerySelector?) {
-        this.gallerySelector = gallerySelector
+    override var gallerySelector: GallerySelector? set(gallerySelector) {
+        selector = gallerySelector
     }
 
-    override fun getGallerySelector(): GallerySelector? {
+    get() {
         // The selector is created on first use with an empty selection.
-        return gallerySelector ?: let {
+        return selector ?: let {
             val selector = VideoGallerySelector(
                     this@VideoGalleryActivity,
                     galleryConfig,
@@ -221,7 +221,7 @@ class VideoGalleryActivity : GalleryActivity() {
 
     override fun itemsDataChanged() {
         // Next is visible only while at least one item is selected.
-        nextView.visibility = if (getGallerySelector()!!.selectedItems.isEmpty()) View.GONE else View.VISIBLE
+        nextView.visibility = if (gallerySelector!!.selectedItems.isEmpty()) View.GONE else View.VISIBLE
     }
 
     override fun onCameraResult(mediaPath: String) {

@@ -58,7 +58,7 @@ class APayoutOwnConfirm : BaseActivity() {
         val disposable = Interactors.api.client.redeemMoney(RedeemMoneyRequest(amount))
                 .scheduleIOUI()
                 .subscribe({
-                    SDKEventUtil.trackRedeem(amount)
+                    SDKEventUtil.trackRedeem(amount.toDouble())
                     // The response can arrive after the user has left this screen, so navigation
                     // is skipped once it is finishing.
                     if (!isFinishing) {

@@ -49,7 +49,7 @@ class APayoutOwnGotPaid : BaseActivity() {
         showProgress()
         // A millisecond-timestamp name gives each share its own file. Progress is hidden on both
         // the success and the error path.
-        FileUtils.createDownloadFileObservable(Interactors.apiEndpoint + "payments/images/shared-payout",
+        FileUtils.createDownloadFileObservable(Interactors.getApiEndpoint() + "payments/images/shared-payout",
                 this, System.currentTimeMillis().toString() + ".jpg")
                 .subscribe({ share(Uri.fromFile(it)); hideProgress() },
                         { hideProgress(); internetConnectionError() })

@@ -47,7 +47,7 @@ class FPayout : BaseFragment() {
 		val v = inflater.inflate(R.layout.f_payout, container, false)
 		
 		// Opaque white by default; transparent for Triller so the host background shows through.
-		v.findViewById<View>(R.id.pm_parent).setBackgroundColor( if (!SDKInternal.isTriller) 0xFFFFFFFF.toInt() else 0x00000000  )
+		v.findViewById<View>(R.id.pm_parent).setBackgroundColor( if (!SDKInternal.isTriller()) 0xFFFFFFFF.toInt() else 0x00000000  )
 		
 		vAccountTotal = v.findViewById(R.id.pm_account_total)
 		vEstimatedPaddingBalance = v.findViewById(R.id.pm_estimated_padding_balance)
@@ -126,7 +126,7 @@ class FPayout : BaseFragment() {
 	 */
 	private fun loadMyBalance() {
 		subscription?.dispose()
-		subscription = scheduleIOUI(Interactors.api.client.myBalance).subscribe(
+		subscription = scheduleIOUI(Interactors.api.client.getMyBalance()).subscribe(
 			Consumer { balance ->
 				if (!isVisible) {
 					return@Consumer

@@ -362,7 +362,7 @@ class AConnectSocials : BaseActivity() {
     fun uploadDraft() {
         showProgress()
 
-        if (postItem!!.isVideo() && postInfo.campaignType != CampaignType.SponsorContent) {
+        if (postItem!!.isVideo && postInfo.campaignType != CampaignType.SponsorContent) {
             startActivityForResult(AUploadVideoProgress.newIntent(this, postInfo), ACT_POST_VIDEO)
         } else {
 
@@ -543,7 +543,7 @@ class AConnectSocials : BaseActivity() {
             ui.vSpecific.text = (helper as FacebookHelper).currentPageName
         }
 
-        fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
             helper.onActivityResult(requestCode, resultCode, data)
         }
     }

@@ -146,13 +146,13 @@ class ASubmitCreative : BaseActivity() {
                 connectedSocials += Socials.valueOf(nw.network)
 
                 if (nw.network == "Facebook") {
-                    facebookHelper.setToken(nw.token)
+                    facebookHelper.token = nw.token
                     // For Facebook, setUp below also calls the row's own page loader, so both page
                     // lists load on every refresh.
                     loadFacebookPages(nw.token)
                 }
                 if (nw.network == "Instagram") {
-                    instHelper.setAccount(nw)
+                    instHelper.account = nw
                 }
 
                 socialViews[Socials.valueOf(nw.network)]?.setUp(nw)
@@ -469,7 +469,7 @@ class ASubmitCreative : BaseActivity() {
             ui.vSpecific.text = (helper as FacebookHelper).currentPageName
         }
 
-        fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
             helper.onActivityResult(requestCode, resultCode, data)
         }
     }

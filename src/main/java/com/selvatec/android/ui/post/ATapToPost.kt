@@ -40,6 +40,7 @@ import com.selvatec.android.network.PublishSponsorOfferTarget
 import com.selvatec.android.sdk.internal.SDKInternal
 import com.selvatec.android.sdk.internal.wording
 import com.selvatec.android.socialNetworking.FacebookHelper
+import com.selvatec.android.socialNetworking.FacebookPagesActivity
 import com.selvatec.android.socialNetworking.InstagramHelper
 import com.selvatec.android.socialNetworking.SocialHelper
 import com.selvatec.android.socialNetworking.Socials
@@ -101,14 +102,14 @@ class ATapToPost : BaseActivity() {
     var infoManager: SHInfoManager = Interactors.shInfoManager
     lateinit var useState: UseState
 
-    private lateinit var facebookHelper: FacebookHelper
+    internal lateinit var facebookHelper: FacebookHelper
     private lateinit var twitterHelper: TwitterHelper
     private lateinit var youtubeHelper: YoutubeHelper
     private lateinit var instHelper: InstagramHelper
     private lateinit var trillerHelper: TrillerHelper
 
     private var connectedSocials = setOf<Socials>()
-    private var postedSocials = setOf<Socials>()
+    internal var postedSocials = setOf<Socials>()
 
 
     var creativeId: Long = 0
@@ -141,7 +142,7 @@ class ATapToPost : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ui = SHPostAcceptedOfferActivityUI(this)
-        setVDialogLayout(ui.vDialogLayout)
+        vDialogLayout = ui.vDialogLayout
         setContentView(ui.itemView)
         ui.vBack.setOnClickListener { finish() }
         ui.vPost.setOnClickListener { completeOffer() }
@@ -172,7 +173,7 @@ class ATapToPost : BaseActivity() {
         socialViews[Socials.Youtube] = ui.vYoutubeContainer
         socialViews[Socials.Triller] = ui.vTrillerContainer
 
-        if (!offer.isVideo) {
+        if (!offer.isVideo()) {
             ui.vYoutubeContainer.hide()
             ui.vTrillerContainer.hide()
         }
@@ -217,7 +218,7 @@ class ATapToPost : BaseActivity() {
         ui.vTrillerContainer.ui.itemView.hide()
         ui.vYoutubeContainer.ui.itemView.hide()
 
-        infoManager.connectedNetworks.scheduleIOUI().subscribe({
+        infoManager.getConnectedNetworks().scheduleIOUI().subscribe({
             for (createds in it.accounts) {
                 // Socials.valueOf throws for a network string that matches no enum constant name.
                 connectedSocials += Socials.valueOf(createds.network)
@@ -333,7 +334,7 @@ class ATapToPost : BaseActivity() {
     private fun loadFacebookPages(token: String) {
         facebookHelper.getPages(token)
                 .scheduleIOUI()
-                .subscribe({ checkFacebookContentTool() }, { throwable -> internetConnectionError() })
+                .subscribe(ATapToPostFacebookPagesConsumer(this), { throwable -> internetConnectionError() })
     }
 
 
@@ -387,7 +388,7 @@ class ATapToPost : BaseActivity() {
 
     fun finishTrillerPosting(postUrl: String) {
         showProgress("CHECKING TRILLER")
-        Interactors.api.client.publishSponsorOffer(offer.id, PublishSponsorOfferRequest(listOf(PublishSponsorOfferTarget("Triller", postUrl = postUrl))))
+        Interactors.api.client.publishSponsorOffer(offer.id, PublishSponsorOfferRequest(listOf(PublishSponsorOfferTarget("Triller", shareUrl = postUrl))))
                 .scheduleIOUI()
                 .subscribe({
                     hideProgress()
@@ -417,7 +418,7 @@ class ATapToPost : BaseActivity() {
                     SDKEventUtil.trackOfferCompleted(offer)
                     // Onboarding is started first, so the completion screen started next sits on
                     // top of it.
-                    if (!Interactors.onboardingPreferences.isOnboardingShowed) {
+                    if (!Interactors.onboardingPreferences.isOnboardingShowed()) {
                         startActivity(AOnboarding.newInstance(this))
                     }
                     startActivity(SHPostCompleteActivity.newInstance(this, intent.getUseStateExtra(), offer.id))
@@ -457,7 +458,7 @@ class ATapToPost : BaseActivity() {
                 frameLayout {
                     vBack = backButton()
                     toolbarTitle(R.string.post, true)
-                    vSave = textViewMain { }.apply {
+                    vSave = textViewMain(SHPostAcceptedOfferSaveButton).apply {
                         layoutParams = FrameLayout.LayoutParams(wrapContent, wrapContent).apply {
                             gravity = Gravity.END or Gravity.CENTER_VERTICAL
                         }
@@ -467,7 +468,7 @@ class ATapToPost : BaseActivity() {
                 vContainer = frameLayout { }
                 vContent = linearLayout {
                     orientation = LinearLayout.VERTICAL
-                    textViewMain { }.lparams(matchParent, wrapContent) {
+                    textViewMain(SHPostAcceptedOfferDescription).lparams(matchParent, wrapContent) {
                         margin = dip(16)
                     }
                     vSocials = linearLayout {
@@ -491,7 +492,7 @@ class ATapToPost : BaseActivity() {
                     }.lparams(matchParent, 0, 1f)
 
 
-                    vPost = mainButtonOk { }
+                    vPost = mainButtonOk(SHPostAcceptedOfferNextButton)
                 }
             }
             vDialogLayout = dialogLayout()
@@ -516,9 +517,10 @@ class ATapToPost : BaseActivity() {
 
         var isConnected: Boolean = false
         internal var infoManager = Interactors.shInfoManager
+        val tapToPost: ATapToPost get() = this@ATapToPost
 
         internal fun connect() {
-            helper.login(true).subscribe({ createds -> setUp(createds, true) }, { throwable -> internetConnectionError() })
+            helper.login(true).subscribe(SocialViewConnectSuccess(this), SocialViewConnectError(this))
         }
 
         fun setUp(creds: ConnectedNetworkCreds, fromLogin: Boolean = false) {
@@ -546,10 +548,11 @@ class ATapToPost : BaseActivity() {
             (helper as FacebookHelper).getPages(token)
                     .scheduleIOUI()
                     .subscribe({
+                        helper.pages = it
                         // With pages and a fresh login, the user picks a page first; the result
                         // returns to onActivityResult with request code 1.
                         if (openSelector && helper.hasPages()) {
-                            startActivityForResult(AFacebookPageSelector.newIntent(context), 1)
+                            startActivityForResult(FacebookPagesActivity.newIntent(context, it, it.findPageIndById(helper.selectedPageId)), 1)
                         } else {
                             checkFacebookContentTool()
                         }
@@ -589,7 +592,7 @@ class ATapToPost : BaseActivity() {
                 Socials.Twitter -> {
                     // Twitter text is overridden with the draft's description, falling back to the
                     // creative's description.
-                    requestList.add(PublishSponsorOfferTarget("Twitter", text = Overrides(m = description)))
+                    requestList.add(PublishSponsorOfferTarget("Twitter", overrides = Overrides(description = description)))
                     autoPost(requestList)
                 }
                 Socials.Youtube -> {
@@ -599,7 +602,7 @@ class ATapToPost : BaseActivity() {
                 Socials.Triller -> {
                     // The Triller posting intent comes from the host app through SDKInternal;
                     // without it posting cannot start.
-                    val it = SDKInternal.getTrillerPostingIntent()
+                    val it = SDKInternal.trillerPostingIntent
                     if (it == null) {
                         Toast.makeText(this@ATapToPost, "Triller posting Intent not set", Toast.LENGTH_SHORT).show()
                     } else {
@@ -654,7 +657,7 @@ class ATapToPost : BaseActivity() {
             ui.vSpecific.text = (helper as FacebookHelper).currentPageName
         }
 
-        fun onActivityResult(request: Int, result: Int, data: Intent?) {
+        override fun onActivityResult(request: Int, result: Int, data: Intent?) {
             helper.onActivityResult(request, result, data)
         }
     }

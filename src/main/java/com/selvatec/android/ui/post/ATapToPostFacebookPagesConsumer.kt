@@ -10,7 +10,7 @@ internal class ATapToPostFacebookPagesConsumer(
   override fun accept(facebookPages: FacebookHelper.FacebookPageList?) {
     tapToPost.facebookHelper.apply {
       facebookPages?.let { pages ->
-        setPages(pages)
+        this.pages = pages
         val page = pages.findPageById(tapToPost.facebookHelper.selectedPageId)
         // With no page matching the selected id, the label reads Timeline.
         tapToPost.ui.vFacebookContainer.ui.vSpecific.text = page?.name ?: "Timeline"

@@ -64,7 +64,7 @@ class AUploadVideoProgress : Activity() {
     }
 
     private fun startUpload() {
-        val draftInteractor = Interactors.getDraftInteractor()
+        val draftInteractor = Interactors.draftInteractor
 
         val observable = draftInteractor.createPost(item, postInfo){
             vProgressBar.progress = it

@@ -34,12 +34,12 @@ class PostPhotoStoryActivity : PostStoryActivity() {
         // The !! throws if postInfo has no postItem. GIFs are scaled to fit within maxWidth by
         // maxHeight; other images are cropped.
         if (ImageUtils.isGifType(postInfo.postItem!!.mimeType)) {
-            PhotoEditorGifRequest(context = this, item = postInfo.postItem!!)
+            PhotoEditorGifRequest(context = this, editorItem = postInfo.postItem!!)
                     .usePreviewTransformation(maxWidth, maxHeight, PreviewTransformation.FLAG_GIF)
                     .create()
                     .into(vThumbnailView)
         } else {
-            PhotoEditorBitmapRequest(context = this, item = postInfo.postItem!!)
+            PhotoEditorBitmapRequest(context = this, editorItem = postInfo.postItem!!)
                     .useCropTransformation()
                     .create()
                     .into(vThumbnailView)

@@ -33,7 +33,7 @@ class PostVideoStoryActivity : PostStoryActivity() {
             Interactors.glide.loadImage(postItem.thumbnailUrl, vThumbnailView)
             vThumbnailView.visibility = View.VISIBLE
         } else if (postItem.videoType == VideoType.UserFile) {
-            VideoEditorBitmapRequest(context = this, item = postItem)
+            VideoEditorBitmapRequest(context = this, editorItem = postItem)
                     .create()
                     .into(vThumbnailView)
             vThumbnailView.visibility = View.VISIBLE

@@ -13,7 +13,7 @@ internal class SocialViewFacebookPagesLoaded(
     (socialView.helper as FacebookHelper).apply {
       // A null page list leaves the view unchanged.
       pageList?.let {
-        setPages(it)
+        pages = it
         socialView.ui.vSpecific.text = (socialView.helper as FacebookHelper).currentPageName
         socialView.ui.vSpecific.setOnClickListener { (socialView.helper as FacebookHelper).openFacebookPages(socialView.context as Activity) }
         socialView.ui.vSpecific.visibility = View.VISIBLE

@@ -171,7 +171,7 @@ open class AOfferDetails : BaseActivity() {
         // Kotlin reads this as (no impact and no user choice) || charity disabled. In either case
         // no charity is needed before accepting.
         if (offer.reward?.impact == null && !offerChoseNeeded ||
-            !Interactors.preferences.getThe8CloudSdkInfo().isCharityEnabled) {
+            !Interactors.preferences.the8CloudSdkInfo.isCharityEnabled) {
             acceptOffer()
         } else {
             // If default charity is not selected then show charity selection
@@ -216,7 +216,7 @@ open class AOfferDetails : BaseActivity() {
                 SponsorsHubStatus.Pending, SponsorsHubStatus.GoingToPost, SponsorsHubStatus.ChangeRequested -> {
                     // The flag is set for every open status before the flow branches by campaign
                     // type.
-                    Interactors.preferences.setAnyOfferSubmitted(true)
+                    Interactors.preferences.isAnyOfferSubmitted = true
                     if (it.campaignType == CampaignType.SponsorContent) {
                         createSponsorPost(it)
                     } else {

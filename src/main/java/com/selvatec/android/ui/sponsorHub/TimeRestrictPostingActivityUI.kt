@@ -68,6 +68,6 @@ class TimeRestrictPostingActivityUI(ctx: Context) {
                 textSize = 36f
             }
         }.lparams(matchParent, 0, 1f)
-        vButton = limeButton(text = R.string.got_it_uppercase)
+        vButton = limeButton(textId = R.string.got_it_uppercase)
     }
 }

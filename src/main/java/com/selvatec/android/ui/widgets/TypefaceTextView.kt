@@ -24,6 +24,16 @@ open class TypefaceTextView @JvmOverloads constructor(
     }
 
     /**
+     * The asset path of the font last set this way, so callers can write typeface = fontRadicalBold.
+     */
+    var typeface: String = ""
+        @JvmName("getTypefacePath") get
+        @JvmName("setTypefacePath") set(value) {
+            field = value
+            setTypeface(value)
+        }
+
+    /**
      * Skipped in the layout editor preview. A subclass override of prepare runs here, before the
      * subclass's own property initializers.
      */

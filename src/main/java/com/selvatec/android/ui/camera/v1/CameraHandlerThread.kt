@@ -15,7 +15,7 @@ import timber.log.Timber
  * controller is held weakly so queued tasks do not keep it alive. A task that runs after the
  * controller is collected only logs and returns.
  */
-class CameraHandlerThread(controller: CameraV1Controller) :
+internal class CameraHandlerThread(controller: CameraV1Controller) :
     HandlerThread(CameraHandlerThread::class.java.simpleName) {
 
     private val controllerReference = WeakReference(controller)

@@ -213,7 +213,7 @@ internal class CameraV1Controller(context: Context) : CameraController
     // The listener comes off the current view before the reference is replaced, so the old view
     // stops calling back. If the new view's texture already exists, onSurfaceTextureAvailable will
     // not fire for it, so the preview is started here.
-    override fun setPreviewView(view: CameraPreviewView) {
+    override fun setPreviewView(view: CameraPreviewView?) {
         synchronized(cameraLock) {
             Timber.d("setPreviewView()")
             removeListener()
@@ -225,7 +225,7 @@ internal class CameraV1Controller(context: Context) : CameraController
             }
             previewViewReference = WeakReference(view)
 
-            if (view.isAvailable) {
+            if (view != null && view.isAvailable) {
                 setCameraPreview(false)
             }
             setupListener()
@@ -666,7 +666,7 @@ internal class CameraV1Controller(context: Context) : CameraController
         val cameraSizes = cameraParameters.supportedPictureSizes
         previewSize = CameraV1Utils.getClosestSize(cameraSizes, width, height)
         cameraParameters.setPictureSize(previewSize!!.width, previewSize!!.height)
-        cameraParameters.rotation = 90
+        cameraParameters.setRotation(90)
 
         try {
             cameraHolder!!.parameters = cameraParameters

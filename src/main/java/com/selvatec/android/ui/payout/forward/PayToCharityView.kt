@@ -54,7 +54,7 @@ class PayToCharityView(val context: Context) : Payoutable {
     /**
      * Returns 0 when nothing is loaded or the current page is past the list's end.
      */
-    override fun getCurrentCharityId(): Long {
+    override val currentCharityId: Long get() {
         return charities?.let {
             if (ui.vPager.currentItem < it.size) {
                 it.get(ui.vPager.currentItem).profile!!.id

@@ -65,7 +65,7 @@ internal class PayoutForwardActivity : BaseActivity() {
         ui.vCategoriesList.adapter = charityAdapter
         ui.vCategoriesList.setOnItemClickListener { _, _, i, _ ->
             val category = charityAdapter.categories[i]
-            charity.selectedCategory = category
+            charity.setSelectedCategory(category)
             ui.vCategoriesList.hide()
             ui.vTitle.text = category.name
         }
@@ -124,7 +124,7 @@ internal class PayoutForwardActivity : BaseActivity() {
                 Interactors.api.client.getCharities()
             }
             .flatMap { charities ->
-                charity.setAllCharities(charities)
+                charity.allCharities = charities
                 Interactors.api.client.getPreferredCharity()
             }
 
@@ -136,10 +136,10 @@ internal class PayoutForwardActivity : BaseActivity() {
                 // default.
                 if (charity.profile == null) {
                     ui.vTitle.text = categories!![0].name
-                    this.charity.selectedCategory = categories!![0]
+                    this.charity.setSelectedCategory(categories!![0])
                 } else {
                     ui.vTitle.text = charity.category.name
-                    this.charity.selectedCharity = charity
+                    this.charity.setSelectedCharity(charity)
                 }
                 hideProgress()
             }, {

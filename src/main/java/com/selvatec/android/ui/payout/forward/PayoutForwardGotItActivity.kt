@@ -84,7 +84,7 @@ class PayoutForwardGotItActivity : BaseActivity() {
         showProgress()
         // The file name is the current time in milliseconds plus ".jpg".
         FileUtils.createDownloadFileObservable(
-                Interactors.apiEndpoint + "payments/images/shared-payforward/" + charityDestination.profile?.id,
+                Interactors.getApiEndpoint() + "payments/images/shared-payforward/" + charityDestination.profile?.id,
                 this,
                 System.currentTimeMillis().toString() + ".jpg")
                 .subscribe({ file ->

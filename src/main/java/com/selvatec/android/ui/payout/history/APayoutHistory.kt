@@ -99,9 +99,9 @@ class APayoutHistory : BaseActivity() {
                 SHOW_TOTAL)
 
         val observable = if (type == SHOW_TOTAL) {
-            Interactors.api.client.historyEarned
+            Interactors.api.client.getHistoryEarned()
         } else {
-            Interactors.api.client.historyDonated
+            Interactors.api.client.getHistoryDonated()
         }
         // Any exception in the map step, such as a !! on a null field, goes to the error callback.
         // The load then ends with the progress bar hidden and no rows.

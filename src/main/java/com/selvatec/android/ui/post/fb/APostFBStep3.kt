@@ -60,7 +60,7 @@ class APostFBStep3 : BaseActivity() {
     fun nextStep() {
         showProgress()
         val link = vLink.text.toString()
-        val target = PublishSponsorOfferTarget(type = "Facebook", link = link)
+        val target = PublishSponsorOfferTarget(network = "Facebook", shareUrl = link)
         Interactors.api.client.publishSponsorOffer(offer.id, PublishSponsorOfferRequest(targets = listOf(target))).scheduleIOUI()
             .subscribe({ result ->
                 hideProgress()

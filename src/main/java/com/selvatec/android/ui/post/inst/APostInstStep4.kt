@@ -99,7 +99,7 @@ class APostInstStep4 : BaseActivity() {
         showProgress("CHECKING INSTAGRAM")
         scheduleIOUI(Interactors.api.client.
                 publishSponsorOffer(offer.id, PublishSponsorOfferRequest(listOf(
-                        PublishSponsorOfferTarget("Instagram",instagramLink = postUrl)
+                        PublishSponsorOfferTarget("Instagram",shareUrl = postUrl)
                 )))).subscribe({
             hideProgress()
             // Only one target is sent, so statuses[0] is the Instagram result. On failure the user

@@ -26,8 +26,8 @@ import retrofit2.Response
  */
 class SHInfoManager {
     private var userSettings : UserSettings? = null
-    var categoriesList : List<ContentCategory>? = null
-    var gendersList : List<Gender>? = null
+    @get:JvmName("getCategoriesListCache") var categoriesList : List<ContentCategory>? = null
+    @get:JvmName("getGendersListCache") var gendersList : List<Gender>? = null
     private var profile : Profile? = null
 
     /**
@@ -39,7 +39,7 @@ class SHInfoManager {
             Observable.just<List<ContentCategory>>(categoriesList)
             .scheduleIOUI()
         } else {
-            val request = Interactors.api.client.contentCategories
+            val request = Interactors.api.client.getContentCategories()
                     .map {
                         categoriesList = it
                         it
@@ -53,7 +53,7 @@ class SHInfoManager {
             Observable.just<List<Gender>>(gendersList)
                     .scheduleIOUI()
         } else {
-            val request = Interactors.api.client.genders
+            val request = Interactors.api.client.getGenders()
                     .map {
                         gendersList = it
                         it
@@ -66,7 +66,7 @@ class SHInfoManager {
      * This always goes to the server and replaces the cached profile, so getters that run
      * afterwards see the new data.
      */
-    fun updateProfile(): Observable<Profile> = Interactors.api.client.myProfile
+    fun updateProfile(): Observable<Profile> = Interactors.api.client.getMyProfile()
             .map {
                 profile = it
                 it
@@ -74,7 +74,7 @@ class SHInfoManager {
 
     // Uses the cached profile when available, otherwise loads and caches it
     private fun getProfile() : Observable<Profile> = if (profile != null)
-        Observable.just(profile) else Interactors.api.client.myProfile
+        Observable.just(profile) else Interactors.api.client.getMyProfile()
             .map {
                 profile = it
                 it
@@ -145,7 +145,7 @@ class SHInfoManager {
             Observable.just<UserSettings>(userSettings)
             .scheduleIOUI()
         } else {
-            Interactors.api.client.mySettings
+            Interactors.api.client.getMySettings()
                 .map {
                     userSettings = it
                     it
@@ -168,7 +168,7 @@ class SHInfoManager {
     /**
      * Connected networks are not cached here, so every call fetches them again.
      */
-    fun getConnectedNetworks() : Observable<ConnectedSocialNetworks> = Interactors.api.client.socialNetworks
+    fun getConnectedNetworks() : Observable<ConnectedSocialNetworks> = Interactors.api.client.getSocialNetworks()
             .scheduleIOUI()
 
     fun setConnectedNetworkCreds(network : String, creds: SocialNetworkCreds) : Observable<ConnectedNetworkCreds> = Interactors.api.client

@@ -8,7 +8,7 @@ class SponsorHubPostInfo(var offer: SponsorOffer) {
     /**
      * Both getters read through offer, so reassigning offer changes what they return.
      */
-    fun getOfferId() = offer.id
-    fun getCampaignType(): CampaignType = offer.campaignType
+    val offerId get() = offer.id
+    val campaignType: CampaignType get() = offer.campaignType
     var postItem: PostItem? = null
 }

@@ -41,7 +41,7 @@ class APerformanceUI(context: Context) {
                     vBackButton = backButton()
 
                     toolbarTitle(
-                        titleText = R.string.postPerformance
+                        titleId = R.string.postPerformance
                     )
                 }
 

@@ -227,10 +227,10 @@ class ASponsorTree : BaseActivity(), TabLayout.OnTabSelectedListener {
 
     private fun updateNotificationBadge() {
         if (!SDKInternal.isTriller()) {
-            Interactors.api.client.unreadNotificationsCount.scheduleIOUI().subscribe({
+            Interactors.api.client.getUnreadNotificationsCount().scheduleIOUI().subscribe({
                 // The count is applied only while the activity is visible; on failure the badge
                 // keeps its last value.
-                if (isActivityVisible().get()) {
+                if (isActivityVisible.get()) {
                     if (it.ad == 0) {
                         vNotificationsBadge.hide()
                     } else {
@@ -316,12 +316,12 @@ class ASponsorTree : BaseActivity(), TabLayout.OnTabSelectedListener {
     }
 
     private fun updateBadges() {
-        val disposable = Interactors.api.client.sponsorsHubBadges
+        val disposable = Interactors.api.client.getSponsorsHubBadges()
             .scheduleIOUI()
             .subscribe({ badgesDto ->
 
                 if (badgesDto.unposted > 0) {
-                    Interactors.preferences.anyOfferSubmitted = true
+                    Interactors.preferences.isAnyOfferSubmitted = true
                 }
 
                 if (!isFinishing) {
@@ -350,12 +350,12 @@ class ASponsorTree : BaseActivity(), TabLayout.OnTabSelectedListener {
             .acceptSponsorOffer(campaignId)
             .scheduleIOUI()
             .subscribe({ sponsorOffer ->
-            Interactors.preferences.anyOfferSubmitted = true
+            Interactors.preferences.isAnyOfferSubmitted = true
             hideProgress()
 
             // Onboarding is started before the completed screen, so both activities are launched,
             // with the completed screen started last.
-            if (!Interactors.onboardingPreferences.isOnboardingShowed) {
+            if (!Interactors.onboardingPreferences.isOnboardingShowed()) {
                 startActivity(AOnboarding.newInstance(this))
             }
 

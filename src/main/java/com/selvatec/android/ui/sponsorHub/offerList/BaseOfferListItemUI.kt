@@ -1,5 +1,6 @@
 package com.selvatec.android.ui.sponsorHub.offerList
 
+import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -14,6 +15,7 @@ import com.selvatec.android.extension.show
 import com.selvatec.android.extension.textViewBoldGrayBG
 import com.selvatec.android.extension.textViewRegularGrayBG
 import com.selvatec.android.sdk.internal.wording
+import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageView
@@ -34,6 +36,7 @@ abstract class BaseOfferListItemUI {
     lateinit var vLogo: ImageView
     lateinit var vCover: ImageView
 
+    abstract fun createView(ui: AnkoContext<Context>): View
 
     fun _LinearLayout.createHeader()= linearLayout {
 

@@ -56,7 +56,7 @@ class FAcceptedOffers : BaseFragment() {
         recyclerView.addOnScrollListener(ScrollEndedListener {
             // isLoading blocks a second request while one is in flight, and once an empty page has
             // set all-content, scrolling requests nothing more.
-            if (!isLoading && !adapter.isAllContent()) loadOffers()
+            if (!isLoading && !adapter.isAllContent) loadOffers()
         })
 
         //refresh
@@ -100,7 +100,7 @@ class FAcceptedOffers : BaseFragment() {
         recyclerView.visibility = View.GONE
 
         //get first offers page
-        adapter.setAllContent(false)
+        adapter.isAllContent = false
         page = 0
         showProgress()
         // Post-increment requests page 0 and leaves page at 1, so the next scroll-end load asks
@@ -111,7 +111,7 @@ class FAcceptedOffers : BaseFragment() {
                 Consumer { sponsorOffers ->
                     if (isVisible) {
                         if (sponsorOffers == null || sponsorOffers.isEmpty()) {
-                            adapter.setAllContent(true)
+                            adapter.isAllContent = true
                             showEmptyView()
                             return@Consumer
                         }
@@ -147,7 +147,7 @@ class FAcceptedOffers : BaseFragment() {
                         // An empty page only marks the end of the list; rows already shown stay
                         // and the empty view is not shown.
                         if (sponsorOffers == null || sponsorOffers.isEmpty()) {
-                            adapter.setAllContent(true)
+                            adapter.isAllContent = true
                             return@Consumer
                         }
 

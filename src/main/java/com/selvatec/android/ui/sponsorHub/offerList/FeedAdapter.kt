@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.selvatec.android.datamodel.apiv2.SponsorOffer
 import kotlin.Pair
 
-class FeedAdapter : OfferListAdapter() {
+class FeedAdapter : OfferListAdapter<Any, OfferListHolder<Any>>() {
 
     private val trackedOffers = ArrayList<Pair<Long, Long>>() // offer and campaign id
 

@@ -47,7 +47,7 @@ open class OfferListItemUI() : BaseOfferListItemUI() {
             // with no white wash over the image.
             if (SDKInternal.isTriller()) backgroundColor = 0xFF2A4870.toInt()
 
-            createHeader(this)
+            createHeader()
 
             // Children stack in order: image, optional wash, then the content column pinned to the
             // bottom. The image and wash match parent, so the content column sets the frame's

@@ -53,8 +53,8 @@ internal class ACharity1 : BaseActivity() {
         // The list reloads on every resume, including a non-OK return from ACharity2.
         showProgress()
 
-        Interactors.getApi().client
-                .charityCategories
+        Interactors.api.client
+                .getCharityCategories()
                 .scheduleIOUI()
                 .subscribe( { list ->
                     hideProgress()

@@ -39,7 +39,7 @@ class FWalkthroughType0: BaseFragment() {
                     hideProgress()
                     // Only the url of each entry reaches the adapter, in the order the response
                     // gives.
-                    setTabs(ArrayList( it.urls.map{it.url}))
+                    setTabs(ArrayList( it!!.urls.map{it.url}))
                 }) {
                     hideProgress()
                     // On failure the pager never gets an adapter, so Next and Go get no click

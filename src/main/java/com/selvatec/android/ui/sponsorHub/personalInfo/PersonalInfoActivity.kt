@@ -132,8 +132,8 @@ open class PersonalInfoActivity : BaseActivity() {
         // zip pairs the two sources. Names follow the order of the selected codes, and codes with
         // no matching category add nothing. They are joined with ", ", e.g. codes ["a","b"] give
         // "NameA, NameB".
-        Observable.zip(infoManager.categoriesList, infoManager.selectedCategories,
-                BiFunction<List<ContentCategory>, ArrayList<String>, Pair<List<ContentCategory>, ArrayList<String>>> { t1, t2 -> Pair(t1, t2) })
+        Observable.zip(infoManager.getCategoriesList(), infoManager.getSelectedCategories(),
+                BiFunction<List<ContentCategory>, ArrayList<String>?, Pair<List<ContentCategory>, ArrayList<String>>> { t1, t2 -> Pair(t1, t2!!) })
                 .subscribe({
                     val catNames = it.second.flatMap { item ->
                         it.first.filter { it.code == item }
@@ -181,7 +181,7 @@ open class PersonalInfoActivity : BaseActivity() {
 
         })
 
-        infoManager.gendersList.subscribe({ items ->
+        infoManager.getGendersList().subscribe({ items ->
             val vGender = ui.vGender
             val adapter = GendersAdapter(this, R.layout.simple_spinner_item, items)
             adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown)
@@ -200,7 +200,7 @@ open class PersonalInfoActivity : BaseActivity() {
         // The charity row stays visible only when both isCharityEnabled and showHowItWorks are
         // set.
         if (Interactors.preferences.the8CloudSdkInfo.showHowItWorks ) {
-            Interactors.api.client.preferredCharity.scheduleIOUI().subscribe({
+            Interactors.api.client.getPreferredCharity().scheduleIOUI().subscribe({
                 ui.vCharity.setText(it.profile?.username ?: "")
             },{
 

@@ -29,7 +29,7 @@ class SelectCategoriesAdapter() : RecyclerView.Adapter<ContentCategoryHolder>() 
     override fun onBindViewHolder(holder: ContentCategoryHolder, position: Int) {
         val item: ContentCategory = categories[position]
         holder.textView.text = item.name
-        holder.setCategory(item)
+        holder.category = item
         holder.setSelected(selectedCategories.contains(item.code))
     }
 
@@ -65,13 +65,14 @@ class SelectCategoriesAdapter() : RecyclerView.Adapter<ContentCategoryHolder>() 
     /**
      * A new list each call, in HashSet order, not display order.
      */
-    fun getSelectedList(): ArrayList<String>? {
+    var selectedList: ArrayList<String>?
+        get() {
         val back = ArrayList<String>()
         back.addAll(selectedCategories)
         return back
     }
 
-    fun setSelectedList(list: ArrayList<String>?) {
+        set(list) {
         selectedCategories.clear()
         if (list != null)
             selectedCategories.addAll(list)

@@ -34,7 +34,7 @@ class SelectCategoryFragment : PersonalInfoFragment(R.string.account_setup) {
 
     private fun prepareData(savedInstanceState: Bundle?) {
         adapter = SelectCategoriesAdapter()
-        adapter.content = infoManager.getCategoriesList()
+        infoManager.getCategoriesList().subscribe({ adapter.setContent(it) }, { })
         ui.vContent.layoutManager = LinearLayoutManager(activity)
         ui.vContent.adapter = adapter
         // Saved state wins over the stored selection, so choices made before a recreation are not
@@ -42,7 +42,7 @@ class SelectCategoryFragment : PersonalInfoFragment(R.string.account_setup) {
         if (savedInstanceState != null) {
             adapter.selectedList = savedInstanceState.getSerializable(KEY_CATEGORY) as ArrayList<String>
         } else {
-            infoManager.selectedCategories.subscribe(
+            infoManager.getSelectedCategories().subscribe(
                 {
                     adapter.selectedList = it
                 },

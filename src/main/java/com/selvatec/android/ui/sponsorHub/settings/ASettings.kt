@@ -82,7 +82,7 @@ class ASettings : BaseActivity() {
         // emits, so the local flag follows the server call.
         vNotificationSwitcher.setOnCheckedChangeListener { _, isChecked ->
             Interactors.shInfoManager.setPushNotificationStatus(isChecked)
-                    .subscribe { Interactors.preferences.setNotificationsEnabled(isChecked) }
+                    .subscribe { Interactors.preferences.notificationsEnabled = isChecked }
         }
     }
 
@@ -97,7 +97,7 @@ class ASettings : BaseActivity() {
 
         // Assigning isChecked runs the listener set in onCreate when the value differs, which
         // sends the same status back through setPushNotificationStatus.
-        Interactors.shInfoManager.pushNotificationStatus.subscribe { vNotificationSwitcher.isChecked = it }
+        Interactors.shInfoManager.getPushNotificationStatus().subscribe { vNotificationSwitcher.isChecked = it == true }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -127,7 +127,7 @@ class ASettings : BaseActivity() {
     }
 
     private fun checkSocialAccounts() {
-        val subscription = Interactors.shInfoManager.connectedNetworks
+        val subscription = Interactors.shInfoManager.getConnectedNetworks()
                 .subscribe({
                     // With no accounts, show the better-offers entry and hide disconnect and
                     // account info; otherwise the reverse.

@@ -48,7 +48,7 @@ class SettingsBetterOffersDialogFragment : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.dialog_settings_better_offers, container)
-        dialog.window!!.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+        dialog.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         // Back presses and outside taps don't dismiss it; btn_got_it is the only way out.
         isCancelable = false
         view.findViewById<TextView>(R.id.sbo_hint1).text = wording("W_BOHINT1", "Get better offers")

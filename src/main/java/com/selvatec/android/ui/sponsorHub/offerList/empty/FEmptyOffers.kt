@@ -61,7 +61,7 @@ internal abstract class FEmptyOffers : Fragment() {
     private fun initSocialConnection() {
         // Results that arrive while the fragment is not resumed are dropped. The next onResume
         // asks again.
-        Interactors.getShInfoManager().connectedNetworks
+        Interactors.shInfoManager.getConnectedNetworks()
             .subscribe(
                 { data ->
                     if (isResumed) {
@@ -69,7 +69,7 @@ internal abstract class FEmptyOffers : Fragment() {
                         // when isTriller is set. Otherwise it is hidden.
                         if (data.accounts.isEmpty()) {
                             vShEmptyViewNoSocial.visibility = View.VISIBLE
-                        } else if (data.accounts.size == 1 && SDKInternal.isTriller) {
+                        } else if (data.accounts.size == 1 && SDKInternal.isTriller()) {
                             vShEmptyViewNoSocial.visibility = View.VISIBLE
                         } else {
                             vShEmptyViewNoSocial.visibility = View.GONE

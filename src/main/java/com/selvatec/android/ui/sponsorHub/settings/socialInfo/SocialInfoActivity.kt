@@ -296,7 +296,7 @@ class SocialInfoActivity : BaseActivity() {
                 {
                     // A null page list leaves the row unchanged.
                     it?.also {
-                        (helper as FacebookHelper).setPages(it)
+                        (helper as FacebookHelper).pages = it
 
                         ui.vSpecific.text = helper.currentPageName
                         ui.vSpecific.setOnClickListener {
@@ -339,8 +339,12 @@ class SocialInfoActivity : BaseActivity() {
             }
         }
 
-        fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
             helper.onActivityResult(requestCode, resultCode, data)
         }
     }
 }
+
+private fun show(view: View) = view.show()
+
+private fun hide(view: View) = view.hide()

@@ -1,0 +1,30 @@
+package com.selvatec.android.ui.post.inst
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+
+import com.the8app.sdk.R
+import com.selvatec.android.ui.activities.BaseActivity
+import com.selvatec.android.ui.widgets.ColoredRadioButton
+
+/**
+ * Second screen of the Instagram posting tutorial; its button moves on to the third and finishes
+ * this one, so the last screen returns to the launching activity.
+ */
+class APostInstTutor2 : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.a_inst_tutor2)
+        findViewById<View>(R.id.ait2_button).setOnClickListener {
+            startActivity(APostInstTutor3.newIntent(this))
+            finish()
+        }
+        findViewById<ColoredRadioButton>(R.id.ait2_rb2).isChecked = true
+    }
+
+    companion object {
+        fun newIntent(context: Context) = Intent(context, APostInstTutor2::class.java)
+    }
+}

@@ -7,10 +7,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.selvatec.android.app.Interactors
 import com.selvatec.android.backend.BackendStandIn
 import com.selvatec.android.sdk.The8CloudSdk
 import com.selvatec.android.sdk.The8CloudSdkInfo
 import com.selvatec.android.sdk.The8CloudSdkStateChangeListener
+import com.selvatec.android.ui.sponsorHub.data.SHInfoManager
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.io.IOException
 
 /**
  * Base of the job tests: a fresh backend stand-in for each test, the SDK pointed at it through
@@ -32,11 +35,17 @@ abstract class SdkTest {
     @Before
     fun startBackend() {
         backend = BackendStandIn().start()
+        // Each test is a fresh process: no profile cached by an earlier one.
+        Interactors.shInfoManager = SHInfoManager()
     }
 
     @After
     fun stopBackend() {
-        backend.shutdown()
+        // mockwebserver gives up after 5 s when a call is still open; the test's checks are done by then.
+        try {
+            backend.shutdown()
+        } catch (e: IOException) {
+        }
     }
 
     fun sdkInfo() = The8CloudSdkInfo().apply {

@@ -243,7 +243,10 @@ class BackendStandIn(seedFile: File = File(System.getProperty("backend.seed", "s
         get("profiles/me") { ok(state.profile) }
         put("profiles/me") { c ->
             val body = c.json() ?: return@put error(400, "No body")
+            if (body.str("user-name") in state.takenUserNames) return@put error(409, "This user name is taken")
             body.addProperty("id", state.profile.long("id"))
+            // The avatar is set only through profiles/me/avatar.
+            state.profile.get("avatar-url")?.let { body.add("avatar-url", it) }
             state.profile = body
             empty()
         }
@@ -495,6 +498,12 @@ class BackendStandIn(seedFile: File = File(System.getProperty("backend.seed", "s
         get("accounts/my/balance") { ok(state.balance) }
         get("profiles/me/ads/history/earned") { ok(JsonObject().apply { add("events", list(state.historyEarned)) }) }
         get("profiles/me/ads/history/donated") { ok(JsonObject().apply { add("events", list(state.historyDonated)) }) }
+        // The images a payout or a donation is shared with; the SDK downloads them without a token.
+        get("payments/images/shared-payout", auth = false) { bytes(png("shared-payout".hashCode()), "image/png") }
+        get("payments/images/shared-payforward/{id}", auth = false) { c ->
+            val id = c.longParam("id") ?: -1
+            if (state.charityById(id) == null) error(404, "No such charity") else bytes(png("shared-payforward/$id".hashCode()), "image/png")
+        }
         post("payments/my/payout") { c ->
             val body = c.json() ?: return@post error(400, "No body")
             val amount = body.double("amount")
@@ -505,7 +514,8 @@ class BackendStandIn(seedFile: File = File(System.getProperty("backend.seed", "s
                 body.str("method") != "paypal" -> return@post error(400, "Unknown payout method")
                 email.isNullOrEmpty() -> return@post error(400, "No PayPal e-mail set")
                 amount <= 0 || amount > total -> return@post error(400, "Amount exceeds the balance")
-                amount < minimum -> return@post error(400, "Amount is below the minimal payout")
+                // As the SDK reads the setting (FPayout): the balance, not each payout, must reach the minimal payout.
+                total < minimum -> return@post error(400, "The balance is below the minimal payout")
             }
             val remaining = round(total - amount)
             state.balance.addProperty("total-balance", remaining)
@@ -591,10 +601,15 @@ class BackendStandIn(seedFile: File = File(System.getProperty("backend.seed", "s
         if (network == "Instagram") {
             // Instagram is connected by a verified user name rather than a token.
             val user = userName?.let { state.instagramUsers.obj(it) } ?: return error(404, "No such Instagram user")
+            // What Instagram shows of the user: a private account, or no comment with the emoji on the post.
+            if (user.get("is-private")?.asBoolean == true) return error(496, "This Instagram account is private")
+            if (user.get("emoji-commented")?.asBoolean == false) return error(497, "No comment with the emoji yet")
             avatar = user.str("profile-image-url") ?: avatar
         } else if (token == null) {
             return error(400, "access-token is required")
         }
+        if ("$network:${creds.str("social-user-id") ?: userName}" in state.otherProfilesAccounts)
+            return error(499, "This $network account is connected to another profile")
         state.socialAccounts.removeAll { it.str("social-network") == network }
         val account = JsonObject().apply {
             addProperty("id", state.newId())

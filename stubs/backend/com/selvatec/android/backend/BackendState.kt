@@ -71,6 +71,10 @@ class BackendState(seed: JsonObject) {
     val knownNetworks: JsonArray = seed.obj("social")?.arr("known-networks") ?: JsonArray()
     val socialAccounts: MutableList<JsonObject> = objects(seed.obj("social")?.arr("accounts"))
     val instagramUsers: JsonObject = seed.obj("instagram-users") ?: JsonObject()
+    /** Social accounts that other profiles hold, as "Network:social-user-id" (Instagram: "Instagram:user-name"). */
+    val otherProfilesAccounts: MutableSet<String> = mutableSetOf()
+    /** User names that other profiles hold. */
+    val takenUserNames: MutableSet<String> = mutableSetOf()
     val postingIntervalMinutes: Long = seed.get("posting-interval-minutes")?.asLong ?: 0
     /** When an offer was last published; publication-permission answers from it. */
     var lastPublishAt: Date? = null

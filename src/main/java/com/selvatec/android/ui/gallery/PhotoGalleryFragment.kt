@@ -22,13 +22,15 @@ class PhotoGalleryFragment : GalleryFragment() {
                 val photoUri = FileProvider.getUriForFile(context,
                         context.getApplicationContext().getPackageName() + ".com.selvatec.android.utils", photoFile)
                 val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                // If the camera permission is missing, the file cannot be created, or no camera
-                // app exists, the tap does nothing.
+                // If the camera permission is missing or the file cannot be created, the tap does
+                // nothing; with no camera app the SDK's own camera takes the photo.
                 if (cameraIntent.resolveActivity(context.packageManager) != null) {
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
                     cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     startActivityForResult(cameraIntent, GalleryActivity.REQUEST_CAMERA)
                     context.overridePendingTransition(R.anim.trans_bottom_in, R.anim.trans_top_out)
+                } else {
+                    startActivityForResult(Intent(context, CameraActivity::class.java), GalleryActivity.REQUEST_CAMERA)
                 }
             }
         }

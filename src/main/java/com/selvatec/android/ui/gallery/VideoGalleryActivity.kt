@@ -149,7 +149,7 @@ class VideoGalleryActivity : GalleryActivity() {
                 galleryLoaderWorker!!.setGalleryFilter(selectedFilter)
 
                 val fragmentTag = VideoGalleryFragment::class.java.simpleName
-                (fragmentManager.findFragmentByTag(fragmentTag) as? GalleryFragment)?.reloadData()
+                (supportFragmentManager.findFragmentByTag(fragmentTag) as? GalleryFragment)?.reloadData()
             }
 
             override fun onNothingSelected(adapterView: AdapterView<*>) {

@@ -6,6 +6,7 @@ import android.provider.MediaStore
 import androidx.core.content.FileProvider
 
 import com.the8app.sdk.R
+import com.selvatec.android.ui.camera.CameraController
 import com.selvatec.android.ui.camera.CameraUtils
 import com.selvatec.android.utils.PermissionUtils
 
@@ -37,8 +38,8 @@ class VideoGalleryFragment : GalleryFragment() {
             }
 
             if (photoURI != null) {
-                // If no app can handle video capture, resolveActivity is null and the click does
-                // nothing.
+                // If no app can handle video capture, resolveActivity is null and the SDK's own
+                // camera records the video.
                 Intent(MediaStore.ACTION_VIDEO_CAPTURE).also { takeVideoIntent ->
                     takeVideoIntent.resolveActivity(this.packageManager)?.also { _ ->
                         takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
@@ -56,7 +57,8 @@ class VideoGalleryFragment : GalleryFragment() {
                         // The transition override has to come right after the launch call to take
                         // effect.
                         overridePendingTransition(R.anim.trans_bottom_in, R.anim.trans_top_out)
-                    }
+                    } ?: startActivityForResult(Intent(this, CameraActivity::class.java)
+                        .putExtra(CameraActivity.CAPTURE_TYPE, CameraController.CaptureType.VIDEO), GalleryActivity.REQUEST_CAMERA)
                 }
             }
         }

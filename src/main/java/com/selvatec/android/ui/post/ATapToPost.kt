@@ -552,7 +552,7 @@ class ATapToPost : BaseActivity() {
                         // With pages and a fresh login, the user picks a page first; the result
                         // returns to onActivityResult with request code 1.
                         if (openSelector && helper.hasPages()) {
-                            startActivityForResult(FacebookPagesActivity.newIntent(context, it, it.findPageIndById(helper.selectedPageId)), 1)
+                            this@ATapToPost.startActivityForResult(FacebookPagesActivity.newIntent(context, it, it.findPageIndById(helper.selectedPageId)), 1)
                         } else {
                             checkFacebookContentTool()
                         }
@@ -616,7 +616,7 @@ class ATapToPost : BaseActivity() {
                         it.putExtra("contentCaption", description)
                         it.putExtra("campaignId", offer.campaignId)
                         it.putExtra("offerId", offer.id)
-                        startActivityForResult(it, 886)
+                        this@ATapToPost.startActivityForResult(it, 886)
                     }
                 }
             }

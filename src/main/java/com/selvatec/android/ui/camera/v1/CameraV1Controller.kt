@@ -241,7 +241,7 @@ internal class CameraV1Controller(context: Context) : CameraController
     }
 
     override fun switchFlashMode(): CameraController.FlashMode {
-        var flashMode = CameraController.FlashMode.UNDEFINED
+        var flashMode = this.flashMode
         if (flashMode == CameraController.FlashMode.AUTO) {
             flashMode = CameraController.FlashMode.ON
         } else if (flashMode == CameraController.FlashMode.ON) {
@@ -249,6 +249,7 @@ internal class CameraV1Controller(context: Context) : CameraController
         } else if (flashMode == CameraController.FlashMode.OFF) {
             flashMode = CameraController.FlashMode.AUTO
         }
+        this.flashMode = flashMode
         return flashMode
     }
 

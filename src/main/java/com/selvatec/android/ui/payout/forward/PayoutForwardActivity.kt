@@ -53,7 +53,7 @@ internal class PayoutForwardActivity : BaseActivity() {
         ui.vContinue.setOnClickListener {
             // the checked button's id is the percentage of the balance to pay out
             val idRadio = ui.vPercents.checkedRadioButtonId
-            if (idRadio != 0) {
+            if (idRadio != -1) {
                 // For example, a balance of 200.0 with button id 25 checked gives 50.0.
                 val rAmount = accountTotalBalance * idRadio / 100.0
                 checkAmount(rAmount)

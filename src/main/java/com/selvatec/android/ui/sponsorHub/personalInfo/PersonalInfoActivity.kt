@@ -74,6 +74,9 @@ open class PersonalInfoActivity : BaseActivity() {
         ui.vCharityFrame.setOnClickListener {
             startActivity(ACharity1.newIntent(this))
         }
+        ui.vMoreInfoFrame.setOnClickListener {
+            showFragment(PersonalStateFragment.newInstance())
+        }
 
         ui.vAvatar.setOnClickListener {
             changeAvatar()

@@ -58,6 +58,7 @@ class PersonalInfoActivityUI : UIContainerTestable() {
     lateinit var vEmail: EditText
     lateinit var vCharityFrame: View
     lateinit var vCharity: TextView
+    lateinit var vMoreInfoFrame: View
     lateinit var vSaveButton: View
 
     val ID_FRAME = 555
@@ -163,6 +164,9 @@ class PersonalInfoActivityUI : UIContainerTestable() {
                             vCharityFrame = it.first.asWrapper()
                             vCharity = it.second.asWrapper()
                         }
+                        dividerLightView()
+
+                        vMoreInfoFrame = infoItem(R.string.sh_pi_more_info).first.asWrapper()
                     }
                 }
 

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.graphics.Typeface
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
@@ -20,7 +19,6 @@ import com.selvatec.android.sdk.The8CloudEventListener
 import com.selvatec.android.sdk.The8CloudFont
 import com.selvatec.android.sdk.The8CloudSdk
 import com.selvatec.android.sdk.The8CloudSdkBadgeListener
-import com.selvatec.android.sdk.The8CloudSdkInfo
 import com.selvatec.android.sdk.The8CloudSdkRequestListener
 import com.selvatec.android.sdk.internal.SDKInternal
 import com.selvatec.android.ui.activities.StartActivity
@@ -56,7 +54,7 @@ class HostJobsTest : SdkTest() {
         assertEquals(1001L, loadedDetails().offer.id)
 
         The8CloudSdk.setDeepLink("host://sponsors?campaignId=103&campaignType=SubmitCreative")
-        openHub()
+        openHub(null)
         assertEquals(1003L, loadedDetails().offer.id)
     }
 
@@ -212,7 +210,7 @@ class HostJobsTest : SdkTest() {
             }
         })
         try {
-            val hub = openHub()
+            val hub = openHub(null)
             waitFor { viewWithText(hub.window.decorView, "Share our autumn latte") != null }
             var item: View = viewWithText(hub.window.decorView, "Share our autumn latte")!!
             while (!item.hasOnClickListeners()) item = item.parent as View
@@ -253,19 +251,8 @@ class HostJobsTest : SdkTest() {
     /** The host app's screen, from which it calls the facade. */
     private val host: Activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
 
-    private fun logIn(info: The8CloudSdkInfo = sdkInfo()) {
-        initSdk(info)
-        Interactors.onboardingPreferences.setWalkthroughPassed(true)
-    }
-
     /** The social accounts screen signs in to YouTube with the host's Google client id. */
     private fun withYoutubeKey() = sdkInfo().apply { youtubeKey = "host-app.apps.googleusercontent.com" }
-
-    private fun openHub(): ASponsorTree {
-        The8CloudSdk.openSponsorsHub(app, Intent.FLAG_ACTIVITY_NEW_TASK)
-        launch(StartActivity::class.java, nextStarted(StartActivity::class.java))
-        return launch(ASponsorTree::class.java, nextStarted(ASponsorTree::class.java)).get()
-    }
 
     /** The next started offer details screen, once its offer has come from the stand-in. */
     private fun loadedDetails(): AOfferDetails {
@@ -282,12 +269,6 @@ class HostJobsTest : SdkTest() {
             condition(started)
         }
         return started
-    }
-
-    private fun viewWithText(view: View, text: String): TextView? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { viewWithText(view.getChildAt(it), text) }.firstOrNull()
-        else -> null
     }
 
     private fun fetchNativeAds(): List<The8CloudNativeAdContent> {

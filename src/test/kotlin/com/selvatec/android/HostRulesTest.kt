@@ -65,8 +65,7 @@ class HostRulesTest : SdkTest() {
 
     @Test
     fun pushOpensTheScreenItsTypeNames() {
-        initSdk()
-        Interactors.onboardingPreferences.setWalkthroughPassed(true)
+        logIn()
         fun routed(type: String, campaignId: String? = null) = deliverPush("news", type, campaignId)!!.let {
             it.component!!.className.substringAfterLast('.') to it.getIntExtra(ASponsorTree.KEY_START_TAB, -1)
         }
@@ -91,8 +90,7 @@ class HostRulesTest : SdkTest() {
 
     @Test
     fun nativeAdsParseIntoTheirOffersAndOpenTheirKindOfScreen() {
-        initSdk()
-        Interactors.onboardingPreferences.setWalkthroughPassed(true)
+        logIn()
         var ads: List<The8CloudNativeAdContent>? = null
         NativeAdManager.getNativeAds(1, 2, object : The8CloudNativeAdListener {
             override fun ready(nativeAds: ArrayList<The8CloudNativeAdContent>) {

@@ -254,14 +254,6 @@ abstract class HubTest : SdkTest() {
         return launch(StartActivity::class.java, nextStarted(StartActivity::class.java)).get()
     }
 
-    fun openHub(): ASponsorTree {
-        initSdk()
-        Interactors.onboardingPreferences.setWalkthroughPassed(true)
-        The8CloudSdk.openSponsorsHub(app, Intent.FLAG_ACTIVITY_NEW_TASK)
-        launch(StartActivity::class.java, nextStarted(StartActivity::class.java))
-        return launch(ASponsorTree::class.java, nextStarted(ASponsorTree::class.java)).get()
-    }
-
     /** An offer's details opened by campaign id through the facade, once the offer has loaded. */
     fun details(campaignId: Long, init: Boolean = true): AOfferDetails {
         if (init) initSdk()

@@ -10,8 +10,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.tabs.TabLayout
 import com.selvatec.android.app.Interactors
-import com.selvatec.android.sdk.The8CloudSdk
-import com.selvatec.android.ui.activities.StartActivity
 import com.selvatec.android.ui.dialogs.AlertDialog
 import com.selvatec.android.ui.payout.APayPal
 import com.selvatec.android.ui.payout.APayoutMain
@@ -80,11 +78,7 @@ class PayoutJobsTest : PayoutTest() {
 
     @Test
     fun balanceOnTheHubsPayoutTab() {
-        initSdk()
-        Interactors.onboardingPreferences.setWalkthroughPassed(true)
-        The8CloudSdk.openSponsorsHub(app, Intent.FLAG_ACTIVITY_NEW_TASK)
-        launch(StartActivity::class.java, nextStarted(StartActivity::class.java))
-        val hub = launch(ASponsorTree::class.java, nextStarted(ASponsorTree::class.java)).get()
+        val hub = openHub()
 
         hub.findViewById<TabLayout>(R.id.tabLayout).getTabAt(ASponsorTree.TAB_PAYOUT)!!.select()
 

@@ -21,7 +21,6 @@ import android.provider.BaseColumns
 import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
@@ -32,11 +31,9 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import com.selvatec.android.app.Interactors
-import com.selvatec.android.backend.arr
 import com.selvatec.android.backend.obj
 import com.selvatec.android.backend.str
 import com.selvatec.android.sdk.The8CloudSdk
-import com.selvatec.android.ui.activities.StartActivity
 import com.selvatec.android.ui.gallery.CameraActivity
 import com.selvatec.android.ui.gallery.GalleryActivity
 import com.selvatec.android.ui.gallery.GalleryFilter
@@ -257,7 +254,7 @@ class PostJobsTest : SdkTest() {
         connect("Youtube")
         The8CloudSdk.setTrillerPostingIntent(Intent("host.app.POST_TO_TRILLER"))
         val hub = hub()
-        find(row(hub, ASponsorTree.TAB_ACCEPTED, "Fizz Soda", "TAP TO POST"), "TAP TO POST").performClick()
+        viewWithText(row(hub, ASponsorTree.TAB_ACCEPTED, "Fizz Soda", "TAP TO POST"), "TAP TO POST")!!.performClick()
         val tap = launch(ATapToPost::class.java, started(ATapToPost::class.java)).get()
         val rows = listOf(tap.ui.vTwiterContainer, tap.ui.vYoutubeContainer, tap.ui.vTrillerContainer)
         waitFor { rows.all { it.ui.itemView.isShown } && !tap.ui.vFacebookContainer.ui.itemView.isShown }
@@ -292,7 +289,7 @@ class PostJobsTest : SdkTest() {
             .setPackage("com.instagram.android"), ResolveInfo().apply { activityInfo = ActivityInfo().apply {
                 packageName = "com.instagram.android"; name = "com.instagram.android.Main" } })
         val hub = hub()
-        find(row(hub, ASponsorTree.TAB_ACCEPTED, "Trail Shoes", "TAP TO POST"), "TAP TO POST").performClick()
+        viewWithText(row(hub, ASponsorTree.TAB_ACCEPTED, "Trail Shoes", "TAP TO POST"), "TAP TO POST")!!.performClick()
         val tap = launch(ATapToPost::class.java, started(ATapToPost::class.java)).get()
         waitFor { tap.ui.vFacebookContainer.ui.itemView.isShown && tap.ui.vInstagramContainer.ui.itemView.isShown }
 
@@ -351,7 +348,7 @@ class PostJobsTest : SdkTest() {
         backend.state.offers.apply { add(0, removeAt(indexOf(backend.state.offerById(1013)))) }
         val hub = hub()
         // The brand made a counter offer on a submitted creative: resubmit it with a new caption.
-        find(row(hub, ASponsorTree.TAB_ACCEPTED, "Green Bottle", "TAP TO POST"), "TAP TO POST").performClick()
+        viewWithText(row(hub, ASponsorTree.TAB_ACCEPTED, "Green Bottle", "TAP TO POST"), "TAP TO POST")!!.performClick()
         val list = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<ListView>().single()
         list.performItemClick(null, 1, 1) // "Update caption"
         val editor = launch(EditCaptionActivity::class.java, started(EditCaptionActivity::class.java)).get()
@@ -411,13 +408,7 @@ class PostJobsTest : SdkTest() {
     }
 
     /** The hub, opened by the host app. */
-    private fun hub(): ASponsorTree {
-        initSdk(sdkInfo().apply { youtubeKey = "host-google-client-id" })
-        Interactors.onboardingPreferences.setWalkthroughPassed(true)
-        The8CloudSdk.openSponsorsHub(app, Intent.FLAG_ACTIVITY_NEW_TASK)
-        launch(StartActivity::class.java, nextStarted(StartActivity::class.java))
-        return launch(ASponsorTree::class.java, nextStarted(ASponsorTree::class.java)).get()
-    }
+    private fun hub(): ASponsorTree = openHub(sdkInfo().apply { youtubeKey = "host-google-client-id" })
 
     /** The row of a hub tab showing these texts, going down the list (further pages load at its end) until it shows. */
     private fun row(hub: ASponsorTree, tab: Int, vararg text: String): View {
@@ -447,7 +438,7 @@ class PostJobsTest : SdkTest() {
 
     /** An accepted offer's details, Accept, then the post action, to the gallery it opens. */
     private fun gallery(hub: ASponsorTree, brand: String, action: String): GalleryActivity {
-        find(row(hub, ASponsorTree.TAB_ACCEPTED, brand, "VIEW DETAILS"), "VIEW DETAILS").performClick()
+        viewWithText(row(hub, ASponsorTree.TAB_ACCEPTED, brand, "VIEW DETAILS"), "VIEW DETAILS")!!.performClick()
         return actionGallery(action)
     }
 
@@ -528,11 +519,6 @@ class PostJobsTest : SdkTest() {
 
     /** The user copies a link in the other app. */
     private fun paste(text: String) = clipboard().setPrimaryClip(ClipData.newPlainText(null, text))
-
-    private fun views(v: View): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
-
-    private fun find(root: View, text: String): View = views(root).first { it is TextView && it.text.toString() == text }
 
     /** Taps the shown view with this text (or its clickable parent) on the screen, or else in the latest dialog. */
     private fun click(text: String, screen: Activity? = null) {

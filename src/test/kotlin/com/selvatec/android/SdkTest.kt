@@ -12,6 +12,8 @@ import com.selvatec.android.backend.BackendStandIn
 import com.selvatec.android.sdk.The8CloudSdk
 import com.selvatec.android.sdk.The8CloudSdkInfo
 import com.selvatec.android.sdk.The8CloudSdkStateChangeListener
+import com.selvatec.android.ui.activities.StartActivity
+import com.selvatec.android.ui.sponsorHub.offerList.ASponsorTree
 import com.selvatec.android.ui.sponsorHub.data.SHInfoManager
 import org.junit.After
 import org.junit.Before
@@ -64,6 +66,20 @@ abstract class SdkTest {
         waitFor { fired }
     }
 
+    /** initSdk as for a returning user: the walkthrough is already passed. */
+    fun logIn(info: The8CloudSdkInfo = sdkInfo()) {
+        initSdk(info)
+        Interactors.onboardingPreferences.setWalkthroughPassed(true)
+    }
+
+    /** Logs in with info (null: already logged in), then opens the sponsor hub as the facade does, through StartActivity. */
+    fun openHub(info: The8CloudSdkInfo? = sdkInfo()): ASponsorTree {
+        info?.let { logIn(it) }
+        The8CloudSdk.openSponsorsHub(app, Intent.FLAG_ACTIVITY_NEW_TASK)
+        launch(StartActivity::class.java, nextStarted(StartActivity::class.java))
+        return launch(ASponsorTree::class.java, nextStarted(ASponsorTree::class.java)).get()
+    }
+
     /** Runs the main looper until the condition holds (the SDK's requests run on Rx's io threads). */
     fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
@@ -108,4 +124,12 @@ abstract class SdkTest {
     }
 
     fun texts(activity: Activity) = texts(activity.window.decorView)
+
+    /** The view and every view below it, in layout order. */
+    fun views(root: View): List<View> =
+            listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
+    /** The first view below root showing exactly this text, or null. */
+    fun viewWithText(root: View, text: String): TextView? =
+            views(root).firstOrNull { it is TextView && it.text.toString() == text } as TextView?
 }

@@ -6,8 +6,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Parcelable
-import android.view.View
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.AccessToken
@@ -199,7 +197,7 @@ class SocialJobsTest : SocialScreensTest() {
         // Back from Instagram after commenting with the emoji.
         step2Controller.pause().resume()
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        tapText(ShadowDialog.getLatestDialog().window!!.decorView, "Okay")
+        viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, "Okay")!!.performClick()
         assertEquals("jane.doe", account("Instagram")!!.get("user-info").asJsonObject.get("user-name").asString)
 
         shadowOf(step1).receiveResult(step2Intent, shadowOf(step2).resultCode, shadowOf(step2).resultIntent)
@@ -237,7 +235,7 @@ class SocialJobsTest : SocialScreensTest() {
         // Interests.
         ui.vCategoriesFrame.performClick()
         val categories = shown<SelectCategoryFragment>(screen)
-        val list = categories.view!! as? RecyclerView ?: all(categories.view!!).filterIsInstance<RecyclerView>().first()
+        val list = categories.view!! as? RecyclerView ?: views(categories.view!!).filterIsInstance<RecyclerView>().first()
         fun travel() = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { "Travel" in texts(it) }
         waitFor { travel() != null }
         travel()!!.performClick()
@@ -292,9 +290,4 @@ class SocialJobsTest : SocialScreensTest() {
         waitFor { (screen.supportFragmentManager.findFragmentById(screen.ui.ID_FRAME) as? T)?.view != null }
         return screen.supportFragmentManager.findFragmentById(screen.ui.ID_FRAME) as T
     }
-
-    private fun all(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-
-    private fun tapText(root: View, text: String) =
-            all(root).first { it is TextView && it.text.toString() == text }.performClick()
 }

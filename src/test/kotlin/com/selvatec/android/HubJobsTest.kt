@@ -61,6 +61,8 @@ class HubJobsTest : HubTest() {
     fun onboardingThroughEachIntroTypeWithGdprConsentOpensTheHub() {
         for (type in 0..3) {
             val start = startOnboarding(sdkInfo().apply { introType = type; introData = intro(); isGDPRRequired = true })
+            // Else the badge count's second state callback (unposted offers) opens the hub a second time, later.
+            Interactors.preferences.isAnyOfferSubmitted = true
             val walkIntent = nextStarted(AWalkthrough::class.java)
             val walk = launch(AWalkthrough::class.java, walkIntent).get()
             assertEquals("type $type", if (type == 0) 3 else intro().size, tapGo(walk))

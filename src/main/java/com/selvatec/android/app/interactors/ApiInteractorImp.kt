@@ -20,7 +20,10 @@ class ApiInteractorImp(val context: Context) : ApiInteractor {
 
     private val gson = GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create()
 
-    private val authorizedHttpClient = OkHttpClient.Builder()
+    /** One connection pool for all three clients. */
+    private val httpClient = OkHttpClient()
+
+    private val authorizedHttpClient = httpClient.newBuilder()
         .addInterceptor { chain ->
             val token = Interactors.preferences.token
             val request = chain.request().newBuilder()
@@ -29,9 +32,11 @@ class ApiInteractorImp(val context: Context) : ApiInteractor {
         }
         .build()
 
-    override var anonClient: AnonApiClient = retrofit(OkHttpClient()).create(AnonApiClient::class.java)
+    private val anonRetrofit = retrofit(httpClient)
+
+    override var anonClient: AnonApiClient = anonRetrofit.create(AnonApiClient::class.java)
     override var client: ApiClient = retrofit(authorizedHttpClient).create(ApiClient::class.java)
-    override var instagram: InstagramClient = retrofit(OkHttpClient()).create(InstagramClient::class.java)
+    override var instagram: InstagramClient = anonRetrofit.create(InstagramClient::class.java)
 
     private fun retrofit(httpClient: OkHttpClient): Retrofit = Retrofit.Builder()
         .baseUrl(Interactors.getApiEndpoint())

@@ -19,14 +19,15 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.Base64
 import java.util.Date
 import java.util.UUID
 import java.util.logging.Level
 import java.util.logging.Logger
-import java.util.zip.CRC32
-import java.util.zip.Deflater
+import javax.imageio.ImageIO
 
 class BackendStandIn(seedFile: File = File(System.getProperty("backend.seed", "stubs/backend/seed.json"))) {
 
@@ -55,9 +56,6 @@ class BackendStandIn(seedFile: File = File(System.getProperty("backend.seed", "s
 
     /** The API base for The8CloudSdkInfo.customAPI, e.g. http://localhost:PORT/api/ (ends with '/'). */
     val baseUrl: String get() = server.url("/api/").toString()
-
-    /** The Instagram client's base: oembed is answered at <baseUrl>oembed. */
-    val instagramBaseUrl: String get() = baseUrl
 
     /** The server's root, under which /pages/ and /media/ are served. */
     val rootUrl: String get() = server.url("/").toString()
@@ -184,32 +182,9 @@ class BackendStandIn(seedFile: File = File(System.getProperty("backend.seed", "s
 
     /** A small one-colour PNG, its colour taken from the name, so each image tells itself apart. */
     private fun png(seed: Int): ByteArray {
-        val size = 16
-        val raw = java.io.ByteArrayOutputStream()
-        for (y in 0 until size) {
-            raw.write(0)
-            for (x in 0 until size) {
-                raw.write((seed shr 16) and 0xFF); raw.write((seed shr 8) and 0xFF); raw.write(seed and 0xFF)
-            }
-        }
-        val deflater = Deflater().apply { setInput(raw.toByteArray()); finish() }
-        val zipped = java.io.ByteArrayOutputStream()
-        val buf = ByteArray(4096)
-        while (!deflater.finished()) zipped.write(buf, 0, deflater.deflate(buf))
-        val out = java.io.ByteArrayOutputStream()
-        out.write(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 13, 10, 26, 10))
-        fun chunk(type: String, data: ByteArray) {
-            val len = data.size
-            out.write(byteArrayOf((len shr 24).toByte(), (len shr 16).toByte(), (len shr 8).toByte(), len.toByte()))
-            val typeBytes = type.toByteArray(Charsets.US_ASCII)
-            out.write(typeBytes); out.write(data)
-            val crc = CRC32().apply { update(typeBytes); update(data) }.value
-            out.write(byteArrayOf((crc shr 24).toByte(), (crc shr 16).toByte(), (crc shr 8).toByte(), crc.toByte()))
-        }
-        chunk("IHDR", byteArrayOf(0, 0, 0, size.toByte(), 0, 0, 0, size.toByte(), 8, 2, 0, 0, 0))
-        chunk("IDAT", zipped.toByteArray())
-        chunk("IEND", ByteArray(0))
-        return out.toByteArray()
+        val image = BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB)
+        for (y in 0 until 16) for (x in 0 until 16) image.setRGB(x, y, seed and 0xFFFFFF)
+        return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
     }
 
     private fun list(items: Iterable<JsonElement>) = JsonArray().apply { items.forEach { add(it) } }

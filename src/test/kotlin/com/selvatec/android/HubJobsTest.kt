@@ -2,7 +2,6 @@ package com.selvatec.android
 
 import android.app.Activity
 import android.app.Dialog
-import android.app.ProgressDialog
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -51,7 +50,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.util.Date
 
 /** The user's jobs inside the sponsor hub, each run through the SDK's own screens against the backend stand-in. */
@@ -307,12 +305,6 @@ abstract class HubTest : SdkTest() {
             found != null || !more && System.currentTimeMillis() - moved > 1000
         }
         return found
-    }
-
-    /** The dialog on top, once it shows. */
-    fun <T : Dialog> dialog(type: Class<T>): T {
-        waitFor { ShadowDialog.getLatestDialog()?.let { type.isInstance(it) && it !is ProgressDialog && it.isShowing } == true }
-        return type.cast(ShadowDialog.getLatestDialog())!!
     }
 
     /** Calls the screen's refresh listener, as a pull gesture does, and waits until the refresh ends. */

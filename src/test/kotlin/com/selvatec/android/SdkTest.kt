@@ -2,6 +2,8 @@ package com.selvatec.android
 
 import android.app.Activity
 import android.app.Application
+import android.app.Dialog
+import android.app.ProgressDialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import java.io.IOException
 
 /**
@@ -124,6 +127,12 @@ abstract class SdkTest {
     }
 
     fun texts(activity: Activity) = texts(activity.window.decorView)
+
+    /** The dialog on top, once it shows (not the progress dialog that may show before it). */
+    fun <T : Dialog> dialog(type: Class<T>): T {
+        waitFor { ShadowDialog.getLatestDialog()?.let { type.isInstance(it) && it !is ProgressDialog && it.isShowing } == true }
+        return type.cast(ShadowDialog.getLatestDialog())!!
+    }
 
     /** The view and every view below it, in layout order. */
     fun views(root: View): List<View> =

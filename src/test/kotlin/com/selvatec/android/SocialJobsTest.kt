@@ -2,6 +2,7 @@ package com.selvatec.android
 
 import android.app.Activity
 import android.app.DatePickerDialog
+import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
@@ -196,8 +197,7 @@ class SocialJobsTest : SocialScreensTest() {
         assertEquals("com.instagram.android", nextStarted()!!.`package`)
         // Back from Instagram after commenting with the emoji.
         step2Controller.pause().resume()
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        viewWithText(ShadowDialog.getLatestDialog().window!!.decorView, "Okay")!!.performClick()
+        viewWithText(dialog(Dialog::class.java).window!!.decorView, "Okay")!!.performClick()
         assertEquals("jane.doe", account("Instagram")!!.get("user-info").asJsonObject.get("user-name").asString)
 
         shadowOf(step1).receiveResult(step2Intent, shadowOf(step2).resultCode, shadowOf(step2).resultIntent)

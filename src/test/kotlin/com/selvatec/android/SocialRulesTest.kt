@@ -105,8 +105,8 @@ class SocialRulesTest : SocialScreensTest() {
         controller.get().vNext.performClick()
         controller.pause().resume()
         if (!popup) return null
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val popup = dialog(android.app.Dialog::class.java)
         assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(controller.get()).resultCode)
-        return texts(ShadowDialog.getLatestDialog().window!!.decorView)[1]
+        return texts(popup.window!!.decorView)[1]
     }
 }

@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import java.io.IOException
 
 /**
  * Base of the job tests: a fresh backend stand-in for each test, the SDK pointed at it through
@@ -45,13 +44,7 @@ abstract class SdkTest {
     }
 
     @After
-    fun stopBackend() {
-        // mockwebserver gives up after 5 s when a call is still open; the test's checks are done by then.
-        try {
-            backend.shutdown()
-        } catch (e: IOException) {
-        }
-    }
+    fun stopBackend() = backend.shutdown()
 
     fun sdkInfo() = The8CloudSdkInfo().apply {
         hostAppId = "host-app"

@@ -44,6 +44,7 @@ class BackendStandIn(seedFile: File = File(System.getProperty("backend.seed", "s
             override fun dispatch(request: RecordedRequest): MockResponse = synchronized(state) { serve(request) }
         })
         server.start()
+        rootUrl = server.url("/").toString()
         return this
     }
 
@@ -55,10 +56,14 @@ class BackendStandIn(seedFile: File = File(System.getProperty("backend.seed", "s
     }
 
     /** The API base for The8CloudSdkInfo.customAPI, e.g. http://localhost:PORT/api/ (ends with '/'). */
-    val baseUrl: String get() = server.url("/api/").toString()
+    val baseUrl: String get() = rootUrl + "api/"
 
-    /** The server's root, under which /pages/ and /media/ are served. */
-    val rootUrl: String get() = server.url("/").toString()
+    /**
+     * The server's root, under which /pages/ and /media/ are served. Kept from start: answers are
+     * made without calling into the server, whose shutdown holds its lock until every answer is done.
+     */
+    lateinit var rootUrl: String
+        private set
 
     // --- a few plain accessors for tests -------------------------------------------------------
 

@@ -10,6 +10,7 @@ import com.selvatec.android.ui.sponsorHub.AAlert
 import com.selvatec.android.ui.sponsorHub.TimeRestrictPostingActivity
 import com.selvatec.android.ui.sponsorHub.notifications.SHNotificationsActivity
 import com.selvatec.android.ui.sponsorHub.offerList.FAcceptedOffers
+import com.selvatec.android.ui.sponsorHub.offerList.OfferListAdapter
 import com.selvatec.android.ui.sponsorHub.onboarding.AConfirmGDPR
 import com.selvatec.android.ui.sponsorHub.onboarding.AWalkthrough
 import com.the8app.sdk.R
@@ -105,6 +106,8 @@ class HubRulesTest : HubTest() {
 
     @Test
     fun acceptedOffersLoadPageByPageUntilAnEmptyPage() {
+        // Page 2 then holds only offer 1017, which is no post: it adds no row.
+        backend.state.offerById(1016)!!.list = OfferState.REMOVED
         val hub = openHub()
         hub.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         val accepted = fragment<FAcceptedOffers>(hub)
@@ -112,10 +115,13 @@ class HubRulesTest : HubTest() {
         val list = recycler(accepted)
         assertEquals(5 + 1, list.adapter!!.itemCount) // the first page and the loading row
 
-        // Scrolling to the end loads pages 1, 2 and the empty page 3; later pages keep only posts.
-        rowOrNull(accepted, "NO SUCH ROW")
+        // Scrolling to the end loads page 1; later pages keep only posts.
+        waitFor { (list.adapter!!.itemCount == 5 + 4 + 1).also { if (!it) list.scrollBy(0, list.height) } }
+        // Page 2 answers while the list rests at its end: the empty page 3 is asked for with no scroll.
+        synchronized(backend.state) { list.scrollBy(0, 100_000) }
+        waitFor { (list.adapter as OfferListAdapter<*, *>).isAllContent }
         assertEquals(4, backend.state.requestLog.count { it == "GET /api/profiles/me/offers/accepted" })
-        assertEquals(5 + 4 + 1, list.adapter!!.itemCount)
+        assertEquals(5 + 4, list.adapter!!.itemCount)
         rowOrNull(accepted, "NO SUCH ROW")
         assertEquals(4, backend.state.requestLog.count { it == "GET /api/profiles/me/offers/accepted" })
     }

@@ -9,6 +9,7 @@ import com.selvatec.android.ui.post.PostPhotoStoryActivity
 import com.selvatec.android.ui.sponsorHub.AAlert
 import com.selvatec.android.ui.sponsorHub.TimeRestrictPostingActivity
 import com.selvatec.android.ui.sponsorHub.notifications.SHNotificationsActivity
+import com.selvatec.android.ui.sponsorHub.offerList.AcceptedOffersAdapter
 import com.selvatec.android.ui.sponsorHub.offerList.FAcceptedOffers
 import com.selvatec.android.ui.sponsorHub.offerList.OfferListAdapter
 import com.selvatec.android.ui.sponsorHub.onboarding.AConfirmGDPR
@@ -111,9 +112,12 @@ class HubRulesTest : HubTest() {
         val hub = openHub()
         hub.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         val accepted = fragment<FAcceptedOffers>(hub)
-        rowWith(accepted, "Trail Shoes")
+        val row = rowWith(accepted, "Trail Shoes")
         val list = recycler(accepted)
         assertEquals(5 + 1, list.adapter!!.itemCount) // the first page and the loading row
+        // Its post's image, blurred, is the row's background.
+        val background = (list.getChildViewHolder(row) as AcceptedOffersAdapter.AcceptedOfferViewHolder).ui.vBackground
+        waitFor { background.drawable != null }
 
         // Scrolling to the end loads page 1; later pages keep only posts.
         waitFor { (list.adapter!!.itemCount == 5 + 4 + 1).also { if (!it) list.scrollBy(0, list.height) } }

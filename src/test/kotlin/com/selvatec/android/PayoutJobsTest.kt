@@ -78,13 +78,15 @@ class PayoutJobsTest : PayoutTest() {
 
     @Test
     fun balanceOnTheHubsPayoutTab() {
+        backend.state.balance.addProperty("total-balance", 64.8)
+        backend.state.balance.addProperty("total-donated", 7.35)
         val hub = openHub()
 
         hub.findViewById<TabLayout>(R.id.tabLayout).getTabAt(ASponsorTree.TAB_PAYOUT)!!.select()
 
         // Available, pending, earned and donated, as the backend has them.
-        waitFor { "Your available balance: $42.50" in texts(hub) }
-        assertTrue(texts(hub).containsAll(listOf("$15.00", "$120.00", "$10.00")))
+        waitFor { "Your available balance: $64.80" in texts(hub) }
+        assertTrue(texts(hub).containsAll(listOf("$15.00", "$120.00", "$7.35")))
     }
 
     @Test
@@ -125,6 +127,8 @@ class PayoutJobsTest : PayoutTest() {
         waitFor { text(own, R.id.subtotal) == "$42.50" && text(own, R.id.payout_pay_pal_account) == "jane@example.com" }
         assertEquals("$1.27", text(own, R.id.paypal_fee))
 
+        type(own, R.id.text_custom_amount, "30.45")
+        assertEquals("$30.45", text(own, R.id.subtotal))
         type(own, R.id.text_custom_amount, "12.5")
         assertEquals(listOf("$12.50", "$0.37", "$12.12"), listOf(text(own, R.id.subtotal), text(own, R.id.paypal_fee), text(own, R.id.total_payout)))
         click(own, R.id.btn_confirm_payment)

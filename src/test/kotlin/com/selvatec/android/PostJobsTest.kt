@@ -358,6 +358,7 @@ class PostJobsTest : SdkTest() {
 
         waitFor { editor.isFinishing }
         assertEquals("Refill, the shorter cut #greenbottle", backend.state.drafts[5005]!!.post.obj("content")!!.str("description"))
+        assertEquals("{server}media/post-5005.png", backend.state.drafts[5005]!!.post.obj("content")!!.obj("media")!!.str("content-url"))
         assertEquals("Pending", backend.offerStatus(1013))
     }
 

@@ -469,7 +469,7 @@ class BackendStandIn(seedFile: File = File(System.getProperty("backend.seed", "s
         put("posts/drafts/{draftId}") { c ->
             val id = c.longParam("draftId") ?: -1
             val draft = state.drafts[id] ?: return@put error(404, "No such draft")
-            draft.post = (c.json() ?: return@put error(400, "No body")).apply { addProperty("id", id) }
+            draft.post = merge(draft.post, c.json() ?: return@put error(400, "No body")).apply { addProperty("id", id) }
             state.offers.filter { it.json.long("creative-id") == id }.forEach { it.json.add("creative", draft.post.deepCopy()) }
             empty()
         }
@@ -529,6 +529,14 @@ class BackendStandIn(seedFile: File = File(System.getProperty("backend.seed", "s
             ok(JsonObject().apply {
                 add("ads", list(state.offers.filter { it.list == OfferState.INCOMING }.map { nativeAd(it) }))
             })
+        }
+    }
+
+    /** The update over what is stored: a field the update leaves out or null keeps its stored value. */
+    private fun merge(stored: JsonObject, update: JsonObject): JsonObject = stored.deepCopy().apply {
+        for ((key, value) in update.entrySet()) {
+            val old = get(key)
+            if (!value.isJsonNull) add(key, if (value.isJsonObject && old?.isJsonObject == true) merge(old.asJsonObject, value.asJsonObject) else value)
         }
     }
 

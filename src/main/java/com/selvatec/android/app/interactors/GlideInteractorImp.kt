@@ -8,6 +8,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 
+import jp.wasabeef.glide.transformations.BlurTransformation
 import jp.wasabeef.glide.transformations.CropCircleTransformation
 
 class GlideInteractorImp(val context: Context) : GlideInteractor {
@@ -33,6 +34,7 @@ class GlideInteractorImp(val context: Context) : GlideInteractor {
     }
 
     override fun loadBlurImage(url: String?, imageView: ImageView, needCache: Boolean) {
+        url?.let { createBuilder(url, needCache).bitmapTransform(BlurTransformation(context)).into(imageView) }
     }
 
     override fun loadCircleImage(url: String?, imageView: ImageView, needCache: Boolean) {

@@ -317,7 +317,7 @@ class CameraFragment : Fragment(), Chronometer.OnChronometerTickListener, Reques
      * Returning true marks the failure as handled, so Glide does not apply its own failure
      * handling to the target.
      */
-    override fun onException(e: Exception, model: String, target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
+    override fun onException(e: Exception?, model: String, target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
         return true
     }
 

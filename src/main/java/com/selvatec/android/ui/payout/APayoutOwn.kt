@@ -244,9 +244,9 @@ class APayoutOwn : BaseActivity() {
 
     private fun convertMoney(money: Double): String
     {
-        // BigDecimal(money) takes the exact binary value and DOWN truncates, so amounts never
-        // round up. 9.999 shows as $9.99, and 1.005 (stored just below 1.005) shows as $1.00.
-        val moneyDecimal = BigDecimal(money).setScale(2, RoundingMode.DOWN)
+        // BigDecimal.valueOf(money) takes the decimal the double stands for and DOWN truncates, so
+        // amounts never round up. 9.999 shows as $9.99, and 30.45 stays $30.45.
+        val moneyDecimal = BigDecimal.valueOf(money).setScale(2, RoundingMode.DOWN)
         val moneyFloat = moneyDecimal.toFloat()
         return String.format(Locale.US, "$%.2f", moneyFloat)
     }

@@ -165,10 +165,11 @@ class FPayout : BaseFragment() {
 	
 	/**
 	 * Truncates to cents rather than rounding, so a balance is never shown higher than it is:
-	 * 12.349 becomes "$12.34". Locale.US keeps the dot as the decimal separator on every device.
+	 * 12.349 becomes "$12.34". BigDecimal.valueOf takes the decimal the double stands for, so 64.80
+	 * stays "$64.80". Locale.US keeps the dot as the decimal separator on every device.
 	 */
 	private fun convertMoney(money: Double): String {
-		val value = BigDecimal(money).setScale(2, RoundingMode.DOWN).toFloat()
+		val value = BigDecimal.valueOf(money).setScale(2, RoundingMode.DOWN).toFloat()
 		return String.format(Locale.US, "$%.2f", value)
 	}
 	

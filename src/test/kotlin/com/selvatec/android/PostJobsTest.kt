@@ -16,6 +16,8 @@ import android.hardware.Camera
 import android.media.CamcorderProfile
 import android.net.Uri
 import android.os.Environment
+import android.os.Handler
+import android.os.Looper
 import android.os.SystemClock
 import android.provider.BaseColumns
 import android.provider.MediaStore
@@ -26,6 +28,9 @@ import android.widget.ListView
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
+import com.facebook.GraphRequest
+import com.facebook.GraphRequestAsyncTask
+import com.facebook.GraphResponse
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -34,6 +39,7 @@ import com.selvatec.android.app.Interactors
 import com.selvatec.android.backend.obj
 import com.selvatec.android.backend.str
 import com.selvatec.android.sdk.The8CloudSdk
+import com.selvatec.android.socialNetworking.FacebookPagesActivity
 import com.selvatec.android.ui.gallery.CameraActivity
 import com.selvatec.android.ui.gallery.GalleryActivity
 import com.selvatec.android.ui.gallery.GalleryFilter
@@ -70,6 +76,7 @@ import com.selvatec.android.ui.sponsorHub.offerList.FAcceptedOffers
 import com.selvatec.android.ui.sponsorHub.offerList.FNewOffers
 import com.selvatec.android.ui.videoplayer.VideoPlaybackActivity
 import com.the8app.sdk.R
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -78,6 +85,10 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowCamcorderProfile
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
@@ -87,6 +98,7 @@ import org.robolectric.shadows.ShadowVideoView
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.net.HttpURLConnection
 import javax.imageio.ImageIO
 
 /** The device's media store as the gallery's loader workers read it: rows inserted through the ContentResolver. */
@@ -106,6 +118,24 @@ class MediaStoreRows : ContentProvider() {
     override fun getType(uri: Uri): String? = null
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+}
+
+/** Facebook's Graph server, which cannot be reached here: /me/accounts lists two pages of the user's. */
+@Implements(GraphRequest::class)
+class GraphStandIn {
+    @RealObject
+    lateinit var request: GraphRequest
+
+    @Implementation
+    fun executeAsync(): GraphRequestAsyncTask? {
+        val raw = if (request.graphPath == "/me/accounts")
+            """{"data": [{"access_token": "t1", "name": "Jane's Cafe", "id": "p1"}, {"access_token": "t2", "name": "Jane Runs", "id": "p2"}]}"""
+        else "{}"
+        val response = GraphResponse::class.java.getDeclaredConstructor(GraphRequest::class.java, HttpURLConnection::class.java,
+            String::class.java, JSONObject::class.java).apply { isAccessible = true }.newInstance(request, null, raw, JSONObject(raw))
+        Handler(Looper.getMainLooper()).post { request.callback.onCompleted(response) }
+        return null
+    }
 }
 
 /** Jobs 22–26: from an offer in the hub to the gallery, the camera, the caption, posting, resubmitting and playing. */
@@ -193,8 +223,10 @@ class PostJobsTest : SdkTest() {
     }
 
     @Test
-    fun writeCaptionAndSubmitPost() {
+    fun writeCaptionSubmitAndPostOnceApproved() {
         media(PHOTOS, "Food", "cake.jpg", 1)
+        backend.state.offerById(1008)!!.json.add("additional-requirements", JsonObject().apply { add("preferred-platforms", strings("Facebook", "Twitter")) })
+        connect("Facebook")
         val hub = hub()
         pick(gallery(hub, "Green Bottle", "Post a photo"), "Food")
         val story = launch(PostPhotoStoryActivity::class.java, started(PostPhotoStoryActivity::class.java)).get()
@@ -202,7 +234,7 @@ class PostJobsTest : SdkTest() {
         story.findViewById<View>(R.id.button_main_next).performClick()
 
         val connect = launch(AConnectSocials::class.java, started(AConnectSocials::class.java)).get()
-        waitFor { connect.ui.vTwiterContainer.isConnected }
+        waitFor { connect.ui.vTwiterContainer.isConnected && connect.ui.vFacebookContainer.isConnected }
         connect.ui.vPost.performClick()
         val alertIntent = started(SHSubmitAlertActivity::class.java)
         val alert = launch(SHSubmitAlertActivity::class.java, alertIntent).get()
@@ -215,6 +247,19 @@ class PostJobsTest : SdkTest() {
         assertArrayEquals(File(story.postItem.sourcePath).readBytes(), draft.fileBytes)
         assertEquals(draft.id, backend.state.offerById(1008)!!.json.get("creative-id").asLong)
         started(AAlert::class.java)
+
+        // Once the brand approves it, it is posted from the Accepted tab, with the user's caption.
+        backend.setOfferStatus(1008, "Accepted")
+        while (nextStarted() != null) { }
+        viewWithText(row(openHub(null), ASponsorTree.TAB_ACCEPTED, "Green Bottle", "TAP TO POST"), "TAP TO POST")!!.performClick()
+        val tap = launch(ATapToPost::class.java, started(ATapToPost::class.java)).get()
+        waitFor { tap.ui.vFacebookContainer.ui.itemView.isShown && tap.ui.vTwiterContainer.ui.itemView.isShown }
+        tap.ui.vTwiterContainer.ui.itemView.performClick()
+        waitFor { tap.ui.vTwiterContainer.ui.vPosted.isShown }
+        postThroughFacebooksSteps(tap, "Refill day at the park #greenbottle")
+        started(SHPostCompleteActivity::class.java)
+        assertEquals("Unpaid", backend.offerStatus(1008))
+        assertEquals(setOf("Twitter", "Facebook"), backend.state.offerById(1008)!!.published.keys)
     }
 
     @Test
@@ -264,7 +309,9 @@ class PostJobsTest : SdkTest() {
             waitFor { network.ui.vPosted.isShown }
         }
         rows[2].ui.itemView.performClick()
-        val triller = nextStarted()!!
+        var started: Intent? = null
+        waitFor { started = nextStarted(); started != null } // once the offer's answer is back
+        val triller = started!!
         assertEquals("host.app.POST_TO_TRILLER", triller.action)
         assertEquals("Summer! #fizz", triller.getStringExtra("contentCaption"))
         assertEquals(1006L, triller.getLongExtra("offerId", 0))
@@ -293,24 +340,7 @@ class PostJobsTest : SdkTest() {
         val tap = launch(ATapToPost::class.java, started(ATapToPost::class.java)).get()
         waitFor { tap.ui.vFacebookContainer.ui.itemView.isShown && tap.ui.vInstagramContainer.ui.itemView.isShown }
 
-        // Facebook: save the post and copy the caption, the tutorial, then paste the post's link.
-        tap.ui.vFacebookContainer.ui.itemView.performClick()
-        val fb1 = launch(APostFBStep1::class.java, started(APostFBStep1::class.java)).get()
-        waitFor { fb1.vCaption.text.toString() == "Morning run #trailshoes" }
-        fb1.findViewById<View>(R.id.apf1_main_button).performClick()
-        click("Got it!")
-        assertEquals("Morning run #trailshoes", clipboard().primaryClip!!.getItemAt(0).text.toString())
-        val fb2 = launch(APostFBStep2::class.java, started(APostFBStep2::class.java)).get()
-        fb2.findViewById<View>(R.id.apf2_main_button).performClick()
-        val fbTutorial = tutorial(fb2, APostFBTutor1::class.java, R.id.aft1_button, APostFBTutor2::class.java, R.id.aft2_button,
-            APostFBTutor3::class.java, R.id.aft3_button)
-        returnResult(fb2, fbTutorial.first, fbTutorial.second)
-        val fb3 = launch(APostFBStep3::class.java, started(APostFBStep3::class.java)).get()
-        paste("https://www.facebook.com/jane/posts/42")
-        fb3.findViewById<View>(R.id.apf3_paste).performClick()
-        fb3.vCompleteButton.performClick()
-        click("Got it!")
-        waitFor { tap.ui.vFacebookContainer.ui.vPosted.isShown }
+        postThroughFacebooksSteps(tap, "Morning run #trailshoes")
 
         // Instagram: the same steps, then its bio-link step.
         tap.ui.vInstagramContainer.ui.itemView.performClick()
@@ -340,6 +370,32 @@ class PostJobsTest : SdkTest() {
         started(SHPostCompleteActivity::class.java)
         assertEquals("Unpaid", backend.offerStatus(1007))
         assertEquals(setOf("Facebook", "Instagram"), backend.state.offerById(1007)!!.published.keys)
+    }
+
+    @Test
+    fun sponsorContentAcceptedWithoutAPostIsPostedFromTheAcceptedTab() {
+        // Offer 1006 is accepted and holds no creative: the sponsor's own video is posted, to Twitter.
+        viewWithText(row(hub(), ASponsorTree.TAB_ACCEPTED, "Fizz Soda", "TAP TO POST"), "TAP TO POST")!!.performClick()
+        val tap = launch(ATapToPost::class.java, started(ATapToPost::class.java)).get()
+        waitFor { tap.ui.vTwiterContainer.ui.itemView.isShown }
+        tap.ui.vTwiterContainer.ui.itemView.performClick()
+
+        started(SHPostCompleteActivity::class.java)
+        assertEquals("Unpaid", backend.offerStatus(1006))
+        assertEquals(setOf("Twitter"), backend.state.offerById(1006)!!.published.keys)
+    }
+
+    @Test
+    @Config(shadows = [GraphStandIn::class], instrumentedPackages = ["com.facebook.GraphRequest"])
+    fun facebookRowShowsTheChosenPageAndOpensThePicker() {
+        backend.state.offerById(1007)!!.json.obj("additional-requirements")!!.add("preferred-platforms", strings("Facebook"))
+        connect("Facebook")
+        app.getSharedPreferences("facebook", Context.MODE_PRIVATE).edit().putString("id", "p2").commit()
+        viewWithText(row(hub(), ASponsorTree.TAB_ACCEPTED, "Trail Shoes", "TAP TO POST"), "TAP TO POST")!!.performClick()
+        val facebook = launch(ATapToPost::class.java, started(ATapToPost::class.java)).get().ui.vFacebookContainer.ui
+        waitFor { facebook.vSpecific.isShown && facebook.vSpecific.text.toString() == "Jane Runs" }
+        facebook.vSpecific.performClick()
+        started(FacebookPagesActivity::class.java)
     }
 
     @Test
@@ -483,6 +539,27 @@ class PostJobsTest : SdkTest() {
     private fun openedCamera(): Camera {
         waitFor { cameraHolder() != null }
         return cameraHolder()!!
+    }
+
+    /** Facebook's steps from its row: the post saved and its caption copied, the tutorial, then the post's link pasted. */
+    private fun postThroughFacebooksSteps(tap: ATapToPost, caption: String) {
+        tap.ui.vFacebookContainer.ui.itemView.performClick()
+        val fb1 = launch(APostFBStep1::class.java, started(APostFBStep1::class.java)).get()
+        waitFor { fb1.vCaption.text.toString() == caption }
+        fb1.findViewById<View>(R.id.apf1_main_button).performClick()
+        click("Got it!")
+        assertEquals(caption, clipboard().primaryClip!!.getItemAt(0).text.toString())
+        val fb2 = launch(APostFBStep2::class.java, started(APostFBStep2::class.java)).get()
+        fb2.findViewById<View>(R.id.apf2_main_button).performClick()
+        val fbTutorial = tutorial(fb2, APostFBTutor1::class.java, R.id.aft1_button, APostFBTutor2::class.java, R.id.aft2_button,
+            APostFBTutor3::class.java, R.id.aft3_button)
+        returnResult(fb2, fbTutorial.first, fbTutorial.second)
+        val fb3 = launch(APostFBStep3::class.java, started(APostFBStep3::class.java)).get()
+        paste("https://www.facebook.com/jane/posts/42")
+        fb3.findViewById<View>(R.id.apf3_paste).performClick()
+        fb3.vCompleteButton.performClick()
+        click("Got it!")
+        waitFor { tap.ui.vFacebookContainer.ui.vPosted.isShown }
     }
 
     /** Walks a tutorial's screens by their buttons; returns the first screen's intent and that screen. */

@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.TextView
 import com.selvatec.android.app.Interactors
 import com.selvatec.android.backend.obj
+import com.selvatec.android.backend.str
 import com.selvatec.android.data.UseState
 import com.selvatec.android.datamodel.apiv2.SponsorOffer
 import com.selvatec.android.events.PostEvents
@@ -88,6 +89,22 @@ class PostRulesTest : SdkTest() {
         waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.internet_connection_error) }
         assertEquals(Activity.RESULT_CANCELED, shadowOf(fb).resultCode)
         assertEquals(setOf("Instagram"), backend.state.offerById(1007)!!.published.keys)
+    }
+
+    @Test
+    fun aDraftMadeWhileAcceptingIsLinkedToTheOfferBeforeItIsPosted() {
+        initSdk(sdkInfo().apply { youtubeKey = "host-google-client-id" })
+        val photo = File(app.filesDir, "latte.jpg").apply { writeBytes(ByteArray(16)) }
+        val info = SponsorHubPostInfo(offer(101)).apply { postItem = PostItem(photo.path, "image/jpeg", PostItem.TYPE_PHOTO).apply { description = "My latte #acmecoffee" } }
+        val tap = launch(ATapToPost::class.java, ATapToPost.newInstance(app, UseState(0), info, 2)).get()
+        val twitter = tap.ui.vTwiterContainer.ui
+        waitFor { twitter.itemView.isShown && tap.creativeId != 0L }
+        assertEquals(0L, backend.state.offerById(1001)!!.json.get("creative-id").asLong)
+
+        twitter.itemView.performClick()
+        waitFor { twitter.vPosted.isShown }
+        assertEquals(tap.creativeId, backend.state.offerById(1001)!!.json.get("creative-id").asLong)
+        assertEquals("My latte #acmecoffee", backend.state.offerById(1001)!!.json.obj("creative")!!.obj("content")!!.str("description"))
     }
 
     @Test

@@ -623,8 +623,12 @@ class BackendStandIn(seedFile: File = File(System.getProperty("backend.seed", "s
         if (c.query("campaignId")?.toLongOrNull() != offer.campaignId) return error(400, "campaignId does not match the offer")
         if (offer.list != OfferState.ACCEPTED) return error(409, "Offer is not accepted")
         val creativeId = c.json()?.long("creative-id") ?: 0
-        when (offer.campaignType) {
-            "Freebies", "External" -> offer.status = "Unpaid"
+        when {
+            offer.campaignType == "Freebies" || offer.campaignType == "External" -> offer.status = "Unpaid"
+            // Answered already: the offer holds its creative. The SDK goes on to post on this code.
+            creativeId == 0L && offer.json.long("creative-id") != 0L -> return error(417, "The offer already has its creative")
+            // A sponsor's own content needs no creative.
+            creativeId == 0L && offer.campaignType == "SponsorContent" -> {}
             else -> {
                 val draft = state.drafts[creativeId] ?: return error(400, "No such creative $creativeId")
                 offer.json.addProperty("creative-id", creativeId)

@@ -40,7 +40,6 @@ import com.selvatec.android.network.PublishSponsorOfferTarget
 import com.selvatec.android.sdk.internal.SDKInternal
 import com.selvatec.android.sdk.internal.wording
 import com.selvatec.android.socialNetworking.FacebookHelper
-import com.selvatec.android.socialNetworking.FacebookPagesActivity
 import com.selvatec.android.socialNetworking.InstagramHelper
 import com.selvatec.android.socialNetworking.SocialHelper
 import com.selvatec.android.socialNetworking.Socials
@@ -236,10 +235,11 @@ class ATapToPost : BaseActivity() {
             socialViews[Socials.Triller]?.setUp(trillerHelper.createCreds())
 
             // The offer's own creative wins; the creativeId stored by uploadDraft is the fallback.
-            // With both zero no status is loaded.
+            // With both zero the sponsor's own content is posted and its status loads, unless a
+            // draft is still to be uploaded: uploadDraft loads the status once it has its id.
             if (offer.creativeId != 0L) {
                 updatePubStatus(offer.creativeId)
-            } else if (creativeId != 0L) {
+            } else if (creativeId != 0L || postItem == null) {
                 updatePubStatus(creativeId)
             }
 
@@ -508,7 +508,7 @@ class ATapToPost : BaseActivity() {
         val ui: AddSocialUIManual = AddSocialUIManual(context).apply {
             vImage.setImageResource(disconnectImage)
             vName.text = name.name
-            itemView.setOnClickListener { connect() }
+            itemView.setOnClickListener(SocialViewConnectClickListener(this@SocialView))
             vAvatar.visibility = View.GONE
             vSpecific.visibility = View.GONE
             vTapToPost.visibility = View.GONE
@@ -534,8 +534,10 @@ class ATapToPost : BaseActivity() {
                 // Keeps the text before the first space or '@'; a full name of two words shows
                 // only the first word.
                 vName.text = creds.userInfo.fullName.split(' ', '@').first()
-                // already posted networks ignore further taps
-                itemView.setOnClickListener { if (postedSocials.contains(name)) { } else post() }
+                // A tap answers the offer with the draft, then posts; already posted networks ignore
+                // further taps.
+                itemView.setOnClickListener(SocialViewSetUpClickListener(this@SocialView))
+                updateStatus()
             }
             // fromLogin is true only after a fresh login, so the page selector opens then;
             // restored accounts only check the content tool.
@@ -545,31 +547,18 @@ class ATapToPost : BaseActivity() {
         }
 
         internal fun loadFacebookPages(token: String, openSelector: Boolean) {
+            // The row shows the chosen page, and a tap on it opens the picker; after a fresh login the
+            // picker opens at once. Its result returns with FacebookHelper.RC_FB_PAGES.
             (helper as FacebookHelper).getPages(token)
                     .scheduleIOUI()
-                    .subscribe({
-                        helper.pages = it
-                        // With pages and a fresh login, the user picks a page first; the result
-                        // returns to onActivityResult with request code 1.
-                        if (openSelector && helper.hasPages()) {
-                            this@ATapToPost.startActivityForResult(FacebookPagesActivity.newIntent(context, it, it.findPageIndById(helper.selectedPageId)), 1)
-                        } else {
-                            checkFacebookContentTool()
-                        }
-                    }, {
-                        internetConnectionError()
-                    })
+                    .subscribe(SocialViewFacebookPagesLoaded(this, openSelector), SocialViewFacebookPagesError(this))
         }
 
         internal fun respond() {
             Interactors.api.client
                     .respondIncomingOffer(postInfo.offerId, postInfo.offer.campaignId, CreativeIdRequest(creativeId))
                     .scheduleIOUI()
-                    .subscribe({
-                        updateStatus()
-                    }, {
-                        internetConnectionError()
-                    })
+                    .subscribe(SocialViewRespondSuccess(this), SocialViewRespondError(this))
         }
 
         internal fun post() {
@@ -624,24 +613,7 @@ class ATapToPost : BaseActivity() {
 
         private fun autoPost(requestList: List<PublishSponsorOfferTarget>) {
             val call = Interactors.api.client.publishSponsorOffer(offer.id, PublishSponsorOfferRequest(requestList))
-            call.scheduleIOUI().subscribe({
-                hideProgress()
-                // Each returned status is handled on its own: published ones mark the row done,
-                // others show the server message.
-                for (status in it.statuses) {
-                    if (status.state === PublicationState.Published) {
-                        postedSocials += Socials.valueOf(status.target.network)
-                        SDKEventUtil.trackPostingToSocial(Socials.valueOf(status.target.network))
-                        updateStatus()
-                    } else {
-                        Toast.makeText(this@ATapToPost, status.message, Toast.LENGTH_SHORT).show()
-                    }
-                }
-                checkSocialNetworksDone()
-            }, {
-                hideProgress()
-                internetConnectionError()
-            })
+            call.scheduleIOUI().subscribe(SocialViewAutoPostSuccess(this), SocialViewAutoPostError(this))
         }
 
         fun updateStatus() {
@@ -649,7 +621,7 @@ class ATapToPost : BaseActivity() {
             if (postedSocials.contains(name)) {
                 ui.vTapToPost.visibility = View.GONE
                 ui.vPosted.visibility = View.VISIBLE
-                ui.itemView.setOnClickListener { }
+                ui.itemView.setOnClickListener(SocialViewUpdateStatusClickListener)
             }
         }
 

@@ -1,5 +1,6 @@
 package com.selvatec.android.ui.post
 
+import android.widget.Toast
 import com.selvatec.android.events.SDKEventUtil
 import com.selvatec.android.network.PublicationState
 import com.selvatec.android.network.PublishSponsorOfferResult
@@ -17,6 +18,9 @@ internal class SocialViewAutoPostSuccess(
           socialView.tapToPost.postedSocials += socialView.name
           SDKEventUtil.trackPostingToSocial(socialView.name)
         }
+        // A status that did not publish shows the server's message.
+        if (status.state != PublicationState.Published)
+          Toast.makeText(socialView.tapToPost, status.message, Toast.LENGTH_SHORT).show()
 
         socialView.updateStatus()
         socialView.tapToPost.checkSocialNetworksDone()

@@ -363,9 +363,9 @@ class ATapToPost : BaseActivity() {
             socialViews[Socials.Facebook]?.setUpFacebookPage()
         }
 
-        // Request 1 is the Facebook page selector started in SocialView.loadFacebookPages; a
-        // "result" of -1 means no page was chosen and posting goes to the timeline. Otherwise it
-        // indexes into the loaded page list.
+        // Request 1 is the Facebook page selector started from the page name that
+        // ATapToPostFacebookPagesConsumer sets up; a "result" of -1 means no page was chosen and
+        // posting goes to the timeline. Otherwise it indexes into the loaded page list.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             val result = data!!.getIntExtra("result", -1)
             if (result == -1) {
@@ -540,7 +540,7 @@ class ATapToPost : BaseActivity() {
                 updateStatus()
             }
             // fromLogin is true only after a fresh login, so the page selector opens then;
-            // restored accounts only check the content tool.
+            // restored accounts only show the chosen page.
             if (name == Socials.Facebook) {
                 loadFacebookPages(creds.token, fromLogin)
             }

@@ -4,10 +4,12 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.provider.OpenableColumns
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.selvatec.android.app.Interactors
 import com.selvatec.android.ui.dialogs.AlertDialog
@@ -20,6 +22,8 @@ import com.selvatec.android.ui.payout.forward.PayoutForwardActivity
 import com.selvatec.android.ui.payout.forward.PayoutForwardFinishDialogFragment
 import com.selvatec.android.ui.payout.forward.PayoutForwardGotItActivity
 import com.selvatec.android.ui.payout.history.APayoutHistory
+import com.selvatec.android.ui.payout.history.adapter.PayoutHistoryAdapter
+import com.selvatec.android.ui.payout.history.adapter.PayoutHistoryViewHolder
 import com.selvatec.android.ui.sponsorHub.offerList.ASponsorTree
 import com.the8app.sdk.R
 import org.junit.Assert.assertEquals
@@ -29,7 +33,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 /** What the payout tests share: the payout screen, the screens' alerts, shares. */
 abstract class PayoutTest : SdkTest() {
@@ -61,16 +64,19 @@ abstract class PayoutTest : SdkTest() {
         return message
     }
 
-    /** The share the chooser offers: its text, and the image it attaches (downloaded from the backend). */
-    fun sharedFrom(activity: Activity): Pair<String?, File> {
+    /** The share the chooser offers: its text, and the size of the image it attaches (downloaded from the backend). */
+    fun sharedFrom(activity: Activity): Pair<String?, Long> {
         click(activity, R.id.btn_share)
         var chooser: Intent? = null
         waitFor { chooser = nextStarted(); chooser != null }
         assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
         val share = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("image/*", share.type)
-        val image = File(share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path!!)
-        return share.getStringExtra(Intent.EXTRA_TEXT) to image
+        // A content URI that the app picked can read: a file URI throws on Android 7 or newer.
+        val image = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", image.scheme)
+        val size = app.contentResolver.query(image, null, null, null, null)!!.use { it.moveToFirst(); it.getLong(it.getColumnIndex(OpenableColumns.SIZE)) }
+        return share.getStringExtra(Intent.EXTRA_TEXT) to size
     }
 }
 
@@ -102,6 +108,13 @@ class PayoutJobsTest : PayoutTest() {
         assertEquals(listOf("Paid Out", "Paid Out", "My Ads Activated", "Deposited"),
                 rows.filter { it in setOf("Paid Out", "My Ads Activated", "Deposited", "Paid Forward") })
         assertTrue(rows.containsAll(listOf("#9004", "Failed", "$100.00", "#9003", "Completed", "$30.00", "$50.00", "Balance: $72.50")))
+        // The failed payout's row, bound again to the completed one, shows its status as that row does.
+        val list = earned.findViewById<RecyclerView>(R.id.recycler_payment_history)
+        val completed = (list.findViewHolderForAdapterPosition(1) as PayoutHistoryViewHolder<*>).transactionStatusView.currentTextColor
+        val reused = list.findViewHolderForAdapterPosition(0) as PayoutHistoryViewHolder<*>
+        (list.adapter as PayoutHistoryAdapter).bindViewHolder(reused, 1)
+        assertEquals("Completed", reused.transactionStatusView.text.toString())
+        assertEquals(completed, reused.transactionStatusView.currentTextColor)
 
         click(main, R.id.pm_donated_details)
         val donated = launch(APayoutHistory::class.java, nextStarted(APayoutHistory::class.java)).get()
@@ -135,6 +148,8 @@ class PayoutJobsTest : PayoutTest() {
         val toConfirm = nextStarted(APayoutOwnConfirm::class.java)
         val confirm = launch(APayoutOwnConfirm::class.java, toConfirm).get()
         assertEquals("$12.50", text(confirm, R.id.payout_amount))
+        // A double tap pays out once.
+        click(confirm, R.id.btn_pay_confirm)
         click(confirm, R.id.btn_pay_confirm)
         val gotPaid = launch(APayoutOwnGotPaid::class.java, nextStarted(APayoutOwnGotPaid::class.java)).get()
 
@@ -151,9 +166,9 @@ class PayoutJobsTest : PayoutTest() {
         waitFor { "Your available balance: $30.00" in texts(mainScreen.get()) }
 
         assertTrue("You got paid $12.12" in texts(gotPaid))
-        val (text, image) = sharedFrom(gotPaid)
+        val (text, imageSize) = sharedFrom(gotPaid)
         assertEquals("I just got paid for posting! ${backend.rootUrl}pages/share-payout", text)
-        assertTrue(image.length() > 0)
+        assertTrue(imageSize > 0)
     }
 
     @Test
@@ -203,8 +218,11 @@ class PayoutJobsTest : PayoutTest() {
         settle(100)
         val finish = forward.fragmentManager.findFragmentByTag(PayoutForwardFinishDialogFragment.TAG) as PayoutForwardFinishDialogFragment
         assertEquals("$21.25", finish.amountChosenView.text.toString())
+        // A second tap once the donation has reached the backend, before its answer is back: one donation.
         finish.view!!.findViewById<View>(R.id.btn_pay_confirm).performClick()
-        val gotIt = launch(PayoutForwardGotItActivity::class.java, nextStarted(PayoutForwardGotItActivity::class.java)).get()
+        while (backend.balance["total-balance"].asDouble == 42.5) Thread.sleep(10)
+        finish.view!!.findViewById<View>(R.id.btn_pay_confirm).performClick()
+        val toGotIt = nextStarted(PayoutForwardGotItActivity::class.java)
 
         // The donation reached the backend.
         assertEquals(21.25, backend.balance["total-balance"].asDouble, 0.0)
@@ -215,10 +233,12 @@ class PayoutJobsTest : PayoutTest() {
         }
         assertTrue(forward.isFinishing)
 
-        waitFor { "to Charity:Read Together" in texts(gotIt) }
+        // Shared before the charity has loaded.
+        val gotIt = synchronized(backend.state) { launch(PayoutForwardGotItActivity::class.java, toGotIt).get() }
         assertTrue("You have donated $21.25" in texts(gotIt))
-        val (text, image) = sharedFrom(gotIt)
+        val (text, imageSize) = sharedFrom(gotIt)
         assertEquals("I just gave my earnings to a good cause! ${backend.rootUrl}pages/share-payforward", text)
-        assertTrue(image.length() > 0)
+        assertTrue(imageSize > 0)
+        waitFor { "to Charity:Read Together" in texts(gotIt) }
     }
 }

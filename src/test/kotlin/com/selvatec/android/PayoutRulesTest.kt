@@ -2,6 +2,7 @@ package com.selvatec.android
 
 import android.net.ConnectivityManager
 import android.view.View
+import android.widget.EditText
 import com.selvatec.android.ui.payout.APayoutOwn
 import com.selvatec.android.ui.payout.APayoutOwnConfirm
 import com.selvatec.android.ui.payout.forward.PayoutForwardActivity
@@ -75,6 +76,27 @@ class PayoutRulesTest : PayoutTest() {
         assertEquals("The amount must be at least $1.00", cashOut("0.99"))
         assertEquals("No internet connection", cashOut("42.50"))
         assertNull(nextStarted())
+    }
+
+    @Test
+    fun wholeBalanceAndItsEdits() {
+        // 20.10 read as a float is a hair over the balance: the whole balance still cashes out.
+        backend.state.balance.addProperty("total-balance", 20.1)
+        backend.state.payPalEmail = "jane@example.com"
+        initSdk()
+        val own = launch(APayoutOwn::class.java, APayoutOwn.newIntent(app)).get()
+        waitFor { text(own, R.id.subtotal) == "$20.10" && text(own, R.id.payout_pay_pal_account) == "jane@example.com" }
+        click(own, R.id.btn_confirm_payment)
+        assertNull(alert(own))
+        assertEquals(20.1f, nextStarted(APayoutOwnConfirm::class.java).getFloatExtra(APayoutOwnConfirm.PAYOUT_AMOUNT, 0f))
+
+        // Typed into the field: a digit before the dot of "20.10" is taken, a third decimal pasted after "1." is not.
+        val field = own.findViewById<EditText>(R.id.text_custom_amount)
+        field.text.insert(0, "1")
+        assertEquals("120.10", field.text.toString())
+        type(own, R.id.text_custom_amount, "1.")
+        field.text.insert(2, "234")
+        assertEquals("1.", field.text.toString())
     }
 
     @Test

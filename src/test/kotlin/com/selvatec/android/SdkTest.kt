@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.selvatec.android.app.Interactors
 import com.selvatec.android.backend.BackendStandIn
 import com.selvatec.android.sdk.The8CloudSdk
@@ -39,8 +40,10 @@ abstract class SdkTest {
     @Before
     fun startBackend() {
         backend = BackendStandIn().start()
-        // Each test is a fresh process: no profile cached by an earlier one.
+        // Each test is a fresh process: no profile cached by an earlier one, nor FileProvider roots
+        // (FileProvider keeps them statically, and each test has its own storage folders).
         Interactors.shInfoManager = SHInfoManager()
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @After

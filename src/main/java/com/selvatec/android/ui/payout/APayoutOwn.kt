@@ -266,9 +266,10 @@ class APayoutOwn : BaseActivity() {
             return
         }
         val normalizedAmount = convertAmount(amount)
-        // Negative amounts and amounts above the loaded balance are rejected. Before the balance
-        // arrives currentFullAmount is 0, so every positive amount fails here.
-        if (normalizedAmount < 0 || normalizedAmount > currentFullAmount) {
+        // Negative amounts and amounts above the loaded balance are rejected. The balance is read
+        // as a float too, as the amount is, so the whole balance (e.g. 20.10) passes. Before the
+        // balance arrives currentFullAmount is 0, so every positive amount fails here.
+        if (normalizedAmount < 0 || normalizedAmount > currentFullAmount.toFloat()) {
             showError(R.string.error_payout_you_choose_more_money, null)
             return
         }

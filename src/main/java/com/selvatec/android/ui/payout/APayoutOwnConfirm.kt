@@ -13,12 +13,16 @@ import com.selvatec.android.data.RedeemMoneyRequest
 import com.selvatec.android.events.SDKEventUtil
 import com.selvatec.android.extension.scheduleIOUI
 import com.selvatec.android.ui.activities.BaseActivity
+import io.reactivex.disposables.Disposable
 
 /**
  * Confirmation step of a payout. On success it opens APayoutOwnGotPaid and returns RESULT_OK to
  * the caller. On failure it stays open and shows an error.
  */
 class APayoutOwnConfirm : BaseActivity() {
+
+    /** The payout request last sent; while it is out, a tap on confirm sends nothing more. */
+    private var redeeming: Disposable? = null
 
     companion object {
         val PAYOUT_AMOUNT = "payout_amount"
@@ -55,6 +59,7 @@ class APayoutOwnConfirm : BaseActivity() {
      * screen.
      */
     private fun redeemMoney(amount: Float, total: Float) {
+        if (redeeming?.isDisposed == false) return
         val disposable = Interactors.api.client.redeemMoney(RedeemMoneyRequest(amount))
                 .scheduleIOUI()
                 .subscribe({
@@ -76,6 +81,7 @@ class APayoutOwnConfirm : BaseActivity() {
                     }
 
                 })
+        redeeming = disposable
         registerSubscription(disposable)
     }
 

@@ -8,6 +8,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.core.content.FileProvider
+
 import com.the8app.sdk.R
 import com.selvatec.android.app.Interactors
 import com.selvatec.android.extension.fromHtml
@@ -48,10 +50,11 @@ class APayoutOwnGotPaid : BaseActivity() {
     fun getUrlAndShare() {
         showProgress()
         // A millisecond-timestamp name gives each share its own file. Progress is hidden on both
-        // the success and the error path.
+        // the success and the error path. The file is shared through the SDK's FileProvider, as
+        // Android 7 and newer refuse a file URI in an intent.
         FileUtils.createDownloadFileObservable(Interactors.getApiEndpoint() + "payments/images/shared-payout",
                 this, System.currentTimeMillis().toString() + ".jpg")
-                .subscribe({ share(Uri.fromFile(it)); hideProgress() },
+                .subscribe({ share(FileProvider.getUriForFile(this, applicationContext.packageName + ".com.selvatec.android.utils", it)); hideProgress() },
                         { hideProgress(); internetConnectionError() })
     }
 

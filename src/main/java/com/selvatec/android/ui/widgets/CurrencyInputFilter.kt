@@ -7,21 +7,26 @@ class CurrencyInputFilter : InputFilter {
 
     override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? {
         val destText = dest.toString()
+        // The text as this edit would leave it: a digit typed before the dot or a pasted run is
+        // checked where it lands.
+        val resultText = destText.substring(0, dstart) + source.subSequence(start, end) + destText.substring(dend)
 
         if (destText.isEmpty() && source == ".") {
             return ""
         }
 
         if (destText.contains(".")) {
-            val dotIndex = destText.indexOf('.')
-
             if (source == ".") {
                 return ""
             }
+        }
 
-            // At most two digits after the dot, e.g. "12.34": length 5 minus dot index 2 is 3, so
-            // input is rejected.
-            if (destText.length - dotIndex > 2) {
+        if (resultText.contains(".")) {
+            val dotIndex = resultText.indexOf('.')
+
+            // At most two digits after the dot, e.g. "12.345": length 6 minus dot index 2 is 4, so
+            // the edit is rejected.
+            if (resultText.length - dotIndex > 3) {
                 return ""
             }
         }

@@ -128,7 +128,7 @@ internal class PayoutForwardActivity : BaseActivity() {
                 Interactors.api.client.getPreferredCharity()
             }
 
-        observable
+        val disposable = observable
             .scheduleIOUI()
             .subscribe({ charity ->
                 charityAdapter.categories = categories!!
@@ -146,6 +146,7 @@ internal class PayoutForwardActivity : BaseActivity() {
                 hideProgress()
                 internetConnectionError()
             })
+        registerSubscription(disposable)
     }
 
     override protected fun onActivityResult(requestCode: Int,

@@ -106,8 +106,8 @@ class PayoutForwardFinishDialogFragment : DialogFragment() {
     }
 
     private fun donateMoney(amount: Double, receiverId: Long) {
-        // A repeat tap drops the earlier request's result, so only the latest response acts.
-        subscription?.dispose()
+        // A repeat tap while the donation request is out sends nothing more.
+        if (subscription?.isDisposed == false) return
         subscription = Interactors.api.client.donateMoney(DonateRequest(amount, receiverId))
                 .scheduleIOUI()
                 .subscribe({ response ->

@@ -8,6 +8,7 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.bumptech.glide.Glide
 import com.the8app.sdk.R
 import com.selvatec.android.app.Interactors
@@ -60,7 +61,7 @@ class PayoutForwardGotItActivity : BaseActivity() {
         text = "on <b>${Interactors.preferences.the8CloudSdkInfo.hostAppName}</b>"
         vAppName.text = text.fromHtml()
 
-        Interactors.api.client.getCharities()
+        val disposable = Interactors.api.client.getCharities()
                 .scheduleIOUI()
                 .subscribe({
                     // A missing id extra defaults to 0; first throws if no charity profile id
@@ -74,21 +75,24 @@ class PayoutForwardGotItActivity : BaseActivity() {
                     internetConnectionError()
                     Log.e("test", "", t)
                 })
+        registerSubscription(disposable)
 
     }
 
     /**
-     * Depends on charityDestination, which is only assigned once the charity list has loaded.
+     * Takes the charity's id from the intent, so it shares before the charity list has loaded, or
+     * when that load failed.
      */
     fun getUrlAndShare() {
         showProgress()
         // The file name is the current time in milliseconds plus ".jpg".
         FileUtils.createDownloadFileObservable(
-                Interactors.getApiEndpoint() + "payments/images/shared-payforward/" + charityDestination.profile?.id,
+                Interactors.getApiEndpoint() + "payments/images/shared-payforward/" + intent.getLongExtra(KEY_RECEIVER_ID, 0),
                 this,
                 System.currentTimeMillis().toString() + ".jpg")
                 .subscribe({ file ->
-                    val uri = Uri.fromFile(file)
+                    // Through the SDK's FileProvider: Android 7 and newer refuse a file URI in an intent.
+                    val uri = FileProvider.getUriForFile(this, applicationContext.packageName + ".com.selvatec.android.utils", file)
                     share(uri)
                     hideProgress()
                 }, {

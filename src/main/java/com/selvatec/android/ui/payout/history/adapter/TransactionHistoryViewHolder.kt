@@ -7,6 +7,9 @@ import com.selvatec.android.ui.payout.history.TransactionHistoryViewModel
 abstract class TransactionHistoryViewHolder<T : TransactionHistoryViewModel>(itemView: View) :
     PayoutHistoryViewHolder<T>(itemView) {
 
+    /** The status colors the layout gives, for every status but "Failed". */
+    private val statusColors = transactionStatusView.textColors
+
     /**
      * Runs the base binding first, then fills the fields that only transactions have.
      */
@@ -21,13 +24,16 @@ abstract class TransactionHistoryViewHolder<T : TransactionHistoryViewModel>(ite
     protected fun setTransactionStatus(item: T) {
         transactionStatusView.text = item.transactionStatus
 
-        // Exact, case-sensitive match: only the status "Failed" is colored red.
+        // Exact, case-sensitive match: only the status "Failed" is colored red; a recycled row
+        // gets the layout's colors back for any other status.
         if ("Failed" == item.transactionStatus) {
             getContext()?.let {
                 transactionStatusView.setTextColor(
                     it.resources.getColor(R.color.payout_red)
                 )
             }
+        } else {
+            transactionStatusView.setTextColor(statusColors)
         }
     }
 

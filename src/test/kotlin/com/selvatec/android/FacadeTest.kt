@@ -10,6 +10,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import timber.log.Timber
+import java.io.IOException
 
 class FacadeTest : SdkTest() {
 
@@ -20,6 +22,8 @@ class FacadeTest : SdkTest() {
         assertTrue(The8CloudSdk.isSdkReady())
         assertTrue(The8CloudSdk.isSdkEnabled())
         assertEquals(backend.lastToken, Interactors.preferences.token)
+        // A caught error without a message is logged, not thrown back at its caller.
+        Timber.e(IOException(), null)
     }
 
     @Test

@@ -6,10 +6,13 @@ import android.content.Intent
 import android.graphics.Typeface
 import android.os.Bundle
 import android.view.View
+import android.view.ViewTreeObserver
 import android.webkit.WebView
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.selvatec.android.app.Interactors
+import com.selvatec.android.datamodel.apiv2.settings.PersonalStateSettings
 import com.selvatec.android.nativeAd.NativeAdManager
 import com.selvatec.android.nativeAd.The8CloudNativeAdContent
 import com.selvatec.android.nativeAd.The8CloudNativeAdListener
@@ -52,6 +55,11 @@ class HostJobsTest : SdkTest() {
         logIn()
         The8CloudSdk.openOfferDetails(host, 101)
         assertEquals(1001L, loadedDetails().offer.id)
+        // Without an offer id, both calls open the hub through StartActivity.
+        The8CloudSdk.openOfferDetails(host, null)
+        assertFalse(nextStarted(StartActivity::class.java).hasExtra(StartActivity.KEY_OFFER_ID))
+        The8CloudSdk.openNoPostOffer(host, null, backend.rootUrl + "pages/product-104")
+        assertFalse(nextStarted(StartActivity::class.java).hasExtra(StartActivity.KEY_NO_POST))
 
         The8CloudSdk.setDeepLink("host://sponsors?campaignId=103&campaignType=SubmitCreative")
         openHub(null)
@@ -76,6 +84,7 @@ class HostJobsTest : SdkTest() {
 
     @Test
     fun showSocialAccountsAndSettings() {
+        backend.state.settings.getAsJsonObject("offer-preferences").addProperty("min-offer-price", 5.0)
         logIn(withYoutubeKey())
         The8CloudSdk.showSocialAccounts(host)
         val social = launch(SocialInfoActivity::class.java, nextStarted(SocialInfoActivity::class.java)).get()
@@ -85,6 +94,13 @@ class HostJobsTest : SdkTest() {
         The8CloudSdk.showSettings(host)
         val settings = launch(PersonalInfoActivity::class.java, nextStarted(PersonalInfoActivity::class.java)).get()
         waitFor { "jane" in texts(settings) && "jane@example.com" in texts(settings) }
+        // Each row stacks its header over its value.
+        assertEquals(LinearLayout.VERTICAL, (viewWithText(settings.window.decorView, "jane")!!.parent as LinearLayout).orientation)
+        // Saving the settings keeps the minimum offer price the backend holds.
+        var saved = false
+        Interactors.shInfoManager.setPersonalState(PersonalStateSettings()).subscribe { saved = true }
+        waitFor { saved }
+        assertEquals(5.0, backend.state.settings.getAsJsonObject("offer-preferences").get("min-offer-price").asDouble, 0.0)
     }
 
     @Test
@@ -150,6 +166,21 @@ class HostJobsTest : SdkTest() {
         view.requestLayout()
         settle(200)
         assertEquals(listOf(101L), backend.trackedAdViews)
+
+        // Registered again, as a recycled row is, it is tracked again; a tracked ad's listeners leave the view tree.
+        val tree = ViewTreeObserver::class.java
+        fun scroll() = tree.getDeclaredMethod("dispatchOnScrollChanged").apply { isAccessible = true }.invoke(view.viewTreeObserver)
+        fun listeners() = listOf("mOnGlobalLayoutListeners", "mOnScrollChangedListeners").map {
+            tree.getDeclaredField(it).apply { isAccessible = true }.get(view.viewTreeObserver)
+                    ?.let { list -> list.javaClass.getDeclaredMethod("size").apply { isAccessible = true }.invoke(list) }
+        }
+        scroll()
+        val before = listeners()
+        NativeAdManager.registerNativeAdView(view, ad)
+        view.requestLayout()
+        waitFor { backend.trackedAdViews == listOf(101L, 101L) }
+        scroll()
+        assertEquals(before, listeners())
 
         view.performClick()
         assertEquals(1001L, loadedDetails().offer.id)

@@ -13,12 +13,18 @@ import com.selvatec.android.ui.activities.StartActivity
 import com.selvatec.android.ui.payout.APayoutMain
 import com.selvatec.android.ui.sponsorHub.AOfferDetails
 import com.selvatec.android.ui.sponsorHub.offerList.ASponsorTree
+import com.selvatec.android.ui.sponsorHub.onboarding.AWalkthrough
+import com.selvatec.android.utils.FileUtils
+import com.selvatec.android.utils.ImageUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** The rules the host jobs rest on. */
 class HostRulesTest : SdkTest() {
@@ -74,6 +80,10 @@ class HostRulesTest : SdkTest() {
         val newOffer = deliverPush("New offer", "0", "101")!!
         assertEquals(StartActivity::class.java.name, newOffer.component!!.className)
         assertEquals(101L, newOffer.getLongExtra(StartActivity.KEY_OFFER_ID, 0))
+        // An offer the backend no longer has opens nothing, and says so.
+        launch(StartActivity::class.java, deliverPush("New offer", "0", "999")!!)
+        waitFor { ShadowToast.getTextOfLatestToast() == "Error" }
+        assertNull(nextStarted())
         // Offer progress opens the accepted tab, new offers and unknown types the feed.
         for (type in listOf("1", "2", "3", "4", "5", "6", "7", "9", "10")) assertEquals(type, "ASponsorTree" to 1, routed(type))
         for (type in listOf("13", "", "99")) assertEquals(type, "ASponsorTree" to 0, routed(type))
@@ -118,6 +128,31 @@ class HostRulesTest : SdkTest() {
         assertTrue(noPost.getStringExtra(StartActivity.KEY_NO_POST)!!.contains("104"))
         click(ads!![0])
         assertEquals(101L, nextStarted(AOfferDetails::class.java).getLongExtra(AOfferDetails.KEY_OFFER_ID, 0))
+    }
+
+    @Test
+    fun aShownProgressOrErrorGivesWayToTheNextOne() {
+        val hub = openHub()
+        waitFor { "Share our autumn latte" in texts(hub) }
+        val walkthrough = launch(AWalkthrough::class.java, AWalkthrough.newIntent(app)).get()
+        val shows = listOf<(String) -> Unit>({ hub.showProgress(it) }, { hub.showError(it, null) },
+                { walkthrough.showProgress(it) }, { walkthrough.showError(it, null) })
+        for (show in shows) {
+            show("first")
+            settle(50)
+            show("second")
+            settle(50)
+            val shown = ShadowDialog.getLatestDialog()
+            assertTrue(shown.isShowing && "second" in texts(shown.window!!.decorView))
+        }
+    }
+
+    @Test
+    fun fileHelpersReportAFailedDownloadAndTakeAnUnknownType() {
+        var failed = false
+        FileUtils.createDownloadFileObservable(backend.rootUrl + "missing.jpg", app).subscribe({}, { failed = true })
+        waitFor { failed }
+        assertNotNull(ImageUtils.getTempPath(app, "application/x-unknown"))
     }
 
     @Test

@@ -15,8 +15,7 @@ class CrashReportingTree : Timber.Tree() {
     }
 
     override fun e(message: String?, vararg args: Any?) {
-        // A null message throws NullPointerException here because of !!.
-        i("ERROR: " + message!!, *args)
+        i("ERROR: " + message, *args)
     }
 
     override fun e(t: Throwable?, message: String?, vararg args: Any?) {

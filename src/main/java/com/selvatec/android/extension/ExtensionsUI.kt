@@ -143,7 +143,10 @@ fun ViewManager.awesomeColoredTypefaceTextView(init: TypefaceTextView.() -> Unit
 
 fun ViewManager.recyclerView(init: RecyclerView.() -> Unit = {}): RecyclerView = ankoView({ RecyclerView(it) }, theme = 0, init = init)
 
-fun ViewManager.verticalLayout(init: _LinearLayout.() -> Unit = {}): _LinearLayout = ankoView({ _LinearLayout(it) }, theme = 0, init = init)
+fun ViewManager.verticalLayout(init: _LinearLayout.() -> Unit = {}): _LinearLayout = ankoView({ _LinearLayout(it) }, theme = 0) {
+    this.orientation = LinearLayout.VERTICAL
+    init()
+}
 /**
  * height is in dp and converted to pixels here. The spacer spans the full width of the parent.
  */

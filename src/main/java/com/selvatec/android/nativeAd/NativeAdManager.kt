@@ -4,6 +4,7 @@ import android.content.res.Resources
 import android.graphics.Rect
 import android.util.Log
 import android.view.View
+import android.view.ViewTreeObserver
 import com.google.gson.Gson
 import com.selvatec.android.app.Interactors
 import com.selvatec.android.extension.scheduleIOUI
@@ -63,25 +64,32 @@ object NativeAdManager {
 
             adsToView += content.offer.offerId
 
-            // The observer lambdas reach the view only through this reference; once it is
+            // The observers reach the view only through this reference; once it is
             // collected, isVisible returns false.
             val weakRefer = WeakReference(view)
 
             // Layout or scrolling can each bring the view on screen; whichever sees it first
-            // removes the id, so trackAdViewed fires once.
-            view.viewTreeObserver.addOnGlobalLayoutListener {
-                if (adsToView.contains(content.offer.offerId) && isVisible(weakRefer)) {
-                    adsToView -= content.offer.offerId
-                    SDKInternal.trackAdViewed(content.offer.offerId)
+            // removes the id, so trackAdViewed fires once. Each listener removes itself the first
+            // time it runs with the id no longer waiting.
+            view.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                override fun onGlobalLayout() {
+                    if (adsToView.contains(content.offer.offerId) && isVisible(weakRefer)) {
+                        adsToView -= content.offer.offerId
+                        SDKInternal.trackAdViewed(content.offer.offerId)
+                    }
+                    if (!adsToView.contains(content.offer.offerId)) weakRefer.get()?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
                 }
-            }
+            })
 
-            view.viewTreeObserver.addOnScrollChangedListener {
-                if (adsToView.contains(content.offer.offerId) && isVisible(weakRefer)) {
-                    adsToView -= content.offer.offerId
-                    SDKInternal.trackAdViewed(content.offer.offerId)
+            view.viewTreeObserver.addOnScrollChangedListener(object : ViewTreeObserver.OnScrollChangedListener {
+                override fun onScrollChanged() {
+                    if (adsToView.contains(content.offer.offerId) && isVisible(weakRefer)) {
+                        adsToView -= content.offer.offerId
+                        SDKInternal.trackAdViewed(content.offer.offerId)
+                    }
+                    if (!adsToView.contains(content.offer.offerId)) weakRefer.get()?.viewTreeObserver?.removeOnScrollChangedListener(this)
                 }
-            }
+            })
 
         }
 

@@ -200,6 +200,8 @@ open class TActivity : TestableActivity(), NavigationRequestListener {
         try {
             if (!isResumed.get()) return
             if (progressDialog?.isAdded == true) progressDialog?.dismiss()
+            // The removal runs now, so a dialog shown next under the same tag is not dropped.
+            supportFragmentManager.executePendingTransactions()
         } catch (e: Exception) {
         }
 
@@ -209,6 +211,7 @@ open class TActivity : TestableActivity(), NavigationRequestListener {
         try {
             if (!isResumed.get()) return
             if (alertDialog?.isAdded == true) alertDialog?.dismiss()
+            supportFragmentManager.executePendingTransactions()
         } catch (e: Exception) {
         }
     }

@@ -6,6 +6,7 @@ import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
 
 import java.io.File
+import java.io.IOException
 
 internal class DownloadFileOnSubscribe(
         private val context: Context,
@@ -13,10 +14,11 @@ internal class DownloadFileOnSubscribe(
         private val url: String) : SingleOnSubscribe<File> {
 
     override fun subscribe(it: SingleEmitter<File>) {
-        // Emits this path whatever downloadFile returns.
+        // Emits this path once the whole file is downloaded, an error otherwise.
         val file = File(context.externalCacheDir, name)
-        FileUtils.downloadFile(url, file.toString())
-
-        it.onSuccess(file)
+        if (FileUtils.downloadFile(url, file.toString()))
+            it.onSuccess(file)
+        else
+            it.onError(IOException("Download failed: $url"))
     }
 }

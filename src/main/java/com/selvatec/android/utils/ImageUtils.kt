@@ -302,7 +302,7 @@ object ImageUtils {
     }
   }
 
-  fun getFileSuffixForImage(mimeType: String): String {
+  fun getFileSuffixForImage(mimeType: String): String? {
     return MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType)
   }
 
@@ -323,10 +323,11 @@ object ImageUtils {
 
   /**
    * This creates the file on disk. If externalCacheDir is null, File.createTempFile falls back to
-   * the system temp directory. Returns null on IOException.
+   * the system temp directory. A MIME type with no known extension gets ".tmp". Returns null on
+   * IOException.
    */
   fun getTempPath(context: Context, mimeType: String): String? {
-    val suffix = "." + getFileSuffixForImage(mimeType)
+    val suffix = getFileSuffixForImage(mimeType)?.let { ".$it" }
     return try {
       val file = File.createTempFile(
         "file",

@@ -198,16 +198,16 @@ object SDKInternal {
     }
 
     fun openNoPostOffer(context: Context, offerId: Long?, productUrl: String) {
-        // A null offerId throws here.
-        context.startActivity(StartActivity.newInstance(context, UseState(1), null, NoPostInfo(campaignId = offerId!!, productUrl = productUrl)))
+        // Without an offerId, StartActivity opens the hub.
+        context.startActivity(StartActivity.newInstance(context, UseState(1), null, offerId?.let { NoPostInfo(campaignId = it, productUrl = productUrl) }))
     }
 
     fun openOfferDetails(context: Context, offerId: Long?) {
-        // Offer details open directly only after the walkthrough is done and a token is held.
-        // Otherwise StartActivity receives the offerId.
-        if (Interactors.onboardingPreferences.isWalkthroughPassed() && Interactors.preferences.token.isNotEmpty()) {
+        // Offer details open directly only for an offerId, after the walkthrough is done and a
+        // token is held. Otherwise StartActivity receives the offerId.
+        if (offerId != null && Interactors.onboardingPreferences.isWalkthroughPassed() && Interactors.preferences.token.isNotEmpty()) {
             context.startActivity(AOfferDetails.newInstance(context, source = SponsorHubEvents.ShowOfferDetails.SOURCE_NATIVE,
-                   offerId = offerId!!, useState = UseState(1)))
+                   offerId = offerId, useState = UseState(1)))
         } else {
             context.startActivity(StartActivity.newInstance(context, UseState(1), offerId, null))
         }

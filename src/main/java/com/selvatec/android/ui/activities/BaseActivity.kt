@@ -250,6 +250,8 @@ open class BaseActivity : AppCompatActivity(), NavigationRequestListener {
                 // isAdded guards dismiss on a dialog that was never shown or was already removed.
                 if (isActivityVisible.get() && progressDialog != null && progressDialog!!.isAdded) {
                     progressDialog!!.dismiss()
+                    // The removal runs now, so a dialog shown next under the same tag is not dropped.
+                    supportFragmentManager.executePendingTransactions()
                 }
             }
         } catch (e: Exception) {
@@ -261,6 +263,7 @@ open class BaseActivity : AppCompatActivity(), NavigationRequestListener {
         try {
             if (isActivityVisible.get() && alertDialog != null && alertDialog!!.isAdded) {
                 alertDialog!!.dismiss()
+                supportFragmentManager.executePendingTransactions()
             }
         } catch (e: Exception) {
         }

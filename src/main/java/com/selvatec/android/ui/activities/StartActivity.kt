@@ -130,10 +130,12 @@ class StartActivity : BaseActivity() {
             }
             offerId != 0L -> {
                 // The offer loads asynchronously and finish() below runs at once. A failed fetch
-                // opens no screen.
+                // opens no screen and shows an error toast.
                 scheduleIOUI(Interactors.api.client.getIncomingOfferByCampaingnId(offerId)).subscribe(Consumer {
                     startActivity(AOfferDetails.newInstance(this, useState, it, SponsorHubEvents.ShowOfferDetails.SOURCE_NATIVE))
-                }, Consumer { })
+                }, Consumer {
+                    Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show()
+                })
             }
             else -> {
                 startActivity(ASponsorTree.newInstance(this, useState))

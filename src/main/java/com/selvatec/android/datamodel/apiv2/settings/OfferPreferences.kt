@@ -13,7 +13,7 @@ class OfferPreferences : Serializable {
     /**
      * Key differs from the property name; Gson matches the quoted key exactly.
      */
-    @SerializedName("min-offer-maxPrice")
+    @SerializedName("min-offer-price")
     @Expose
     var minOfferPrice: Double = 0.0
 

@@ -104,7 +104,7 @@ object CameraUtils {
   fun deletePhotoFile(fileName: String): Boolean {
     val f = File(fileName)
     if (f.exists()) {
-      return !f.delete()
+      return f.delete()
     }
     return false
   }

@@ -150,16 +150,17 @@ class PhotoGalleryActivity : GalleryActivity() {
         val selectedItems = gallerySelector!!.selectedItems
 
         // Refuses to start a second copy while one is flagged as running.
-        if (isDownloadWorkerRunning.get()) {
+        if (!isDownloadWorkerRunning.compareAndSet(false, true)) {
             return
         }
         hideProgress()
         showProgress(R.string.downloading_files)
 
         // Each emitted list of copied items hides the progress indicator and is passed to
-        // selectPhoto.
+        // selectPhoto. The flag clears once the copy ends, fails or is cancelled.
         copyFilesSubscription = CopyObservablesFactory.getCopyObservable(selectedItems, this)
                 .scheduleIOUI()
+                .doFinally { isDownloadWorkerRunning.set(false) }
                 .subscribe({
                     Log.d("Rx Copy Worker", "onNext")
                     Log.d("Rx Copy Worker", Gson().toJson(it))
@@ -168,6 +169,8 @@ class PhotoGalleryActivity : GalleryActivity() {
                 }, {
                     Log.e("Rx Copy Worker", "onError")
                     it.printStackTrace()
+                    hideProgress()
+                    showError(R.string.error_something_wrong, null)
                 }, {
                     Log.d("Rx Copy Worker", "onCompleted")
                 })

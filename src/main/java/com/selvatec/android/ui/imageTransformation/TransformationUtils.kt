@@ -63,7 +63,7 @@ object TransformationUtils {
         val m = Matrix()
         m.postScale(ratio, ratio)
         m.postTranslate(0f, 0.5f * cropped.height - 0.5f * h * ratio)
-        val r = Bitmap.createBitmap(cropped)
+        val r = cropped.copy(Bitmap.Config.ARGB_8888, true)
         val rectPaint = Paint()
 
         val canvas = Canvas(r)

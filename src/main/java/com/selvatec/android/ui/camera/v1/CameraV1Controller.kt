@@ -281,6 +281,8 @@ internal class CameraV1Controller(context: Context) : CameraController
         lastFile = CameraUtils.createVideoFile(context!!)
         if (lastFile == null) {
             Timber.w("startRecording(): Failed to create file")
+            mediaRecorder!!.release()
+            cameraHolder!!.lock()
             return
         }
         mediaRecorder!!.setOutputFile(lastFile!!.absolutePath)
@@ -291,6 +293,9 @@ internal class CameraV1Controller(context: Context) : CameraController
         } catch (e: IOException) {
             Timber.e(e, "Failed to start recorder")
             stopRecording()
+            // Not recording yet, so stopRecording leaves the recorder and the camera to this path.
+            mediaRecorder!!.release()
+            cameraHolder!!.lock()
             return
         }
 
@@ -306,7 +311,14 @@ internal class CameraV1Controller(context: Context) : CameraController
             return
         }
         mediaRecorder!!.setOnInfoListener(null)
-        mediaRecorder!!.stop()
+        try {
+            mediaRecorder!!.stop()
+        } catch (e: RuntimeException) {
+            // No data was recorded (stopped right after start): the file is not a valid video.
+            Timber.e(e, "stopRecording(): nothing was recorded")
+            lastFile?.delete()
+            lastFile = null
+        }
         mediaRecorder!!.release()
         isRecordingVideo.set(false)
         // MediaTakenEvent is posted before the false RecordStateEvent.
@@ -380,7 +392,7 @@ internal class CameraV1Controller(context: Context) : CameraController
         viewportHeight = height
         if (cameraHolder != null) {
             if (previewSize != null) {
-                setTransform(previewSize!!.width, previewSize!!.height)
+                setTransform(viewportWidth, viewportHeight)
             } else {
                 setPreviewSize(viewportWidth, viewportHeight)
             }
@@ -582,7 +594,7 @@ internal class CameraV1Controller(context: Context) : CameraController
             }
         }
         cameraParameters.setPreviewSize(previewSize!!.width, previewSize!!.height)
-        onSetTransform(previewSize!!.width, previewSize!!.height)
+        onSetTransform(width, height)
 
         try {
             cameraHolder!!.parameters = cameraParameters
@@ -665,8 +677,8 @@ internal class CameraV1Controller(context: Context) : CameraController
         // The stored rotation of 90 is fixed and does not depend on facing or display rotation.
         val cameraParameters = cameraHolder!!.parameters
         val cameraSizes = cameraParameters.supportedPictureSizes
-        previewSize = CameraV1Utils.getClosestSize(cameraSizes, width, height)
-        cameraParameters.setPictureSize(previewSize!!.width, previewSize!!.height)
+        val pictureSize = CameraV1Utils.getClosestSize(cameraSizes, width, height)
+        cameraParameters.setPictureSize(pictureSize.width, pictureSize.height)
         cameraParameters.setRotation(90)
 
         try {

@@ -104,7 +104,7 @@ class HubJobsTest : HubTest() {
         // Accept the submit-creative offer and post later: the stand-in moves it to accepted.
         rowWith(feed, "Send us your best trail video").performClick()
         val details = launch(AOfferDetails::class.java, nextStarted(AOfferDetails::class.java)).get()
-        assertTrue(shadowOf(details.ui.vOfferDetails).lastLoadData.data.contains("Submit a video"))
+        assertTrue(shadowOf(details.ui.vOfferDetails).lastLoadDataWithBaseURL.data.contains("Submit a video"))
         details.findViewById<View>(R.id.aod_accept).performClick()
         waitFor { find(details.window.decorView, "Accept and post later") != null }
         tap(details.window.decorView, "Accept and post later")
@@ -167,8 +167,15 @@ class HubJobsTest : HubTest() {
         // Posting-time gate from the list: too early opens the countdown screen.
         backend.state.lastPublishAt = Date()
         tap(rowWith(accepted, "ACCEPTED"), "TAP TO POST")
-        val countdown = launch(TimeRestrictPostingActivity::class.java, nextStarted(TimeRestrictPostingActivity::class.java)).get()
+        val countdownScreen = launch(TimeRestrictPostingActivity::class.java, nextStarted(TimeRestrictPostingActivity::class.java))
+        val countdown = countdownScreen.get()
         waitFor { texts(countdown).any { it.matches(Regex("00:59:\\d\\d")) } }
+        // Closed, it stops counting.
+        countdownScreen.pause().stop().destroy()
+        settle(100)
+        val left = texts(countdown)
+        settle(1500)
+        assertEquals(left, texts(countdown))
 
         // The next page comes with scrolling; resubmit a change request through the offer's details.
         tap(rowWith(accepted, "RESUBMIT"), "TAP TO POST")
@@ -182,7 +189,7 @@ class HubJobsTest : HubTest() {
         // Performance of a completed offer.
         tap(rowWith(accepted, "COMPLETED"), "  PERFORMANCE")
         val performance = launch(APerformance::class.java, nextStarted(APerformance::class.java)).get()
-        waitFor { shadowOf(performance.ui.vWebView).lastLoadData?.data?.contains("Performance of post 5006") == true }
+        waitFor { shadowOf(performance.ui.vWebView).lastLoadDataWithBaseURL?.data?.contains("Performance of post 5006") == true }
     }
 
     @Test
@@ -274,7 +281,7 @@ abstract class HubTest : SdkTest() {
             else -> throw AssertionError("no walkthrough page: $f")
         }
         waitFor { ui.vButtonNext.hasOnClickListeners() }
-        while (ui.vButtonNext.visibility == View.VISIBLE) ui.vButtonNext.performClick()
+        repeat(10) { if (ui.vButtonNext.visibility == View.VISIBLE) ui.vButtonNext.performClick() }
         assertEquals(View.VISIBLE, ui.vButtonGo.visibility)
         ui.vButtonGo.performClick()
         return ui.vPager.currentItem + 1

@@ -10,8 +10,11 @@ import androidx.appcompat.app.AppCompatActivity
 import com.the8app.sdk.R
 import com.selvatec.android.app.Interactors
 import com.selvatec.android.extension.scheduleIOUI
+import io.reactivex.disposables.Disposable
 
 open class ANoPostCompleted : AppCompatActivity() {
+
+    private var disposable: Disposable? = null
 
     companion object {
 
@@ -37,7 +40,7 @@ open class ANoPostCompleted : AppCompatActivity() {
 
         // The page is requested again on every onCreate, including recreation. Any failure is
         // logged and closes the screen instead of leaving an empty WebView.
-        Interactors
+        disposable = Interactors
             .api
             .client
             .getLayoutGreatJob(intent.getLongExtra("id",0))
@@ -48,5 +51,10 @@ open class ANoPostCompleted : AppCompatActivity() {
                 Log.e("test","",it)
                 finish()
             })
+    }
+
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
     }
 }

@@ -92,7 +92,7 @@ open class AOfferDetails : BaseActivity() {
             // newInstance writes this extra with Gson, so both sides must map SponsorOffer the
             // same way.
             offer = Gson().fromJson(intent.getStringExtra(KEY_OFFER), SponsorOffer::class.java)
-            ui.vOfferDetails.loadData(offer.layouts.details, "text/html; charset=utf-8", "UTF-8")
+            ui.vOfferDetails.loadDataWithBaseURL(null, offer.layouts.details, "text/html; charset=utf-8", "UTF-8", null)
         } else {
             val offerId = intent.getLongExtra(KEY_OFFER_ID, 0)
             // Both buttons read the lateinit offer, so they stay disabled until the fetch assigns
@@ -105,7 +105,7 @@ open class AOfferDetails : BaseActivity() {
                 offer = it
                 ui.vAccept.isEnabled = true
                 ui.vDecline.isEnabled = true
-                ui.vOfferDetails.loadData(offer.layouts.details, "text/html; charset=utf-8", "UTF-8")
+                ui.vOfferDetails.loadDataWithBaseURL(null, offer.layouts.details, "text/html; charset=utf-8", "UTF-8", null)
             }, {
                 hideProgress()
                 internetConnectionError()

@@ -16,6 +16,7 @@ import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.bottomPadding
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.linearLayout
+import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.padding
 import org.jetbrains.anko.scrollView
 import org.jetbrains.anko.textColor
@@ -36,7 +37,8 @@ class CharityPopupUi(context: Context) {
                 orientation = LinearLayout.VERTICAL
                 padding = dip(16)
                 // Only the message texts scroll, so CONTINUE stays visible below them when the
-                // text is taller than the screen.
+                // text is taller than the screen: the weight makes the scroll area give up the
+                // height CONTINUE needs.
                 scrollView {
                     linearLayout {
                         orientation = LinearLayout.VERTICAL
@@ -62,7 +64,7 @@ class CharityPopupUi(context: Context) {
                             bottomPadding = dip(20)
                         }
                     }
-                }
+                }.lparams(width = matchParent, weight = 1f)
 
                 // This is assigned inside init, so vGotIt is always initialised once construction
                 // finishes.

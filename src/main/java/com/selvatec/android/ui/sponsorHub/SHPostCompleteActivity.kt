@@ -50,7 +50,7 @@ open class SHPostCompleteActivity : AppCompatActivity() {
 		scheduleIOUI(Interactors.api.client.getLayoutGreatJob(intent.getLongExtra("id", 0)))
 		.subscribe(
 			Consumer {
-				webView.loadData(it.layout, "text/html; charset=utf-8", "UTF-8")
+				webView.loadDataWithBaseURL(null, it.layout, "text/html; charset=utf-8", "UTF-8", null)
 			},
 			Consumer {
 				// Any load failure closes the screen instead of leaving an empty page.

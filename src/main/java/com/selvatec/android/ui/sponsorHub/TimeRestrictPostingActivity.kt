@@ -17,6 +17,8 @@ class TimeRestrictPostingActivity : BaseActivity() {
     private var m = 0
     private var s = 0
 
+    private val timer = Timer()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ui = TimeRestrictPostingActivityUI(this)
@@ -34,7 +36,7 @@ class TimeRestrictPostingActivity : BaseActivity() {
         // Delay 0 means the first decrement runs at once, so "00:10:00" shows as "00:09:59"
         // straight away. Views are updated through runOnUiThread because the ticks run on the
         // timer's thread.
-        Timer().schedule(object : TimerTask() {
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 decrementTime()
                 // Each field is zero-padded to two digits, so h=3, m=0, s=7 gives "03:00:07".
@@ -52,6 +54,12 @@ class TimeRestrictPostingActivity : BaseActivity() {
         }
 
         setContentView(ui.itemView)
+    }
+
+    override fun onDestroy() {
+        // The ticks end with the screen.
+        timer.cancel()
+        super.onDestroy()
     }
 
     fun decrementTime() {

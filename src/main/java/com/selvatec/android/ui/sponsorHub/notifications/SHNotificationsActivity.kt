@@ -30,6 +30,7 @@ class SHNotificationsActivity : BaseActivity() {
 
     private val notificationsAdapter = NotificationsAdapter()
     private var needLoadMore = true
+    private var isLoading = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,19 +62,22 @@ class SHNotificationsActivity : BaseActivity() {
     }
 
     private fun loadMore() {
-        // An empty list always refetches, even after needLoadMore was cleared.
-        if (notificationsAdapter.itemCount == 0 || needLoadMore) {
+        // An empty list always refetches, even after needLoadMore was cleared; no page is asked
+        // for while one is on its way.
+        if (!isLoading && (notificationsAdapter.itemCount == 0 || needLoadMore)) {
+            isLoading = true
             // The item count is the offset: after two full pages the next request starts at 100.
             scheduleIOUI(Interactors.api.client.getNotifications(PAGE_SIZE, notificationsAdapter.itemCount)).subscribe({ newNotifications ->
+                isLoading = false
                 if (newNotifications.isEmpty() || newNotifications.size % PAGE_SIZE != 0)
                     needLoadMore = false
-                if (newNotifications.isEmpty()) {
+                if (newNotifications.isEmpty() && notificationsAdapter.itemCount == 0) {
                     vNoNotifications.visibility = View.VISIBLE
                 } else {
                     vNoNotifications.visibility = View.GONE
                 }
                 notificationsAdapter.addNotifications(newNotifications)
-            }, { })
+            }, { isLoading = false })
         }
 
     }

@@ -41,7 +41,7 @@ class APerformance : BaseActivity() {
       ui.vProgressbar.show()
       Interactors.api.client.getPostPerformanceLayout(creativeId).scheduleIOUI().subscribe(
         { response: LayoutResponse ->
-          ui.vWebView.loadData(response.layout, "text/html; charset=utf-8", "UTF-8")
+          ui.vWebView.loadDataWithBaseURL(null, response.layout, "text/html; charset=utf-8", "UTF-8", null)
           // The progress bar is hidden on both success and failure, so it never stays up after the
           // request ends.
           ui.vProgressbar.hide()

@@ -287,9 +287,11 @@ class ASponsorTree : BaseActivity(), TabLayout.OnTabSelectedListener {
             vBadges.tabCount - 1 -> {
                 Interactors.api.client.readNotifications("Paid")
                     .scheduleIOUI()
-                    .subscribe {
+                    .subscribe({
                         setBadgeValue(tab.position, 0)
-                    }
+                    }, {
+                        // no-op
+                    })
             }
         }
     }

@@ -42,8 +42,10 @@ import io.reactivex.functions.Consumer
 
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
+import java.util.Collections
 import java.util.Date
 import java.util.TimeZone
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 import org.jetbrains.anko.AnkoContext
@@ -106,6 +108,9 @@ class AcceptedOffersAdapter(val useState: UseState
         return type
     }
 
+    /** The countdown's ticks; the screen that owns this adapter disposes it when it is destroyed. */
+    val ticker: Disposable
+
     /**
      * Observable.interval emits its first tick after one second, on RxJava's computation
      * scheduler. By then timerViews, declared below, is initialised, so the callback must not run
@@ -113,7 +118,7 @@ class AcceptedOffersAdapter(val useState: UseState
      */
     init {
         // Refreshes every registered countdown view once per second
-        Observable.interval(1, TimeUnit.SECONDS).subscribe(object : Consumer<Long> {
+        ticker = Observable.interval(1, TimeUnit.SECONDS).subscribe(object : Consumer<Long> {
             override fun accept(_l: Long) {
                 // The tick count is ignored; each tick measures the time left against the current
                 // clock, so a delayed or skipped tick never makes the countdown drift.
@@ -142,7 +147,9 @@ class AcceptedOffersAdapter(val useState: UseState
         })
     }
 
-    val timerViews = mutableSetOf<WeakReference<TextView>>()
+    // Rows are added on the main thread while the ticks walk the set on a computation thread, so
+    // the set is a concurrent one.
+    val timerViews: MutableSet<WeakReference<TextView>> = Collections.newSetFromMap(ConcurrentHashMap())
 
     inner class AcceptedOfferViewHolder(context: Context, val ui: OfferListItemUI = OfferListItemUI(context)) : OfferListHolder<SponsorOffer>(ui.itemView) {
 

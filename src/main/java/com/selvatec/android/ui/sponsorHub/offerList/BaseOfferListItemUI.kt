@@ -89,7 +89,7 @@ abstract class BaseOfferListItemUI {
                 vSubtitle.text = wording("W_FEED1","will sponsor you to create a post.")
             }
             CampaignType.SubmitCreative -> {// submit your creative
-                vSubtitle.text = wording("W_FEED2","is looking for your best creative.")
+                vSubtitle.text = wording("W_FEED4","is looking for your best creative.")
             }
             CampaignType.SponsorContent -> {//share content
                 vSubtitle.text = wording("W_FEED2","will sponsor you to share a post.")
@@ -107,7 +107,7 @@ abstract class BaseOfferListItemUI {
         m.authorLogoUrl?.let {logoUrl->
             vLogo.show()
             Interactors.glide.loadCircleImage(logoUrl, vLogo)
-        }
+        } ?: vLogo.hide()
 
 
         vSubtitle.text = m.tagline ?: ""

@@ -50,6 +50,8 @@ class FAcceptedOffers : BaseFragment() {
 
         //set adapter
         adapter = AcceptedOffersAdapter(useState)
+        // The countdown ticker ends when this fragment is destroyed.
+        registerSubscription(adapter.ticker)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = adapter
 
@@ -135,9 +137,10 @@ class FAcceptedOffers : BaseFragment() {
     private fun loadOffers() {
         isLoading = true
 
-        // page advances when the request is made, not when it succeeds, so a failed page is
-        // skipped rather than retried on the next scroll.
-        val disposable = Interactors.api.client.getAcceptedOffers(page++, limit)
+        // page advances when the request is made; a failed page puts it back, so that page is
+        // asked for again on the next scroll, unless a refresh has restarted the paging since.
+        val requested = page++
+        val disposable = Interactors.api.client.getAcceptedOffers(requested, limit)
             .scheduleIOUI()
             .subscribe(
                 Consumer { sponsorOffers ->
@@ -156,6 +159,7 @@ class FAcceptedOffers : BaseFragment() {
                 },
                 Consumer { error ->
                     isLoading = false
+                    if (page == requested + 1) page = requested
 
                     if (isVisible) {
                         internetConnectionError()

@@ -25,7 +25,6 @@ import org.jetbrains.anko.linearLayout
 import org.jetbrains.anko.margin
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.padding
-import org.jetbrains.anko.sp
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.verticalLayout
@@ -106,7 +105,7 @@ class OfferCountdownListItemUI() : OfferListItemUI() {
                         gravity = Gravity.CENTER
                     }
                     vTimer = textViewRegularGrayBG {
-                        textSize = sp(15f).toFloat()
+                        textSize = 15f
                         bottomPadding = dip(7)
                     }.lparams(width = wrapContent, height = wrapContent) {
                         gravity = Gravity.CENTER

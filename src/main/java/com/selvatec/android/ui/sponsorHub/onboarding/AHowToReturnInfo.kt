@@ -36,7 +36,7 @@ class AHowToReturnInfo : AppCompatActivity() {
                 .getLayoutHowToReturn()
                 .scheduleIOUI()
                 .subscribe( {
-                    wv.loadData(it.layout, "text/html; charset=utf-8", "UTF-8");
+                    wv.loadDataWithBaseURL(null, it.layout, "text/html; charset=utf-8", "UTF-8", null);
                 },{
                     Log.e("test","",it)
                     // If the layout request fails, the screen closes instead of staying on an

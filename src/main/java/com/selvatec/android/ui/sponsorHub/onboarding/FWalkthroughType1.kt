@@ -79,6 +79,11 @@ class FWalkthroughType1: BaseFragment() {
 
         })
         ui.vPager.adapter = WType1Adapter(idata)
+        // ViewPager reports no selection for its first page, so a single page shows Go at once.
+        if (ui.vPager.currentItem >= idata.size - 1) {
+            ui.vButtonNext.visibility = View.GONE
+            ui.vButtonGo.visibility = View.VISIBLE
+        }
 
         // Bound only after the adapter is set, so the indicator sees its pages.
         ui.vPageIndicator.setViewPager(ui.vPager)

@@ -80,6 +80,11 @@ class FWalkthroughType2: BaseFragment() {
 
         })
         ui.vPager.adapter = WType2Adapter(idata)
+        // ViewPager reports no selection for its first page, so a single page shows Go at once.
+        if (ui.vPager.currentItem >= idata.size - 1) {
+            ui.vButtonNext.visibility = View.GONE
+            ui.vButtonGo.visibility = View.VISIBLE
+        }
 
         // Must follow the adapter assignment so the indicator has pages to show.
         ui.vPageIndicator.setViewPager(ui.vPager)

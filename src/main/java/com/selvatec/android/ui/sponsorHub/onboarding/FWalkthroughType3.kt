@@ -93,6 +93,11 @@ class FWalkthroughType3: BaseFragment() {
 
         })
         ui.vPager.adapter = WType3Adapter(idata)
+        // ViewPager reports no selection for its first page, so a single page shows Go at once.
+        if (ui.vPager.currentItem >= idata.size - 1) {
+            ui.vButtonNext.visibility = View.GONE
+            ui.vButtonGo.visibility = View.VISIBLE
+        }
 
         // Bound after the adapter so the indicator sees its pages.
         ui.vPageIndicator.setViewPager(ui.vPager)

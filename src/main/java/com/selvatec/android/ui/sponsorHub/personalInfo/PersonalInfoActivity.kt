@@ -93,7 +93,7 @@ open class PersonalInfoActivity : BaseActivity() {
         super.onResume()
         // Runs on every resume, including returns from the gallery and charity screens, and
         // refills the fields after the profile update emits.
-        infoManager.updateProfile().subscribe{updateInfo()}
+        infoManager.updateProfile().subscribe({ updateInfo() }, { internetConnectionError() })
     }
 
     private fun selectBirthday() {
@@ -253,11 +253,15 @@ open class PersonalInfoActivity : BaseActivity() {
             SDKEventUtil.trackAddedContact()
         }
         infoManager.setData(gender, phone, email, username).subscribe({
-            // A 409 response keeps the activity open. Any other response finishes it with
-            // RESULT_OK.
+            // A 409 or any other failed response keeps the activity open. A successful one
+            // finishes it with RESULT_OK.
             if (it.code() == 409) {
                 val toast = Toast.makeText(this, "An account with this username already exists. Please try again.", Toast.LENGTH_SHORT)
                 toast.show()
+                return@subscribe
+            }
+            if (!it.isSuccessful) {
+                showError(R.string.error_something_wrong, null)
                 return@subscribe
             }
             this@PersonalInfoActivity.setResult(Activity.RESULT_OK)
@@ -309,7 +313,13 @@ open class PersonalInfoActivity : BaseActivity() {
         var options = BitmapFactory.Options()
         options.inPreferredConfig = Bitmap.Config.ARGB_8888
         val bitmap = BitmapFactory.decodeFile(avatarPath, options)
-        Interactors.api.client.updateUserImage(UpdateUserImgRequest(compressBitmap(bitmap!!)))
+        // A file that does not decode as an image is not sent.
+        if (bitmap == null) {
+            hideProgress()
+            Toast.makeText(this, R.string.error_something_wrong, Toast.LENGTH_SHORT).show()
+            return
+        }
+        Interactors.api.client.updateUserImage(UpdateUserImgRequest(compressBitmap(bitmap)))
                 .scheduleIOUI().subscribe({
                     hideProgress()
                     Interactors.glide.loadCircleImage(it.url, ui.vAvatar, false)

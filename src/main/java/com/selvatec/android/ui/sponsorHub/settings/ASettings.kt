@@ -82,7 +82,7 @@ class ASettings : BaseActivity() {
         // emits, so the local flag follows the server call.
         vNotificationSwitcher.setOnCheckedChangeListener { _, isChecked ->
             Interactors.shInfoManager.setPushNotificationStatus(isChecked)
-                    .subscribe { Interactors.preferences.notificationsEnabled = isChecked }
+                    .subscribe({ Interactors.preferences.notificationsEnabled = isChecked }, { internetConnectionError() })
         }
     }
 
@@ -97,7 +97,7 @@ class ASettings : BaseActivity() {
 
         // Assigning isChecked runs the listener set in onCreate when the value differs, which
         // sends the same status back through setPushNotificationStatus.
-        Interactors.shInfoManager.getPushNotificationStatus().subscribe { vNotificationSwitcher.isChecked = it == true }
+        Interactors.shInfoManager.getPushNotificationStatus().subscribe({ vNotificationSwitcher.isChecked = it == true }, { })
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -144,12 +144,12 @@ class SocialInfoActivity : BaseActivity() {
             { resources ->
 
                 resources.accounts.forEach { creds ->
-                    socialViews[Socials.valueOf(creds.network)]?.setUp(creds)
+                    socialViews.values.firstOrNull { it.name.name == creds.network }?.setUp(creds)
                 }
 
                 // Only networks supported by the server are shown
                 resources.supportedNetworks.forEach { network ->
-                    socialViews[Socials.valueOf(network)]?.also { view ->
+                    socialViews.values.firstOrNull { it.name.name == network }?.also { view ->
                         show(view.ui.itemView)
                     }
                 }

@@ -79,7 +79,7 @@ class HostJobsTest : SdkTest() {
         assertEquals("accepted", backend.offerList(1004))
         val completed = started.first { it.component?.className == ANoPostCompleted::class.java.name }
         val page = launch(ANoPostCompleted::class.java, completed).get().findViewById<WebView>(com.the8app.sdk.R.id.info_content)
-        waitFor { shadowOf(page).lastLoadData?.data?.contains("Sunny Bakery thanks you for offer 1004") == true }
+        waitFor { shadowOf(page).lastLoadDataWithBaseURL?.data?.contains("Sunny Bakery thanks you for offer 1004") == true }
     }
 
     @Test

@@ -15,6 +15,7 @@ object Wordings {
     const val W_FEED1 = "W_FEED1"
     const val W_FEED2 = "W_FEED2"
     const val W_FEED3 = "W_FEED3"
+    const val W_FEED4 = "W_FEED4"
     const val W_SIA1 = "W_SIA1"
     const val W_CONNAC = "W_CONNAC"
     const val W_DISC1 = "W_DISC1"

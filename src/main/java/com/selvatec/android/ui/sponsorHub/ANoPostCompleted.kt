@@ -46,7 +46,7 @@ open class ANoPostCompleted : AppCompatActivity() {
             .getLayoutGreatJob(intent.getLongExtra("id",0))
             .scheduleIOUI()
             .subscribe({ offerPage ->
-                webView.loadData(offerPage.layout, "text/html; charset=utf-8", "UTF-8")
+                webView.loadDataWithBaseURL(null, offerPage.layout, "text/html; charset=utf-8", "UTF-8", null)
             }, {
                 Log.e("test","",it)
                 finish()

@@ -1,34 +1,50 @@
 package com.selvatec.android
 
+import android.Manifest
 import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.view.View
 import android.widget.TextView
 import com.selvatec.android.app.Interactors
+import com.selvatec.android.backend.OfferState
 import com.selvatec.android.backend.obj
 import com.selvatec.android.backend.str
 import com.selvatec.android.data.UseState
 import com.selvatec.android.datamodel.apiv2.SponsorOffer
 import com.selvatec.android.events.PostEvents
 import com.selvatec.android.events.RxBus
+import com.selvatec.android.ui.dialogs.AlertDialog
+import com.selvatec.android.ui.gallery.MediaItem
+import com.selvatec.android.ui.gallery.MediaItemType
+import com.selvatec.android.ui.post.AConnectSocials
+import com.selvatec.android.ui.post.ASubmitCreative
 import com.selvatec.android.ui.post.ATapToPost
 import com.selvatec.android.ui.post.AUploadVideoProgress
+import com.selvatec.android.ui.post.CopyObservablesFactory
+import com.selvatec.android.ui.post.EditCaptionActivity
 import com.selvatec.android.ui.post.PostItem
 import com.selvatec.android.ui.post.PostVideoStoryActivity
+import com.selvatec.android.ui.post.fb.APostFBStep1
 import com.selvatec.android.ui.post.fb.APostFBStep3
+import com.selvatec.android.ui.post.inst.APostInstStep1
 import com.selvatec.android.ui.post.inst.APostInstStep3
 import com.selvatec.android.ui.sponsorHub.SHPostCompleteActivity
+import com.selvatec.android.ui.sponsorHub.SHSubmitAlertActivity
 import com.selvatec.android.ui.sponsorHub.data.SponsorHubPostInfo
 import com.google.gson.JsonArray
 import com.google.gson.JsonPrimitive
 import com.the8app.sdk.R
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -37,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 /** The rules posting rests on: caption and video limits, pasted links, the count that fulfils, upload results. */
 class PostRulesTest : SdkTest() {
@@ -158,7 +175,101 @@ class PostRulesTest : SdkTest() {
         assertEquals(drafts, backend.state.drafts.size)
     }
 
+    @Test
+    fun submitGoesOnWithTheNetworksTheOfferNeeds() {
+        initSdk(sdkInfo().apply { twitterConsumerKey = "consumer-key"; twitterConsumerSecretKey = "consumer-secret"; youtubeKey = "host-google-client-id" })
+        val photo = File(app.filesDir, "latte.jpg").apply { writeBytes(ByteArray(16)) }
+        // Offer 101 lists Twitter and Instagram and needs one of them: the connected Twitter is enough.
+        val connect = launch(AConnectSocials::class.java, AConnectSocials.newInstance(app, UseState(0), posting(101, photo))).get()
+        waitFor { connect.ui.vTwiterContainer.isConnected }
+        connect.ui.vPost.performClick()
+        val alert = nextStarted(SHSubmitAlertActivity::class.java)
+        // Taken meanwhile on another device: the accept is refused, and the screen is not left behind its spinner.
+        backend.state.offerById(1001)!!.list = OfferState.ACCEPTED
+        shadowOf(connect).receiveResult(alert, Activity.RESULT_OK, null)
+        waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.internet_connection_error) }
+        settle(100)
+        assertNull(connect.supportFragmentManager.findFragmentByTag("ProgressDialog"))
+
+        // A network connected on the submit screen itself counts.
+        backend.state.socialAccounts.clear()
+        val submit = launch(ASubmitCreative::class.java, ASubmitCreative.newInstance(app, UseState(0), posting(103, photo))).get()
+        val twitter = submit.ui.vTwiterContainer
+        waitFor { twitter.ui.itemView.isShown }
+        twitter.ui.itemView.performClick()
+        waitFor { twitter.isConnected }
+        submit.ui.vPost.performClick()
+        waitFor { submit.isFinishing }
+    }
+
+    @Test
+    fun aScreenLeftBeforeItsAnswerComesIgnoresIt() {
+        initSdk()
+        // Offer 101 is pending: Next accepts it first, and the user goes back before the answer.
+        val clip = File(app.filesDir, "clip.mp4")
+        val story = launch(PostVideoStoryActivity::class.java, PostVideoStoryActivity.newInstance(app, UseState(0),
+            SponsorHubPostInfo(offer(101)).apply { postItem = PostItem(clip.path, "video/mp4", PostItem.TYPE_VIDEO) }))
+        story.get().findViewById<TextView>(R.id.aps_caption).text = "Autumn is here #acmecoffee"
+        story.get().findViewById<View>(R.id.button_main_next).performClick()
+        story.pause().stop().destroy()
+        // Facebook's last step: back while the link is checked.
+        backend.state.socialAccounts += backend.state.socialAccounts.first().deepCopy().apply { addProperty("social-network", "Facebook") }
+        val fb = launch(APostFBStep3::class.java, APostFBStep3.newIntent(app, offer(107)))
+        paste(fb.get(), R.id.apf3_paste, "https://www.facebook.com/jane/posts/42")
+        fb.get().vCompleteButton.performClick()
+        fb.pause().stop().destroy()
+        settle(1000)
+        // Neither the next screen nor the success popup: [started screen, popup shown].
+        assertEquals(listOf(null, false), listOf(started(), ShadowDialog.getShownDialogs().any { "Thats it!" in texts(it.window!!.decorView) }))
+    }
+
+    @Test
+    fun aDeniedStoragePermissionIsNotAskedForAgainAtOnce() {
+        initSdk()
+        val offer = offer(107)
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        for ((screen, button) in listOf(launch(APostFBStep1::class.java, APostFBStep1.newIntent(app, offer)).get() to R.id.apf1_main_button,
+                launch(APostInstStep1::class.java, APostInstStep1.newIntent(app, offer)).get() to R.id.api1_main_button)) {
+            shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            screen.findViewById<View>(button).performClick()
+            val asked = shadowOf(screen).lastRequestedPermission
+            screen.onRequestPermissionsResult(123, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+            assertSame(asked, shadowOf(screen).lastRequestedPermission)
+            // Granted: the post is saved and its caption copied.
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            screen.onRequestPermissionsResult(123, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+            waitFor { clipboard.primaryClip?.getItemAt(0)?.text?.toString() == "Morning run #trailshoes" }
+            clipboard.setPrimaryClip(ClipData.newPlainText(null, ""))
+        }
+    }
+
+    @Test
+    fun aPickedPngIsCopiedAsAPng() {
+        // The second has no name before its extension.
+        for (name in listOf("tile.png", ".png")) {
+            val png = File(app.filesDir, name)
+            png.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            val copy = CopyObservablesFactory.getCopyObservable(listOf(MediaItem(MediaItemType.TYPE_PHOTO, null, png.path, "image/png")), app)
+                .subscribeOn(Schedulers.io()).timeout(10, TimeUnit.SECONDS).blockingFirst().single()
+            assertEquals("image/png", copy.mimeType)
+            assertEquals("PNG", String(File(copy.sourcePath).readBytes(), 1, 3, Charsets.US_ASCII))
+        }
+    }
+
+    @Test
+    fun resubmittingTheCaptionOfAnOfferWithoutCreativeShowsAnError() {
+        initSdk()
+        val editor = launch(EditCaptionActivity::class.java, EditCaptionActivity.newInstance(app, UseState(0), offer(103))).get()
+        editor.ui.vSubmit.performClick()
+        settle(100)
+        assertEquals(app.getString(R.string.error_something_wrong), (editor.supportFragmentManager.findFragmentByTag("AlertDialog") as AlertDialog).alertMessage)
+        assertFalse(editor.isFinishing)
+    }
+
     // --- helpers ----------------------------------------------------------------------------------
+
+    private fun posting(campaignId: Long, photo: File) =
+        SponsorHubPostInfo(offer(campaignId)).apply { postItem = PostItem(photo.path, "image/jpeg", PostItem.TYPE_PHOTO) }
 
     private fun offer(campaignId: Long): SponsorOffer =
         Interactors.api.client.getIncomingOfferByCampaingnId(campaignId).blockingFirst()

@@ -75,9 +75,12 @@ class SocialRulesTest : SocialScreensTest() {
         assertFalse(row(screen, Socials.Facebook).isConnected)
         assertNull(account("Facebook"))
 
-        // Instagram's first step goes on only with a user name the backend verifies.
+        // Instagram's first step goes on only with a user name the backend verifies, and only while it is still the one typed.
         val step1 = launch(AInstConnect1::class.java, AInstConnect1.newIntent(screen)).get()
+        step1.vUserName.setText("jane.doe")
+        waitFor { step1.vNext.isEnabled }
         step1.vUserName.setText("nobody.here")
+        assertFalse(step1.vNext.isEnabled)
         settle()
         assertFalse(step1.vNext.isEnabled)
 
@@ -95,6 +98,20 @@ class SocialRulesTest : SocialScreensTest() {
         instagramCheck(popup = false)
         waitFor { ShadowToast.getTextOfLatestToast() == "This Instagram account is connected to another profile" }
         assertNull(account("Instagram"))
+    }
+
+    @Test
+    fun facebookConnectedBeforeThisSessionDisconnects() {
+        backend.state.socialAccounts += backend.state.socialAccounts.first().deepCopy().apply {
+            addProperty("social-network", "Facebook")
+            addProperty("access-token", "fb-token")
+        }
+        val screen = openSocialAccounts()
+        val facebook = row(screen, Socials.Facebook)
+        waitFor { facebook.isConnected }
+        facebook.ui.vLogout.performClick()
+        waitFor { !facebook.isConnected }
+        assertNull(account("Facebook"))
     }
 
     /** Runs AInstConnect2's check on coming back from Instagram; returns the popup's text. */

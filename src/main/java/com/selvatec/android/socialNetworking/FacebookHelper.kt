@@ -90,14 +90,15 @@ class FacebookHelper(internal var activity: Activity) : SocialHelper {
 
     /**
      * Clears the stored page choice first, then revokes all permissions using the token and userId
-     * from the last login. The Single succeeds whenever the Graph callback runs, whatever the
+     * from the last login on this helper, or else Facebook's current token, which its SDK keeps
+     * across app starts. The Single succeeds whenever the Graph callback runs, whatever the
      * response.
      */
     override fun logout(): Single<Any> = Single.create<Any> { subscr ->
         selectedPageId = null
         pages = null
-        val pm = GraphRequest(AccessToken(token, activity.packageName,
-                userId, null, null, null, null, null),
+        val pm = GraphRequest(token?.let { AccessToken(it, activity.packageName,
+                userId, null, null, null, null, null) } ?: AccessToken.getCurrentAccessToken(),
                 "/me/permissions", null, HttpMethod.DELETE, GraphRequest.Callback {
             LoginManager.getInstance().logOut()
             subscr.onSuccess(true)

@@ -57,9 +57,10 @@ class YoutubeHelper(internal val activity: Activity) : SocialHelper {
                 logout().subscribe({
                     activity.startActivityForResult(signClient.signInIntent, RC_SIGN_IN)
                 }, {
-                    // If revoking or signing out fails, the error is only printed and no sign-in
-                    // intent is started.
+                    // If revoking or signing out fails, no sign-in intent is started and the login
+                    // ends with that error.
                     it.printStackTrace()
+                    subscriber?.onError(it)
                 })
             }
             else
@@ -89,7 +90,8 @@ class YoutubeHelper(internal val activity: Activity) : SocialHelper {
     }
 
     /**
-     * Revokes access before signing out. It emits only after both steps succeed.
+     * Revokes access before signing out. It emits only after both steps succeed, and fails with
+     * the first step that fails.
      */
     override fun logout(): Single<Any> =
             Single.create<Any> {subscr ->
@@ -101,6 +103,8 @@ class YoutubeHelper(internal val activity: Activity) : SocialHelper {
                     }
 
 
+                }.addOnFailureListener {
+                    subscr.onError(it)
                 }
 
             }

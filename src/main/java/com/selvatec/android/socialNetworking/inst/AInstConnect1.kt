@@ -57,11 +57,14 @@ class AInstConnect1 : BaseActivity() {
             vNext.isEnabled = false
             vAvatar.setImageResource(R.drawable.ic_instagram_post_alert)
         } else {
-            // Each non-empty edit checks the name again. Success enables the button and keeps the
-            // user for next(). An error disables it and shows the alert icon again.
+            // Each non-empty edit checks the name again, with the button disabled until it
+            // answers. Only the answer for the name still in the field counts: success enables
+            // the button and keeps the user for next(), an error shows the alert icon again.
+            vNext.isEnabled = false
             Interactors.api.client.verifyInstagramUser(userName)
                     .scheduleIOUI()
                     .subscribe({  user ->
+                        if (userName != vUserName.text.toString()) return@subscribe
                         Interactors.glide.loadCircleImage(user.avatar, vAvatar)
                         vNext.isEnabled = true
                         // The latest-post thumbnail is added later. If that request fails, the
@@ -72,10 +75,11 @@ class AInstConnect1 : BaseActivity() {
                         Interactors.api.instagram.getInfo(user.postUrl)
                                 .scheduleIOUI()
                                 .subscribe({ post ->
-                                    this.user?.thumbnail = post.thumbnail
+                                    user.thumbnail = post.thumbnail
                                 }, {})
 
                     }, {
+                        if (userName != vUserName.text.toString()) return@subscribe
                         vNext.isEnabled = false
                         vAvatar.setImageResource(R.drawable.ic_instagram_post_alert)
                     })

@@ -286,33 +286,34 @@ class AConnectSocials : BaseActivity() {
     }
 
     /**
-     * Passes at once when platformsRequired is 0. Otherwise every listed preferred platform must
-     * be connected, whatever the count. For example, platformsRequired 1 with Instagram and
-     * Twitter listed still needs both rows connected.
+     * Passes at once when platformsRequired is 0. Otherwise at least platformsRequired of the
+     * listed preferred platforms must be connected, as the dialog says. For example,
+     * platformsRequired 1 with Instagram and Twitter listed passes with either row connected.
      */
     private fun checkPreferredPlatforms(): Boolean {
         if (offer.additionalRequirements.platformsRequired == 0) return true
+        var connected = 0
         if (offer.additionalRequirements.preferredPlatforms.contains("Instagram")) {
-            if (!ui.vInstagramContainer.isConnected) {
-                return false
+            if (ui.vInstagramContainer.isConnected) {
+                connected++
             }
         }
         if (offer.additionalRequirements.preferredPlatforms.contains("Twitter")) {
-            if (!ui.vTwiterContainer.isConnected) {
-                return false
+            if (ui.vTwiterContainer.isConnected) {
+                connected++
             }
         }
         if (offer.additionalRequirements.preferredPlatforms.contains("Facebook")) {
-            if (!ui.vFacebookContainer.isConnected) {
-                return false
+            if (ui.vFacebookContainer.isConnected) {
+                connected++
             }
         }
         if (offer.additionalRequirements.preferredPlatforms.contains("Youtube")) {
-            if (!ui.vYoutubeContainer.isConnected) {
-                return false
+            if (ui.vYoutubeContainer.isConnected) {
+                connected++
             }
         }
-        return true
+        return connected >= offer.additionalRequirements.platformsRequired
     }
 
     private fun showLittleMoreDialog() {
@@ -349,6 +350,7 @@ class AConnectSocials : BaseActivity() {
                                 uploadDraft()
                             },
                             {
+                                hideProgress()
                                 internetConnectionError()
                             }
                     )
@@ -373,6 +375,7 @@ class AConnectSocials : BaseActivity() {
                                 afterDraftPosted()
                             },
                             {
+                                hideProgress()
                                 internetConnectionError()
                             }
                     )

@@ -423,6 +423,8 @@ class ASubmitCreative : BaseActivity() {
 
         fun setUp(it: ConnectedNetworkCreds, fromLogin: Boolean = false) {
             isConnected = true
+            // A network connected on this screen counts for checkConnectedPlatforms too.
+            connectedSocials += name
             ui.vImage.imageResource = connectImage
             ui.vStatus.text = "connected"
             ui.vStatus.textColor = Color.BLACK

@@ -57,11 +57,15 @@ object CopyObservablesFactory {
                             // File.createTempFile needs a prefix of at least three characters
                             var prefix = FilenameUtils.removeExtension(originalName)
                             // Doubles the prefix until it is long enough, e.g. "a" becomes "aa",
-                            // then "aaaa".
+                            // then "aaaa"; an empty one (".jpg") starts as "_".
                             while (prefix.length < 3) {
-                                prefix += prefix
+                                prefix += prefix.ifEmpty { "_" }
                             }
-                            val extension = FilenameUtils.getExtension(originalName)
+                            // Images other than GIF and JPEG are re-encoded as PNG (see
+                            // ImageUtils.getCompressFormat), and the copy is named and typed so.
+                            val format = ImageUtils.getCompressFormat(item.mimeType)
+                            val mimeType = if (ImageUtils.isGifType(item.mimeType!!) || format == Bitmap.CompressFormat.JPEG) item.mimeType!! else ImageUtils.PNG_MIME_TYPE
+                            val extension = if (mimeType == item.mimeType) FilenameUtils.getExtension(originalName) else "png"
                             // createTempFile inserts random characters after the prefix, so items
                             // with the same name never overwrite each other in destinationDir.
                             val output = File.createTempFile(prefix, ".$extension", destinationDir)
@@ -70,9 +74,9 @@ object CopyObservablesFactory {
                             if (ImageUtils.isGifType(item.mimeType!!)) {
                                 copyFile(original, output)
                             } else {
-                                copyBitmap(original, output)
+                                copyBitmap(original, output, format)
                             }
-                            filePath = PostItem(output.absolutePath, item.mimeType!!, 0)
+                            filePath = PostItem(output.absolutePath, mimeType, 0)
                         } else {
                             // A null result from processItem throws here and fails the whole batch
                             // through the catch below.
@@ -87,11 +91,11 @@ object CopyObservablesFactory {
                 }
             }
 
-            fun copyBitmap(src: File, dst: File) {
+            fun copyBitmap(src: File, dst: File, format: Bitmap.CompressFormat) {
                 val b = ImageUtils.getDownscaledBitmap(src, false)
                 val out = FileOutputStream(dst)
-                // JPEG at quality 100, whatever the source format was.
-                b.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                // At quality 100; PNG keeps the transparency a JPEG would lose.
+                b.compress(format, 100, out)
                 out.close()
             }
 

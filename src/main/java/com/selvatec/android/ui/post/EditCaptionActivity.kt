@@ -52,11 +52,11 @@ class EditCaptionActivity: BaseActivity() {
     }
 
     private fun resubmitCaption() {
+        // An offer without a creative or its content has no caption to resubmit.
+        val content = offer.creative?.content ?: return showError(R.string.error_something_wrong, null)
         showProgress(R.string.resubmitting)
-        // Throws if creative or content is null, even though onCreate shows an empty caption for
-        // that case.
-        offer.creative!!.content!!.description = ui.vCaption.text.toString()
-        offer.creative!!.content!!.media = null
+        content.description = ui.vCaption.text.toString()
+        content.media = null
         // The second call starts only after the caption update succeeds. Failure at either step
         // hides progress. On success progress stays shown and the screen finishes.
         Interactors.api.client.resubmitCaption(offer.creativeId, offer.creative!!)

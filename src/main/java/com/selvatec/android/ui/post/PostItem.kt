@@ -43,6 +43,9 @@ open class PostItem(
         }
     }
 
+    // Equal items (same sourcePath) must hash alike.
+    override fun hashCode(): Int = sourcePath.hashCode()
+
     override fun toString(): String {
         return ("MediaEditorItem{"
                 + ", sourcePath='" + sourcePath + '\''

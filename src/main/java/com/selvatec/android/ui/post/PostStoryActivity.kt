@@ -213,10 +213,14 @@ abstract class PostStoryActivity : PostActivity(), RichEditText.TextChangedListe
         if (postItem.isVideo) {
             try {
                 val retriever = MediaMetadataRetriever()
-                retriever.setDataSource(this, Uri.parse(postItem.sourcePath))
                 // Duration is read in milliseconds. Any failure here, including a missing
                 // duration, is only logged, and posting continues without a length check.
-                val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
+                val duration = try {
+                    retriever.setDataSource(this, Uri.parse(postItem.sourcePath))
+                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
+                } finally {
+                    retriever.release()
+                }
                 val minutes: Int
 
                 // Instagram wins over Twitter, and Twitter over every other platform, when an
@@ -256,12 +260,13 @@ abstract class PostStoryActivity : PostActivity(), RichEditText.TextChangedListe
         } else {
 
             // A pending offer is accepted first. The returned offer replaces postInfo.offer before
-            // the tap-to-post screen opens, and a request failure stays on this screen.
+            // the tap-to-post screen opens, and a request failure stays on this screen. The
+            // subscription is kept so that onDestroy drops an answer to a screen already left.
             if (postInfo.offer.status === SponsorsHubStatus.Pending) {
                 showProgress()
                 SDKEventUtil.trackAcceptedOffer(postInfo.offer.campaignId, postInfo.offer.campaignType)
                 val client = Interactors.api.client
-                client.acceptSponsorOffer(postInfo.offer.campaignId).scheduleIOUI().subscribe({ offer ->
+                subscription = client.acceptSponsorOffer(postInfo.offer.campaignId).scheduleIOUI().subscribe({ offer ->
                     hideProgress()
                     postInfo.offer = offer
                     startActivityForResult(ATapToPost.newInstance(this, useState, postInfo, 2), PERFORM_POSTING)

@@ -82,6 +82,9 @@ class AndroidVideoPlayer(private val url: String): VideoPlayer<VideoView>() {
     }
 
     override fun onDestroy() {
+        // The loading dialog may still be up; its window must not outlive the screen.
+        if (::dialog.isInitialized) dialog.dismiss()
+        stop()
     }
 
 }

@@ -212,10 +212,11 @@ open class RichEditText @JvmOverloads constructor(context: Context, attrs: Attri
     /**
      * Add a link to the edit text. this can be a user-tagged link, a bit.ly link, etc
      *
-     * If the cursor position is the same for start and end, it will be inserted at that position instead of replaced
+     * If the cursor position is the same for start and end, it will be inserted at that position instead of replaced.
+     * A selection made backwards (selectionStart after selectionEnd) is taken in order.
      */
     @JvmOverloads
-    fun addLink(link: String, start: Int = selectionStart, end: Int = selectionEnd) {
+    fun addLink(link: String, start: Int = minOf(selectionStart, selectionEnd), end: Int = maxOf(selectionStart, selectionEnd)) {
         var url = link
 
         // inserting (between letters) a URL

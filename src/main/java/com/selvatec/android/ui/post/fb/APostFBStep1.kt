@@ -55,14 +55,15 @@ class APostFBStep1 : BaseActivity() {
             offer.id,
             "Facebook"
         ).scheduleIOUI().subscribe({
-            // Strips one trailing CRLF. A null description becomes an empty caption.
-            description = it.description?.removeSuffix("\r\n").orEmpty()
+            // Strips one trailing CRLF. A null description keeps the fallback caption.
+            description = it.description?.removeSuffix("\r\n") ?: description
             vCaption.text = description
         }, { vCaption.text = description })
     }
 
     fun nextStep() {
-        // Request code 123 must match onRequestPermissionsResult, which calls nextStep again.
+        // Request code 123 must match onRequestPermissionsResult, which calls nextStep again once
+        // the permission is granted; a denial leaves the step until the user taps again.
         if (!PermissionUtils.isWriteFilePermissionGranted(this)) {
             PermissionUtils.requestWriteExternalSoragePermissionGranted(this, 123)
             return
@@ -116,7 +117,7 @@ class APostFBStep1 : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         when (requestCode) {
-            123 -> nextStep()
+            123 -> if (PermissionUtils.isWriteFilePermissionGranted(this)) nextStep()
         }
     }
 

@@ -61,7 +61,8 @@ class APostFBStep3 : BaseActivity() {
         showProgress()
         val link = vLink.text.toString()
         val target = PublishSponsorOfferTarget(network = "Facebook", shareUrl = link)
-        Interactors.api.client.publishSponsorOffer(offer.id, PublishSponsorOfferRequest(targets = listOf(target))).scheduleIOUI()
+        // Registered so that leaving the screen before the answer drops it.
+        registerSubscription(Interactors.api.client.publishSponsorOffer(offer.id, PublishSponsorOfferRequest(targets = listOf(target))).scheduleIOUI()
             .subscribe({ result ->
                 hideProgress()
                 // Only the first status is read, because the request carries a single target.
@@ -87,7 +88,7 @@ class APostFBStep3 : BaseActivity() {
             }) {
                 hideProgress()
                 internetConnectionError()
-            }
+            })
     }
 
     fun makePaste() {

@@ -60,10 +60,10 @@ class APostInstStep1 : BaseActivity() {
         val tUrl = if (offer.campaignType == CampaignType.CreatorContent) offer.thumbnail else offer.coverUrl
         if (tUrl.isNotEmpty()) Interactors.glide.loadImage(tUrl, vThumbnail)
         // This caption from the offer, or "" if it has none, stays in place when the description
-        // request fails.
+        // request fails or its answer has no description.
         description = offer.creative?.content?.description ?: ""
         scheduleIOUI(Interactors.api.client.getCreativeDescription(offer.id, "Instagram")).subscribe(
-                { description = it.description?.removeSuffix("\r\n").toString()
+                { description = it.description?.removeSuffix("\r\n") ?: description
                     vCaption.text = description
                 },
                 { vCaption.text = description }
@@ -72,8 +72,8 @@ class APostInstStep1 : BaseActivity() {
 
     fun nextStep() {
         if (!PermissionUtils.isWriteFilePermissionGranted(this)) {
-            // The result for code 123 calls nextStep again, which rechecks the permission before
-            // copying.
+            // A granted result for code 123 calls nextStep again; a denial leaves the step until
+            // the user taps again.
             PermissionUtils.requestWriteExternalSoragePermissionGranted(this, 123)
             return
         }
@@ -118,6 +118,6 @@ class APostInstStep1 : BaseActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 123) nextStep()
+        if (requestCode == 123 && PermissionUtils.isWriteFilePermissionGranted(this)) nextStep()
     }
 }

@@ -117,7 +117,8 @@ class APostInstStep3 : BaseActivity() {
         showProgress("CHECKING INSTAGRAM")
 
         val url = vLink.text.toString()
-        Interactors.api.client.publishSponsorOffer(
+        // Registered so that leaving the screen before the answer drops it.
+        registerSubscription(Interactors.api.client.publishSponsorOffer(
                 offer.id,
                 PublishSponsorOfferRequest(
                         listOf(PublishSponsorOfferTarget("Instagram", null, null, url))
@@ -158,7 +159,7 @@ class APostInstStep3 : BaseActivity() {
                 }
             }
 
-        }, { hideProgress(); internetConnectionError() })
+        }, { hideProgress(); internetConnectionError() }))
     }
 
     companion object {

@@ -97,7 +97,8 @@ class APostInstStep4 : BaseActivity() {
 
     fun checkAndFinish(){
         showProgress("CHECKING INSTAGRAM")
-        scheduleIOUI(Interactors.api.client.
+        // Registered so that leaving the screen before the answer drops it.
+        registerSubscription(scheduleIOUI(Interactors.api.client.
                 publishSponsorOffer(offer.id, PublishSponsorOfferRequest(listOf(
                         PublishSponsorOfferTarget("Instagram",shareUrl = postUrl)
                 )))).subscribe({
@@ -138,7 +139,7 @@ class APostInstStep4 : BaseActivity() {
             // Every request error is reported as a connection problem.
             hideProgress()
             internetConnectionError()
-        })
+        }))
     }
 
     fun showTutorial(forResult: Boolean = false) {

@@ -157,7 +157,7 @@ object CopyObservablesFactory {
             // Assigns a temp file to items without a path; returns true when that fails
             private fun getTempFile(item: MediaItem): Boolean {
                 if (TextUtils.isEmpty(item.filePath)) {
-                    val outputFile = File.createTempFile("PhotoItem", "." + ImageUtils.getFileSuffixForImage(item.mimeType!!), destinationDir)
+                    val outputFile = File.createTempFile("PhotoItem", ImageUtils.getFileSuffixForImage(item.mimeType!!)?.let { ".$it" }, destinationDir)
                     item.filePath = outputFile.absolutePath
                     if (TextUtils.isEmpty(item.filePath)) {
                         Timber.e("Can't process item")

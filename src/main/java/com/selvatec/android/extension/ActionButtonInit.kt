@@ -3,7 +3,7 @@ package com.selvatec.android.extension
 import com.selvatec.android.ui.widgets.TextViewButtonOfferAction
 
 private object ActionButtonInit : (TextViewButtonOfferAction) -> Unit {
-    override fun invoke(p1: TextViewButtonOfferAction) {
+    override fun invoke(view: TextViewButtonOfferAction) {
 
     }
 }

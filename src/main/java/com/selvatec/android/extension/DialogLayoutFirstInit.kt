@@ -6,7 +6,7 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.padding
 
 internal object DialogLayoutFirstInit : (TypefaceTextView) -> Unit {
-    override fun invoke(v: TypefaceTextView) = with(v) {
+    override fun invoke(view: TypefaceTextView) = with(view) {
         // Fixed ID that differs from the 1235 in DialogLayoutSecondInit, so both views can share a
         // layout.
         id = 1234

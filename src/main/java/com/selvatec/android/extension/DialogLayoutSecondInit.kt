@@ -6,7 +6,7 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.padding
 
 internal object DialogLayoutSecondInit : (TypefaceTextView) -> Unit {
-    override fun invoke(v: TypefaceTextView) = with(v) {
+    override fun invoke(view: TypefaceTextView) = with(view) {
         // Must stay different from 1234 so an ID lookup finds this view, not the first one.
         id = 1235
         textSize = 16f

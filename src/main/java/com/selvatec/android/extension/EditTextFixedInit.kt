@@ -3,6 +3,6 @@ package com.selvatec.android.extension
 import com.selvatec.android.ui.widgets.EditTextErrorFixed
 
 private object EditTextFixedInit : (EditTextErrorFixed) -> Unit {
-    override fun invoke(v: EditTextErrorFixed) = with(v) {
+    override fun invoke(view: EditTextErrorFixed) = with(view) {
     }
 }

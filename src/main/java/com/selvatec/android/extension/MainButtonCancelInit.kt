@@ -3,7 +3,7 @@ package com.selvatec.android.extension
 import com.selvatec.android.ui.widgets.TextViewButtonMainCancel
 
 private object MainButtonCancelInit : (TextViewButtonMainCancel) -> Unit {
-    override fun invoke(p1: TextViewButtonMainCancel) {
+    override fun invoke(view: TextViewButtonMainCancel) {
 
     }
 }

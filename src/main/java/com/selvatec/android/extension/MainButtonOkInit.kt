@@ -3,7 +3,7 @@ package com.selvatec.android.extension
 import com.selvatec.android.ui.widgets.TextViewButtonMainOk
 
 private object MainButtonOkInit : (TextViewButtonMainOk) -> Unit {
-    override fun invoke(p1: TextViewButtonMainOk) {
+    override fun invoke(view: TextViewButtonMainOk) {
 
     }
 }

@@ -3,7 +3,7 @@ package com.selvatec.android.extension
 import com.selvatec.android.ui.widgets.CirclePageIndicator
 
 private object PageIndicatorInit : (CirclePageIndicator) -> Unit {
-    override fun invoke(p1: CirclePageIndicator) {
+    override fun invoke(view: CirclePageIndicator) {
 
     }
 }

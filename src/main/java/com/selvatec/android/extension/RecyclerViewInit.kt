@@ -3,7 +3,7 @@ package com.selvatec.android.extension
 import androidx.recyclerview.widget.RecyclerView
 
 private object RecyclerViewInit : (RecyclerView) -> Unit {
-    override fun invoke(p1: RecyclerView) {
+    override fun invoke(view: RecyclerView) {
 
     }
 }

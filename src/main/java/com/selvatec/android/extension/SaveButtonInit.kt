@@ -6,7 +6,7 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.padding
 
 internal object SaveButtonInit : (TypefaceTextView) -> Unit {
-    override fun invoke(v: TypefaceTextView) = with(v) {
+    override fun invoke(view: TypefaceTextView) = with(view) {
         // The text comes from a string resource, so it follows the device locale.
         setText(R.string.save)
         // 7 dp on every side, e.g. 21 px at density 3.0.

@@ -3,7 +3,7 @@ package com.selvatec.android.extension
 import com.selvatec.android.ui.widgets.ShadowLine
 
 private object ShadowLineInit : (ShadowLine) -> Unit {
-    override fun invoke(p1: ShadowLine) {
+    override fun invoke(view: ShadowLine) {
 
     }
 }

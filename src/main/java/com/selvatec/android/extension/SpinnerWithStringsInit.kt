@@ -3,7 +3,7 @@ package com.selvatec.android.extension
 import android.widget.Spinner
 
 private object SpinnerWithStringsInit : (Spinner) -> Unit {
-    override fun invoke(p1: Spinner) {
+    override fun invoke(view: Spinner) {
 
     }
 }

@@ -3,7 +3,7 @@ package com.selvatec.android.extension
 import com.selvatec.android.ui.widgets._SquareFrameLayout
 
 private object SquareFrameLayoutInit : (_SquareFrameLayout) -> Unit {
-    override fun invoke(p1: _SquareFrameLayout) {
+    override fun invoke(view: _SquareFrameLayout) {
 
     }
 }

@@ -3,6 +3,6 @@ package com.selvatec.android.extension
 import com.selvatec.android.ui.widgets.TypefaceTextView
 
 private object TextViewBoldGrayBgInit : (TypefaceTextView) -> Unit {
-    override fun invoke(v: TypefaceTextView) = with(v) {
+    override fun invoke(view: TypefaceTextView) = with(view) {
     }
 }

@@ -6,6 +6,6 @@ import com.selvatec.android.ui.widgets.TypefaceTextView
  * Does nothing to the view, so passing it leaves the widget as built.
  */
 internal object TextViewRegularGrayBgLambda: (TypefaceTextView) -> Unit {
-    override fun invoke(v: TypefaceTextView) {
+    override fun invoke(view: TypefaceTextView) {
     }
 }

@@ -6,6 +6,6 @@ import org.jetbrains.anko._LinearLayout
  * Does nothing to the layout, so it keeps its children and settings unchanged.
  */
 internal object VerticalLayoutLambda : (_LinearLayout) -> Unit {
-    override fun invoke(v: _LinearLayout) {
+    override fun invoke(view: _LinearLayout) {
     }
 }

@@ -6,6 +6,6 @@ import androidx.viewpager.widget.ViewPager
  * Does nothing to the pager, so it stays exactly as built.
  */
 internal object ViewPagerLambda : (ViewPager) -> Unit {
-    override fun invoke(v: ViewPager) {
+    override fun invoke(view: ViewPager) {
     }
 }

@@ -31,10 +31,9 @@ object NativeAdManager {
                 .map {
                     ArrayList<The8CloudNativeAdContent>().apply {
                         it.ads.forEach {
-                            val nativeAdContentJson = it.contentJson
                             // Only the first creative is kept, and an empty list throws, so the
                             // listener gets error() instead of ready().
-                            add(Gson().fromJson(nativeAdContentJson, NativeAdContent::class.java).creatives[0])
+                            add(Gson().fromJson(it.contentJson, NativeAdContent::class.java).creatives[0])
                         }
                     }
                 }

@@ -13,12 +13,12 @@ internal class DownloadFileOnSubscribe(
         private val name: String,
         private val url: String) : SingleOnSubscribe<File> {
 
-    override fun subscribe(it: SingleEmitter<File>) {
+    override fun subscribe(emitter: SingleEmitter<File>) {
         // Emits this path once the whole file is downloaded, an error otherwise.
         val file = File(context.externalCacheDir, name)
         if (FileUtils.downloadFile(url, file.toString()))
-            it.onSuccess(file)
+            emitter.onSuccess(file)
         else
-            it.onError(IOException("Download failed: $url"))
+            emitter.onError(IOException("Download failed: $url"))
     }
 }

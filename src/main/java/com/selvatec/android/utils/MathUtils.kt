@@ -11,7 +11,7 @@ object MathUtils {
         .toFloat()
   }
 
-  fun clamp(`val`: Float, min: Float, max: Float): Float {
-    return Math.max(min, Math.min(max, `val`))
+  fun clamp(value: Float, min: Float, max: Float): Float {
+    return Math.max(min, Math.min(max, value))
   }
 }

@@ -46,8 +46,8 @@ object SelectorFactory {
       outerRadii[i] = 3f
     }
 
-    val r = RoundRectShape(outerRadii, null, null)
-    val shapeDrawable = ShapeDrawable(r)
+    val shape = RoundRectShape(outerRadii, null, null)
+    val shapeDrawable = ShapeDrawable(shape)
     shapeDrawable.paint.color = color
     return shapeDrawable
   }

@@ -81,10 +81,9 @@ object Utils {
         return TextUtils.isEmpty(sequence) || isBlank(sequence)
     }
 
-    fun changeDrawableColor(context: Context, drawable: Int, newColor: Int): Drawable {
-        val mDrawableName = drawable
+    fun changeDrawableColor(context: Context, drawableId: Int, newColor: Int): Drawable {
         // Throws if the resource can't be loaded as a drawable.
-        val drawable = ContextCompat.getDrawable(context, mDrawableName)!!
+        val drawable = ContextCompat.getDrawable(context, drawableId)!!
         // mutate() gives this drawable its own state, so the tint doesn't spread to other
         // drawables loaded from the same resource.
         val wrappedDrawable = drawable.mutate()

@@ -35,14 +35,14 @@ class ProgressRequestBody(private val mFile: File, val mediaType: String, privat
     override fun writeTo(sink: BufferedSink) {
         val fileLength = mFile.length()
         val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
-        val `in` = FileInputStream(mFile)
+        val input = FileInputStream(mFile)
         var uploaded: Long = 0
         try {
             var read: Int
             // Progress callbacks run on the main looper, not on the thread doing the upload.
             val handler = Handler(Looper.getMainLooper())
             do {
-                read = `in`.read(buffer)
+                read = input.read(buffer)
                 if (read == -1) break
                 // Reports the count before this chunk is added, so a 4096-byte file reports 0 and
                 // then 50.
@@ -52,7 +52,7 @@ class ProgressRequestBody(private val mFile: File, val mediaType: String, privat
             } while (true)
         } finally {
             // Closes the file even if writing to the sink throws.
-            `in`.close()
+            input.close()
         }
     }
 

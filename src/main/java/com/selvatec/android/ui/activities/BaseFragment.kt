@@ -124,18 +124,17 @@ open class BaseFragment : Fragment() {
         navigationRequestListener!!.onStartActivity(intent)
     }
 
-    open fun hideKeyboard(v: View?) {
-        if (v != null && activity != null) {
+    open fun hideKeyboard(view: View?) {
+        if (view != null && activity != null) {
             val imm = activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.hideSoftInputFromWindow(v.windowToken, 0)
+            imm.hideSoftInputFromWindow(view.windowToken, 0)
         }
     }
 
-    fun showKeyboard(v: View?) {
-        if (v != null) {
+    fun showKeyboard(view: View?) {
+        if (view != null) {
             val imm = activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-            imm.showSoftInput(v, 1)
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
         }
     }
 

@@ -67,15 +67,15 @@ class StartActivity : BaseActivity() {
     private fun logIn() {
         scheduleIOUI(Interactors.api.client.loginWithDevice(authDataDevice =
                 AuthDataDevice(SDKInternal.deviceId,
-                        Interactors.preferences.the8CloudSdkInfo.hostAppId, Interactors.preferences.pushToken))).subscribe(Consumer { t ->
-                            Interactors.preferences.token = t.token
+                        Interactors.preferences.the8CloudSdkInfo.hostAppId, Interactors.preferences.pushToken))).subscribe(Consumer { signInResult ->
+                            Interactors.preferences.token = signInResult.token
                             // Login results are cached in preferences before the profile request
                             // that depends on the new token.
-                            Interactors.preferences.charityEnabled = t.charityEnabled
-                            Interactors.preferences.paymentsSharePayforwardUrl = t.paymentsSharePayforwardUrl
-                            Interactors.preferences.paymentsSharePayforwardWording = t.paymentsSharePayforwardWording
-                            Interactors.preferences.paymentsSharePayoutUrl = t.paymentsSharePayoutUrl
-                            Interactors.preferences.paymentsSharePayoutWording = t.paymentsSharePayoutWording
+                            Interactors.preferences.charityEnabled = signInResult.charityEnabled
+                            Interactors.preferences.paymentsSharePayforwardUrl = signInResult.paymentsSharePayforwardUrl
+                            Interactors.preferences.paymentsSharePayforwardWording = signInResult.paymentsSharePayforwardWording
+                            Interactors.preferences.paymentsSharePayoutUrl = signInResult.paymentsSharePayoutUrl
+                            Interactors.preferences.paymentsSharePayoutWording = signInResult.paymentsSharePayoutWording
                             requestUserInfo()
                         }, Consumer {
                             Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show()

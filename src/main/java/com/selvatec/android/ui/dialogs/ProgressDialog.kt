@@ -39,8 +39,8 @@ class ProgressDialog : BaseDialogFragment() {
      * Values go into the fragment arguments so they outlive recreation; set them before the dialog
      * is created.
      */
-    fun setTitle(msg: String) {
-        getOrCreateArguments().putString(KEY_DIALOG_TITLE, msg)
+    fun setTitle(title: String) {
+        getOrCreateArguments().putString(KEY_DIALOG_TITLE, title)
     }
 
     fun setMessage(msg: String) {

@@ -179,11 +179,11 @@ object ImageUtils {
   @Throws(IOException::class)
   private fun getExifOrientation(src: String): Int {
     // The default is ORIENTATION_NORMAL, so any reflection failure leaves the bitmap unrotated.
-    var orientation = 1
+    var orientation = ExifInterface.ORIENTATION_NORMAL
 
     try {
       // Reads the EXIF orientation through reflection on android.media.ExifInterface
-      if (Build.VERSION.SDK_INT >= 5) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
         val exifClass = Class.forName("android.media.ExifInterface")
         val exifConstructor =
           exifClass.getConstructor(String::class.java)

@@ -39,7 +39,7 @@ class The8AppGCMListenerService : GcmListenerService() {
         private const val KEY_CAMPAIGN_ID = "CampaignId"
 
         // Maps a Cloud8Type to the screen opened on tap. Only newOffer passes the offer id on.
-        // Unknown or empty types fall back to ASponsorTree with 0.
+        // Unknown or empty types fall back to ASponsorTree on TAB_FEED.
         internal fun getNotificationIntent(context: Context, type: String?, useState: UseState, offerId: Long?): Intent
         {
             var result: Intent?
@@ -47,19 +47,19 @@ class The8AppGCMListenerService : GcmListenerService() {
             when(type) {
                 Cloud8Type.NewOffer -> result = StartActivity.newInstance(context, useState, offerId)
                 Cloud8Type.CounterOffer, Cloud8Type.Approved, Cloud8Type.ChangeRequest,
-                Cloud8Type.UploadSuccess, Cloud8Type.UploadFailed -> result = ASponsorTree.newInstance(context, useState, 1)
+                Cloud8Type.UploadSuccess, Cloud8Type.UploadFailed -> result = ASponsorTree.newInstance(context, useState, ASponsorTree.TAB_ACCEPTED)
                 Cloud8Type.Declined, Cloud8Type.Accepted,
-                Cloud8Type.Expired, Cloud8Type.PostingRejected -> result = ASponsorTree.newInstance(context, useState, 1)
-                // Payout events open ASponsorTree with 2 when the payout tab is shown, and
+                Cloud8Type.Expired, Cloud8Type.PostingRejected -> result = ASponsorTree.newInstance(context, useState, ASponsorTree.TAB_ACCEPTED)
+                // Payout events open ASponsorTree on TAB_PAYOUT when the payout tab is shown, and
                 // APayoutMain otherwise.
                 Cloud8Type.DailyEarning, Cloud8Type.YouDidIt,
                 Cloud8Type.FundsTransfered -> result = if (Interactors.preferences?.the8CloudSdkInfo?.showPayoutTab!!)
-                    ASponsorTree.newInstance(context, useState, 2)
+                    ASponsorTree.newInstance(context, useState, ASponsorTree.TAB_PAYOUT)
                 else
                     APayoutMain.newIntent(context)
-                Cloud8Type.NewOffers -> result = ASponsorTree.newInstance(context, useState, 0)
+                Cloud8Type.NewOffers -> result = ASponsorTree.newInstance(context, useState, ASponsorTree.TAB_FEED)
                 // Default Nav Action
-                else ->  result = ASponsorTree.newInstance(context, useState, 0)
+                else ->  result = ASponsorTree.newInstance(context, useState, ASponsorTree.TAB_FEED)
             }
 
             // Needed because the intent is started from a service context rather than an activity.
@@ -162,6 +162,6 @@ class The8AppGCMListenerService : GcmListenerService() {
     private fun getNotificationIntent(type: String, offerId: Long): PendingIntent {
         // Request code 0 with FLAG_CANCEL_CURRENT cancels the earlier pending intent, so only the
         // latest tap target stays valid.
-        return PendingIntent.getActivity(this, 0, getNotificationIntent(this, type, UseState(2), offerId), PendingIntent.FLAG_CANCEL_CURRENT)
+        return PendingIntent.getActivity(this, 0, getNotificationIntent(this, type, UseState(UseState.COME_FROM_NOTIFICATION), offerId), PendingIntent.FLAG_CANCEL_CURRENT)
     }
 }

@@ -26,6 +26,7 @@ import com.selvatec.android.datamodel.apiv2.DeviceInfo
 import com.selvatec.android.datamodel.apiv2.Geolocation
 import com.selvatec.android.datamodel.apiv2.SignInResult
 import com.selvatec.android.events.SponsorHubEvents
+import com.selvatec.android.extension.colorWhite
 import com.selvatec.android.extension.fontDomaineDispBold
 import com.selvatec.android.extension.fontRadicalBold
 import com.selvatec.android.extension.fontRadicalLight
@@ -108,7 +109,7 @@ object SDKInternal {
 
         // These defaults are reset on every init, so a design 1 preset from an earlier call does
         // not carry over.
-        Interactors.preferences.onboardingPagerColor = 0xFFFFFFFFL.toInt()
+        Interactors.preferences.onboardingPagerColor = colorWhite
         Interactors.preferences.onboardingPagerBGColorList = null
         // Design 1 is the Triller host app preset
         if (the8CloudSdkInfo.design == 1) {
@@ -116,7 +117,7 @@ object SDKInternal {
             // means design 1 always takes the login branch below.
             the8CloudSdkInfo.apply {
                 isGDPRRequired = false
-                customTextColorForBackground = 0xFFFFFFFFL.toInt()
+                customTextColorForBackground = colorWhite
                 showFeedTab = false
                 mainColor = 0xFFFF2C7AL.toInt()
                 introType = 3
@@ -154,7 +155,7 @@ object SDKInternal {
     }
 
     fun openSponsorsHub(context: Context, flags: Int) {
-        context.startActivity(StartActivity.newInstance(context, UseState(0), null, null).addFlags(flags))
+        context.startActivity(StartActivity.newInstance(context, UseState(UseState.COME_FROM_SPONSORHUB), null, null).addFlags(flags))
     }
 
     fun showSocialAccounts(context: Context) {
@@ -199,7 +200,7 @@ object SDKInternal {
 
     fun openNoPostOffer(context: Context, offerId: Long?, productUrl: String) {
         // Without an offerId, StartActivity opens the hub.
-        context.startActivity(StartActivity.newInstance(context, UseState(1), null, offerId?.let { NoPostInfo(campaignId = it, productUrl = productUrl) }))
+        context.startActivity(StartActivity.newInstance(context, UseState(UseState.COME_FROM_NATIVEAD), null, offerId?.let { NoPostInfo(campaignId = it, productUrl = productUrl) }))
     }
 
     fun openOfferDetails(context: Context, offerId: Long?) {
@@ -207,9 +208,9 @@ object SDKInternal {
         // token is held. Otherwise StartActivity receives the offerId.
         if (offerId != null && Interactors.onboardingPreferences.isWalkthroughPassed() && Interactors.preferences.token.isNotEmpty()) {
             context.startActivity(AOfferDetails.newInstance(context, source = SponsorHubEvents.ShowOfferDetails.SOURCE_NATIVE,
-                   offerId = offerId, useState = UseState(1)))
+                   offerId = offerId, useState = UseState(UseState.COME_FROM_NATIVEAD)))
         } else {
-            context.startActivity(StartActivity.newInstance(context, UseState(1), offerId, null))
+            context.startActivity(StartActivity.newInstance(context, UseState(UseState.COME_FROM_NATIVEAD), offerId, null))
         }
     }
 

@@ -38,8 +38,8 @@ class RegistrationIntentService : IntentService(TAG) {
                 Timber.i("GCM Registration Token received")
 
                 // Register locally until we register remote ID with server
-                Interactors.preferences!!.gcmRegistered = false
-                Interactors.preferences!!.pushToken = token
+                Interactors.preferences.gcmRegistered = false
+                Interactors.preferences.pushToken = token
                 GcmUtils.sendGcmRegistrationToServer()
                 subscribeTopics(token)
             }

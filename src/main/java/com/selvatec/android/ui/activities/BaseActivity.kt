@@ -179,7 +179,7 @@ open class BaseActivity : AppCompatActivity(), NavigationRequestListener {
                 val title = getString(R.string.please_wait)
                 progressDialog!!.setTitle(title)
                 progressDialog!!.setMessage(msg)
-                showDialogFragment(progressDialog as BaseDialogFragment)
+                showDialogFragment(progressDialog!!)
             }
         }
     }
@@ -217,7 +217,7 @@ open class BaseActivity : AppCompatActivity(), NavigationRequestListener {
                         }
                     })
                 }
-                showDialogFragment(alertDialog as BaseDialogFragment)
+                showDialogFragment(alertDialog!!)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -235,7 +235,7 @@ open class BaseActivity : AppCompatActivity(), NavigationRequestListener {
                 alertDialog!!.alertMessage = message
                 // Unlike showError, no title or icon is set and only the positive button is shown.
                 alertDialog!!.showNegativeBtn(false)
-                showDialogFragment(alertDialog as BaseDialogFragment)
+                showDialogFragment(alertDialog!!)
             }
         } catch (e: Exception) {
         }

@@ -15,7 +15,7 @@ object PermissionUtils {
         return ContextCompat.checkSelfPermission(context, manifestPermission) == PackageManager.PERMISSION_GRANTED
     }
 
-    fun isReadExternalSoragePermissionGranted(context: Context): Boolean {
+    fun isReadExternalStoragePermissionGranted(context: Context): Boolean {
         return isPermissionGranted(context, Manifest.permission.READ_EXTERNAL_STORAGE)
     }
 
@@ -47,9 +47,9 @@ object PermissionUtils {
     /**
      * Only a missing permission is added to the request. `!!` throws if the fragment is detached.
      */
-    fun requestReadExternalSoragePermissionGranted(fragment: Fragment, requestCode: Int) {
+    fun requestReadExternalStoragePermissionGranted(fragment: Fragment, requestCode: Int) {
         val permissions: MutableList<String> = mutableListOf()
-        if (!isReadExternalSoragePermissionGranted(fragment.activity!!)) {
+        if (!isReadExternalStoragePermissionGranted(fragment.activity!!)) {
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE)
         }
         ActivityCompat.requestPermissions(fragment.activity!!, permissions.toTypedArray(), requestCode)
@@ -58,7 +58,7 @@ object PermissionUtils {
     /**
      * Always requests, whether or not the permission is already granted.
      */
-    fun requestWriteExternalSoragePermissionGranted(act: Activity, requestCode: Int) {
+    fun requestWriteExternalStoragePermissionGranted(act: Activity, requestCode: Int) {
         val permissions: MutableList<String> = mutableListOf()
         permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ActivityCompat.requestPermissions(act, permissions.toTypedArray(), requestCode)

@@ -10,7 +10,7 @@ import java.io.Serializable
  */
 class RewardDonation(
 
-    @SerializedName("override-charity-id") var overrideCarityId: Long = 0,
+    @SerializedName("override-charity-id") var overrideCharityId: Long = 0,
 
     /**
      * Donated amount.

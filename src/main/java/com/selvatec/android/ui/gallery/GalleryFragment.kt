@@ -54,7 +54,7 @@ abstract class GalleryFragment : Fragment(), UpdateListener, RecyclerItemClickLi
     override fun onResume() {
         super.onResume()
         // The worker can only be had once the activity may read the media.
-        if (PermissionUtils.isReadExternalSoragePermissionGranted(requireContext())) {
+        if (PermissionUtils.isReadExternalStoragePermissionGranted(requireContext())) {
             reloadData()
         }
     }

@@ -65,7 +65,7 @@ class APostFBStep1 : BaseActivity() {
         // Request code 123 must match onRequestPermissionsResult, which calls nextStep again once
         // the permission is granted; a denial leaves the step until the user taps again.
         if (!PermissionUtils.isWriteFilePermissionGranted(this)) {
-            PermissionUtils.requestWriteExternalSoragePermissionGranted(this, 123)
+            PermissionUtils.requestWriteExternalStoragePermissionGranted(this, 123)
             return
         }
 

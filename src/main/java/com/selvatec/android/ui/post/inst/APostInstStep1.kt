@@ -74,7 +74,7 @@ class APostInstStep1 : BaseActivity() {
         if (!PermissionUtils.isWriteFilePermissionGranted(this)) {
             // A granted result for code 123 calls nextStep again; a denial leaves the step until
             // the user taps again.
-            PermissionUtils.requestWriteExternalSoragePermissionGranted(this, 123)
+            PermissionUtils.requestWriteExternalStoragePermissionGranted(this, 123)
             return
         }
 

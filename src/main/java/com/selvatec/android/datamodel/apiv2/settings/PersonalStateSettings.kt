@@ -6,7 +6,7 @@ import java.io.Serializable
 
 class PersonalStateSettings(
     relationshipStatus: String? = null,
-    сhildren: String? = null,
+    children: String? = null,
     pets: String? = null
 ) : Serializable {
 
@@ -14,18 +14,18 @@ class PersonalStateSettings(
     var relationshipStatus: String? = null
 
     /**
-     * Key is written as a Unicode escape and must match the payload exactly; the property name
-     * uses the same character.
+     * Key is written as a Unicode escape (its first letter is the Cyrillic \u0441) and must match the
+     * payload exactly.
      */
     @SerializedName("\u0441hildren")
-    var сhildren: String? = null
+    var children: String? = null
 
     @SerializedName("pets")
     var pets: String? = null
 
     init {
         this.relationshipStatus = relationshipStatus
-        this.сhildren = сhildren
+        this.children = children
         this.pets = pets
     }
 

@@ -89,7 +89,7 @@ class PersonalStateFragment : PersonalInfoFragment(R.string.sh_pi_more_info) {
         // spinners keep their first entry.
         infoManager.getPersonalState().subscribe({ result ->
             vRelation.setSelection(relationValues.indexOf(result?.relationshipStatus ?: "Not set"))
-            vChildren.setSelection(childrenValues.indexOf(result?.сhildren ?: "Not set"))
+            vChildren.setSelection(childrenValues.indexOf(result?.children ?: "Not set"))
             vPets.setSelection(petsValues.indexOf(result?.pets ?: "Not set"))
         }, {})
     }
@@ -98,7 +98,7 @@ class PersonalStateFragment : PersonalInfoFragment(R.string.sh_pi_more_info) {
         val st: PersonalStateSettings = PersonalStateSettings()
         // Stores the selected label text as it appears in the arrays above.
         st.relationshipStatus = vRelation.selectedItem as String
-        st.сhildren = vChildren.selectedItem as String
+        st.children = vChildren.selectedItem as String
         st.pets = vPets.selectedItem as String
         // Returns true at once; a failed request is ignored.
         infoManager.setPersonalState(st).subscribe({}, {})

@@ -195,7 +195,7 @@ class HostJobsTest : SdkTest() {
             // Lets the log-in's follow-up counters request finish before the stand-in stops.
             waitFor { The8CloudSdk.isAnyOfferSubmitted() }
         } finally {
-            SDKInternal.referalId = null
+            SDKInternal.referralId = null
         }
     }
 

@@ -18,7 +18,7 @@ class AuthDataDevice @JvmOverloads constructor(
         var deviceType: Int = 3,
 
         @SerializedName("referral-campaign-id")
-        var referralId: String? = SDKInternal.referalId,
+        var referralId: String? = SDKInternal.referralId,
 
         @SerializedName("social-user-id")
         var socialUserId: String? = Interactors.preferences.the8CloudSdkInfo.trillerUserId

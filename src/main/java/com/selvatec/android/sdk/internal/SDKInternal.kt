@@ -61,7 +61,7 @@ object SDKInternal {
 
     var badgeListener: The8CloudSdkBadgeListener? = null
     var offerAttachedListener: The8CloudContentAttachedListener? = null
-    var referalId: String? = null
+    var referralId: String? = null
     var trillerPostingIntent: Intent? = null
     var eventsListener: The8CloudEventListener? = null
 
@@ -321,10 +321,10 @@ object SDKInternal {
     }
 
     fun trackAppInstall(map: Map<String, String>) {
-        // referalId is only overwritten when the key is present; otherwise the previous value
+        // referralId is only overwritten when the key is present; otherwise the previous value
         // stays.
         map["af_c_id"]?.let {
-            referalId = it
+            referralId = it
         }
     }
 

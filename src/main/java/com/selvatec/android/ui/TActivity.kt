@@ -216,7 +216,7 @@ open class TActivity : TestableActivity(), NavigationRequestListener {
         }
     }
 
-    fun sowAlreadyDoneDialog(action: String) {
+    fun showAlreadyDoneDialog(action: String) {
         // action fills the %s. With the fallback text, "claimed" gives "It seems like you've
         // already claimed this sponsorship".
         AAlert.newInstance(this, AAlert.AlertInfo(true, "Oops!", String.format(wording("W_SPDON", "It seems like you've already %s this sponsorship"), action),

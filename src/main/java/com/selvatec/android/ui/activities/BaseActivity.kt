@@ -274,7 +274,7 @@ open class BaseActivity : AppCompatActivity(), NavigationRequestListener {
         Toast.makeText(this, R.string.internet_connection_error, Toast.LENGTH_LONG).show()
     }
 
-    fun sowAlreadyDoneDialog(action: String) {
+    fun showAlreadyDoneDialog(action: String) {
         // The action fills %s, e.g. "claimed" gives "It seems like you've already claimed this
         // sponsorship" with the fallback wording.
         val msg = String.format(wording("W_SPDON", "It seems like you've already %s this sponsorship"), action)

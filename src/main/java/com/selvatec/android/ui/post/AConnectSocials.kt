@@ -270,9 +270,9 @@ class AConnectSocials : BaseActivity() {
                             postInfo.offer = it
                             if (offer.id != 0L) {
                                 if (offer.status == SponsorsHubStatus.Pending) {
-                                    sowAlreadyDoneDialog("accepted")
+                                    showAlreadyDoneDialog("accepted")
                                 } else {
-                                    sowAlreadyDoneDialog("completed")
+                                    showAlreadyDoneDialog("completed")
                                 }
                                 finish()
                             }

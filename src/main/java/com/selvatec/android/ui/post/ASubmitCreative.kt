@@ -252,9 +252,9 @@ class ASubmitCreative : BaseActivity() {
                 // shows the matching dialog and closes instead of letting the user submit again.
                 if (offer.id != 0L) {
                     if (offer.status == SponsorsHubStatus.Pending) {
-                        sowAlreadyDoneDialog("accepted")
+                        showAlreadyDoneDialog("accepted")
                     } else {
-                        sowAlreadyDoneDialog("completed")
+                        showAlreadyDoneDialog("completed")
                     }
                     finish()
                 }

@@ -707,13 +707,13 @@ class ATapToPost : BaseActivity() {
                         // The offer was already handled elsewhere; closing with RESULT_OK lets the
                         // caller refresh, and clearing the flag skips the accepted alert.
                         offer.status === SponsorsHubStatus.Accepted -> {
-                            sowAlreadyDoneDialog("accepted")
+                            showAlreadyDoneDialog("accepted")
                             showAcceptedMessage = false
                             setResult(RESULT_OK)
                             finish()
                         }
                         else -> {
-                            sowAlreadyDoneDialog("completed")
+                            showAlreadyDoneDialog("completed")
                             showAcceptedMessage = false
                             setResult(RESULT_OK)
                             finish()

@@ -226,8 +226,8 @@ open class AOfferDetails : BaseActivity() {
                                 it.additionalRequirements.preferredPlatforms.contains("Youtube")), true)
                     }
                 }
-                SponsorsHubStatus.Accepted -> sowAlreadyDoneDialog("accepted")
-                else -> sowAlreadyDoneDialog("completed")
+                SponsorsHubStatus.Accepted -> showAlreadyDoneDialog("accepted")
+                else -> showAlreadyDoneDialog("completed")
             }
         }, {
             hideProgress()

@@ -272,7 +272,7 @@ class PostRulesTest : SdkTest() {
         SponsorHubPostInfo(offer(campaignId)).apply { postItem = PostItem(photo.path, "image/jpeg", PostItem.TYPE_PHOTO) }
 
     private fun offer(campaignId: Long): SponsorOffer =
-        Interactors.api.client.getIncomingOfferByCampaingnId(campaignId).blockingFirst()
+        Interactors.api.client.getIncomingOfferByCampaignId(campaignId).blockingFirst()
 
     /** The video story screen for the offer, on a clip of the given length. */
     private fun story(campaignId: Long, seconds: Int): PostVideoStoryActivity {

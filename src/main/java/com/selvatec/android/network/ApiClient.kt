@@ -219,7 +219,7 @@ interface ApiClient {
      * kind of id where the other is expected still builds a valid URL.
      */
     @GET("profiles/me/offers/incoming/proposal")
-    fun getIncomingOfferByCampaingnId(@Query("campaignId") campaignId: Long): Observable<SponsorOffer> {
+    fun getIncomingOfferByCampaignId(@Query("campaignId") campaignId: Long): Observable<SponsorOffer> {
         return Observable.just(null)
     }
 

@@ -131,7 +131,7 @@ class StartActivity : BaseActivity() {
             offerId != 0L -> {
                 // The offer loads asynchronously and finish() below runs at once. A failed fetch
                 // opens no screen and shows an error toast.
-                scheduleIOUI(Interactors.api.client.getIncomingOfferByCampaingnId(offerId)).subscribe(Consumer {
+                scheduleIOUI(Interactors.api.client.getIncomingOfferByCampaignId(offerId)).subscribe(Consumer {
                     startActivity(AOfferDetails.newInstance(this, useState, it, SponsorHubEvents.ShowOfferDetails.SOURCE_NATIVE))
                 }, Consumer {
                     Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show()

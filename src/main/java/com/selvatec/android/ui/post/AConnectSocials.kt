@@ -262,7 +262,7 @@ class AConnectSocials : BaseActivity() {
      */
     fun getProposal() {
         showProgress()
-        Interactors.api.client.getIncomingOfferByCampaingnId(offer.campaignId)
+        Interactors.api.client.getIncomingOfferByCampaignId(offer.campaignId)
                 .scheduleIOUI()
                 .subscribe(
                         {

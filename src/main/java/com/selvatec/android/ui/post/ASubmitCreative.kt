@@ -244,7 +244,7 @@ class ASubmitCreative : BaseActivity() {
 
     fun getProposal() {
         showProgress()
-        Interactors.api.client.getIncomingOfferByCampaingnId(offer.campaignId).scheduleIOUI()
+        Interactors.api.client.getIncomingOfferByCampaignId(offer.campaignId).scheduleIOUI()
             .subscribe({
                 hideProgress()
                 postInfo.offer = it

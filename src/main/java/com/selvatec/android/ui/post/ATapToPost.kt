@@ -695,7 +695,7 @@ class ATapToPost : BaseActivity() {
     fun getProposal() {
         showProgress()
         Interactors.api.client
-                .getIncomingOfferByCampaingnId(postInfo.offer.campaignId)
+                .getIncomingOfferByCampaignId(postInfo.offer.campaignId)
                 .scheduleIOUI()
                 .subscribe({ res ->
                     hideProgress()

@@ -100,7 +100,7 @@ open class AOfferDetails : BaseActivity() {
             ui.vAccept.isEnabled = false
             ui.vDecline.isEnabled = false
             showProgress()
-            Interactors.api.client.getIncomingOfferByCampaingnId(offerId).scheduleIOUI().subscribe({
+            Interactors.api.client.getIncomingOfferByCampaignId(offerId).scheduleIOUI().subscribe({
                 hideProgress()
                 offer = it
                 ui.vAccept.isEnabled = true
@@ -209,7 +209,7 @@ open class AOfferDetails : BaseActivity() {
         showProgress()
         // The offer is fetched again so the branch below acts on its current status, not on the
         // copy this screen was opened with.
-        Interactors.api.client.getIncomingOfferByCampaingnId(offer.campaignId).scheduleIOUI().subscribe({
+        Interactors.api.client.getIncomingOfferByCampaignId(offer.campaignId).scheduleIOUI().subscribe({
             offer = it
             hideProgress()
             when (it.status) {

@@ -13,14 +13,14 @@ import com.selvatec.android.socialNetworking.Socials
  */
 object SDKEventUtil {
 
-    fun trackViewMotivational(m: Motivational) {
+    fun trackViewMotivational(motivational: Motivational) {
         val bundle = Bundle()
-        bundle.putString("id", m.id.toString())
+        bundle.putString("id", motivational.id.toString())
         trackEvent("view_motivational",bundle)
     }
 
-    private fun  getCampaignTypeText(ct:CampaignType):String {
-        when(ct) {
+    private fun  getCampaignTypeText(campaignType:CampaignType):String {
+        when(campaignType) {
 
             CampaignType.CreatorContent -> return "CreatePost"
             CampaignType.SponsorContent -> return "SharePost"
@@ -40,15 +40,15 @@ object SDKEventUtil {
      * List of events sent to client side.
      */
 
-    fun trackViewNewOffer(o: SponsorOffer) {
+    fun trackViewNewOffer(offer: SponsorOffer) {
         val bundle = Bundle()
         // Ids are sent as strings, while the amounts in trackRedeem and trackPayForward are sent
         // as doubles.
-        bundle.putString("campaign_id", o.campaignId.toString())
-        bundle.putString("campaign_type",getCampaignTypeText(o.campaignType))
+        bundle.putString("campaign_id", offer.campaignId.toString())
+        bundle.putString("campaign_type",getCampaignTypeText(offer.campaignType))
 
 
-        when(o.campaignType) {
+        when(offer.campaignType) {
 
             else -> {}
         }
@@ -58,16 +58,16 @@ object SDKEventUtil {
 
     }
 
-    fun trackAcceptedOffer(o:SponsorOffer) {
+    fun trackAcceptedOffer(offer:SponsorOffer) {
 
-        trackAcceptedOffer(o.campaignId, o.campaignType)
+        trackAcceptedOffer(offer.campaignId, offer.campaignType)
     }
 
-    fun trackAcceptedOffer(id:Long, ct:CampaignType) {
+    fun trackAcceptedOffer(id:Long, campaignType:CampaignType) {
 
         val bundle = Bundle()
         bundle.putString("campaign_id", id.toString())
-        bundle.putString("campaign_type",getCampaignTypeText(ct))
+        bundle.putString("campaign_type",getCampaignTypeText(campaignType))
 
         trackEvent("accept_offer", bundle)
 
@@ -83,10 +83,10 @@ object SDKEventUtil {
         trackEvent("added_contact", Bundle())
     }
 
-    fun trackOfferCompleted(o:SponsorOffer) {
+    fun trackOfferCompleted(offer:SponsorOffer) {
         val bundle = Bundle()
-        bundle.putString("campaign_id", o.campaignId.toString())
-        bundle.putString("campaign_type",getCampaignTypeText(o.campaignType))
+        bundle.putString("campaign_id", offer.campaignId.toString())
+        bundle.putString("campaign_type",getCampaignTypeText(offer.campaignType))
 
         trackEvent("offer_completed", bundle)
 

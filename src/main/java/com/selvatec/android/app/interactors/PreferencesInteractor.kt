@@ -33,7 +33,7 @@ interface PreferencesInteractor {
   var paymentsSharePayoutWording: String
   var paymentsSharePayoutUrl: String
   var isAnyOfferSubmitted: Boolean
-  var isInstagramFirsTutorialShowed: Boolean
+  var isInstagramFirstTutorialShowed: Boolean
   var isInstagramSecondTutorialShowed: Boolean
   var isFacebookTutorialShowed: Boolean
   var isFacebookContentToolPassed: Boolean

@@ -74,9 +74,9 @@ class PreferencesInteractorImp(val context: Context) : PreferencesInteractor {
         get() = getBoolean(PREFS_IS_FACEBOOK_CONTENT_TOOL_PASSED, false)
         set(facebookContentToolPassed) = setBoolean(PREFS_IS_FACEBOOK_CONTENT_TOOL_PASSED, facebookContentToolPassed)
 
-    override var isInstagramFirsTutorialShowed: Boolean
+    override var isInstagramFirstTutorialShowed: Boolean
         get() = getBoolean(PREFS_IS_INSTAGRAM_FIRST_TUTORIAL_SHOWED, false)
-        set(instagramFirsTutorialShowed) = setBoolean(PREFS_IS_INSTAGRAM_FIRST_TUTORIAL_SHOWED, instagramFirsTutorialShowed)
+        set(instagramFirstTutorialShowed) = setBoolean(PREFS_IS_INSTAGRAM_FIRST_TUTORIAL_SHOWED, instagramFirstTutorialShowed)
 
     override var isInstagramSecondTutorialShowed: Boolean
         get() = getBoolean(PREFS_IS_INSTAGRAM_SECOND_TUTORIAL_SHOWED, false)

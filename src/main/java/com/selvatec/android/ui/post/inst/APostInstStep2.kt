@@ -35,7 +35,7 @@ class APostInstStep2 : BaseActivity() {
         findViewById<View>(R.id.api2_main_button).setOnClickListener {
             // On the first press the tutorial opens for a result, and its return launches
             // Instagram without the popup.
-            if (!Interactors.preferences.isInstagramFirsTutorialShowed) showTutorial(true) else nextStep()
+            if (!Interactors.preferences.isInstagramFirstTutorialShowed) showTutorial(true) else nextStep()
         }
         findViewById<View>(R.id.api2_tutorial).setOnClickListener { showTutorial() }
     }
@@ -70,7 +70,7 @@ class APostInstStep2 : BaseActivity() {
     fun showTutorial(forResult: Boolean = false) {
         // Set even when the tutorial is opened from its own button, so later main-button presses
         // skip it.
-        Interactors.preferences.isInstagramFirsTutorialShowed = true // mark the tutorial as viewed
+        Interactors.preferences.isInstagramFirstTutorialShowed = true // mark the tutorial as viewed
         if (forResult) startActivityForResult(APostInstTutor1.newIntent(this), REQUEST_TUTORIAL)
         else startActivity(APostInstTutor1.newIntent(this))
     }

@@ -10,5 +10,5 @@ class StaticPagesResponse (
     @SerializedName("how-it-works") val howItWorks: String = "",
     @SerializedName("terms-and-conditions") val terms: String = "",
     @SerializedName("guidelines") val guidelines: String = "",
-    @SerializedName("privacy-policy") val pPolicy: String = ""
+    @SerializedName("privacy-policy") val privacyPolicy: String = ""
 )

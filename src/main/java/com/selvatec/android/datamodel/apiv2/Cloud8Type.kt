@@ -15,7 +15,7 @@ object Cloud8Type {
     val DailyEarning = "8"
     val UploadSuccess = "9"
     val UploadFailed = "10"
-    val FundsTransfered = "11"
+    val FundsTransferred = "11"
     val YouDidIt = "12"
     val NewOffers = "13"
 }

@@ -53,7 +53,7 @@ class The8AppGCMListenerService : GcmListenerService() {
                 // Payout events open ASponsorTree on TAB_PAYOUT when the payout tab is shown, and
                 // APayoutMain otherwise.
                 Cloud8Type.DailyEarning, Cloud8Type.YouDidIt,
-                Cloud8Type.FundsTransfered -> result = if (Interactors.preferences.the8CloudSdkInfo.showPayoutTab)
+                Cloud8Type.FundsTransferred -> result = if (Interactors.preferences.the8CloudSdkInfo.showPayoutTab)
                     ASponsorTree.newInstance(context, useState, ASponsorTree.TAB_PAYOUT)
                 else
                     APayoutMain.newIntent(context)

@@ -83,7 +83,7 @@ open class AConfirmGDPR : TActivity() {
                     "withdrawing your consent, or deleting all your data.")
 
                 // fromHtml turns the br and a tags into line breaks and a link span.
-                screenUI.vTextPart4.text = String.format(text, it!!.pPolicy).fromHtml()
+                screenUI.vTextPart4.text = String.format(text, it!!.privacyPolicy).fromHtml()
                 screenUI.vTextPart4.movementMethod = LinkMovementMethod.getInstance()
             }, {
                 hideProgress()

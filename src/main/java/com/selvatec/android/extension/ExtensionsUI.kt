@@ -119,8 +119,8 @@ fun lighter(color: Int, factor: Float): Int {
 /**
  * Keeps the RGB of color and replaces only its alpha, which is expected in 0..255.
  */
-fun alfaColor(color: Int, alfa: Int): Int {
-    return Color.argb(alfa, Color.red(color), Color.green(color), Color.blue(color))
+fun alphaColor(color: Int, alpha: Int): Int {
+    return Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color))
 }
 
 val View.sizeTextDialogTitle: Float

@@ -8,7 +8,7 @@ import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.StateListDrawable
 import android.graphics.drawable.shapes.RoundRectShape
 import android.os.Build
-import com.selvatec.android.extension.alfaColor
+import com.selvatec.android.extension.alphaColor
 import com.selvatec.android.extension.lighter
 
 object SelectorFactory {
@@ -19,7 +19,7 @@ object SelectorFactory {
   fun getAdaptiveRippleDrawable(
     normalColor: Int,
     pressedColor: Int = lighter(normalColor, 0.8f),
-    disabledColor: Int = alfaColor(normalColor, 30)
+    disabledColor: Int = alphaColor(normalColor, 30)
   ): Drawable {
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
       // The ColorStateList colors the ripple, the ColorDrawable is the resting content, and the

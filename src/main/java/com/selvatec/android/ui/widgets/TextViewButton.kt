@@ -6,7 +6,7 @@ import android.graphics.drawable.LayerDrawable
 import android.util.AttributeSet
 
 import com.selvatec.android.app.Interactors
-import com.selvatec.android.extension.alfaColor
+import com.selvatec.android.extension.alphaColor
 import com.selvatec.android.extension.colorMainDefault
 import com.selvatec.android.utils.SelectorFactory
 
@@ -39,7 +39,7 @@ open class TextViewButton : TypefaceTextView {
         } else if (isEnabled) {
             Interactors.preferences.mainColor
         } else {
-            alfaColor(Interactors.preferences.mainColor, 30)
+            alphaColor(Interactors.preferences.mainColor, 30)
         }
 
     override fun setEnabled(enabled: Boolean) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 
 import com.the8app.sdk.R
 import com.selvatec.android.app.Interactors
-import com.selvatec.android.extension.alfaColor
+import com.selvatec.android.extension.alphaColor
 import com.selvatec.android.extension.colorMainDefault
 import com.selvatec.android.sdk.internal.SDKInternal
 import com.selvatec.android.utils.SelectorFactory
@@ -59,7 +59,7 @@ open class TextViewButtonMainOk : TypefaceTextView {
     }
 
     /**
-     * Disabled buttons use the preference color faded through alfaColor. The layout editor gets
+     * Disabled buttons use the preference color faded through alphaColor. The layout editor gets
      * the default color.
      */
     private val mainColor: Int
@@ -68,7 +68,7 @@ open class TextViewButtonMainOk : TypefaceTextView {
         } else if (isEnabled) {
             Interactors.preferences.mainColor
         } else {
-            alfaColor(Interactors.preferences.mainColor, 30)
+            alphaColor(Interactors.preferences.mainColor, 30)
         }
 
     override fun setEnabled(enabled: Boolean) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 
 import com.the8app.sdk.R
 import com.selvatec.android.app.Interactors
-import com.selvatec.android.extension.alfaColor
+import com.selvatec.android.extension.alphaColor
 import com.selvatec.android.extension.colorMainDefault
 import com.selvatec.android.sdk.internal.SDKInternal
 import com.selvatec.android.utils.SelectorFactory
@@ -65,7 +65,7 @@ open class TextViewButtonPOutLeft : TypefaceTextView {
         } else if (isEnabled) {
             Interactors.preferences.mainColor
         } else {
-            alfaColor(Interactors.preferences.mainColor, 30)
+            alphaColor(Interactors.preferences.mainColor, 30)
         }
 
     override fun setEnabled(enabled: Boolean) {

@@ -47,7 +47,7 @@ open class AOfferDetails : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         useState = intent.getUseStateExtra()
-        source = intent.getIntExtra(KEY_SOURCE, 0)
+        source = intent.getIntExtra(KEY_SOURCE, SponsorHubEvents.ShowOfferDetails.SOURCE_DEFAULT)
         ui.createView(this)
         setContentView(ui.itemView)
 
@@ -131,11 +131,11 @@ open class AOfferDetails : BaseActivity() {
 
         // 999 is the request code createSponsorPost uses for both post screens. Any result from
         // them closes this screen, whatever the result code.
-        if (requestCode == 999) finish()
+        if (requestCode == CLOSE_ACTIVITY_ON_RESULT) finish()
         // This branch also ignores the result code. How-to-return is shown only when comeFrom == 1
         // and it hasn't been shown before.
         if (requestCode == SHOW_HOW_TO_RETURN_ON_RESULT){
-            if (useState.comeFrom == 1 &&
+            if (useState.comeFrom == UseState.COME_FROM_NATIVEAD &&
                 !Interactors.onboardingPreferences.isHowToReturnShowed()) {
                 startActivity(AHowToReturnInfo.newInstance(this))
             }
@@ -304,7 +304,7 @@ open class AOfferDetails : BaseActivity() {
             postInfo.postItem =
                     PostItem(url, model.themeMedia!![0].mediaType!!, 1, VideoType.AWS)
             postInfo.postItem!!.thumbnailUrl = model.themeMedia!![0].coverurl
-            startActivityForResult(PostVideoStoryActivity.newInstance(this, useState, postInfo), 999)
+            startActivityForResult(PostVideoStoryActivity.newInstance(this, useState, postInfo), CLOSE_ACTIVITY_ON_RESULT)
         }
 
         // for photo need to download stream and store
@@ -317,7 +317,7 @@ open class AOfferDetails : BaseActivity() {
                 // VideoType.AWS.
                 postInfo.postItem = PostItem(file.toString(), model.themeMedia!![0].mediaType!!, 0)
                 hideProgress()
-                startActivityForResult(PostPhotoStoryActivity.newInstance(this, useState, postInfo), 999)
+                startActivityForResult(PostPhotoStoryActivity.newInstance(this, useState, postInfo), CLOSE_ACTIVITY_ON_RESULT)
             }, {
                 hideProgress()
                 internetConnectionError()
@@ -381,7 +381,7 @@ open class AOfferDetails : BaseActivity() {
             context: Context,
             useState: UseState,
             offer: SponsorOffer,
-            source: Int = 0,
+            source: Int = SponsorHubEvents.ShowOfferDetails.SOURCE_DEFAULT,
             isResubmitCaption: Boolean = false
         )
             = Intent(context, AOfferDetails::class.java)
@@ -394,7 +394,7 @@ open class AOfferDetails : BaseActivity() {
             context: Context,
             useState: UseState,
             offerId: Long,
-            source: Int = 0,
+            source: Int = SponsorHubEvents.ShowOfferDetails.SOURCE_DEFAULT,
             isResubmitCaption: Boolean = false
         )
             = Intent(context, AOfferDetails::class.java)

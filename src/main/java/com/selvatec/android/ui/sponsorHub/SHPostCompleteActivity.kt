@@ -63,7 +63,7 @@ open class SHPostCompleteActivity : AppCompatActivity() {
 			// finish() does not return early, so the how-to screen still starts; it only opens for
 			// comeFrom 1 and only until it has been shown once.
 			finish()
-			if (useState.comeFrom == 1 && !Interactors.onboardingPreferences.isHowToReturnShowed()) {
+			if (useState.comeFrom == UseState.COME_FROM_NATIVEAD && !Interactors.onboardingPreferences.isHowToReturnShowed()) {
 				startActivity(AHowToReturnInfo.newInstance(this@SHPostCompleteActivity))
 			}
 		}

@@ -51,7 +51,7 @@ class NotificationsAdapter : RecyclerView.Adapter<NotificationsAdapter.Notificat
                 // Campaign type and id may be null when the notification has no sponsor hub
                 // content.
                 context.startActivity(The8AppGCMListenerService.getNotificationIntent(context, notification.content?.sponsorHub?.cloud8Type,
-                        UseState(2), notification.content?.sponsorHub?.campaignId))
+                        UseState(UseState.COME_FROM_NOTIFICATION), notification.content?.sponsorHub?.campaignId))
             }
         }
     }

@@ -67,7 +67,7 @@ class ASponsorTree : BaseActivity(), TabLayout.OnTabSelectedListener {
 
         const val KEY_START_TAB = "start_tab"
 
-        fun newInstance(context: Context, useState: UseState, startTab: Int = 0, noPost: String? = null): Intent {
+        fun newInstance(context: Context, useState: UseState, startTab: Int = TAB_FEED, noPost: String? = null): Intent {
             val intent = Intent(context, ASponsorTree::class.java)
                 .putExtra(KEY_START_TAB, startTab)
                 .putUseStateExtra(useState)

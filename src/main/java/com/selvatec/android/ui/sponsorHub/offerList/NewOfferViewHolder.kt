@@ -99,7 +99,7 @@ class NewOfferViewHolder(
 
         // Replaced with EventNothing for motivational rows, so a recycled row never keeps an old
         // offer's tap action.
-        ui.itemView.setClickEvent(SponsorHubEvents.ShowOfferDetails(offer, 0, true))
+        ui.itemView.setClickEvent(SponsorHubEvents.ShowOfferDetails(offer, SponsorHubEvents.ShowOfferDetails.SOURCE_DEFAULT, true))
     }
 
     private fun showMotivational(motivational: Motivational) {

@@ -14,9 +14,9 @@ class SponsorTreeAdapter(val useState: UseState, fm: FragmentManager) : CacheFra
      * tab just drops the last page.
      */
     override fun getItem(position: Int) = when (if(!ASponsorTree.showFeedTab) position + 1 else position) {
-        0 -> FNewOffers.newInstance()
-        1 -> FAcceptedOffers.newInstance(useState)
-        2 -> FPayout.newInstance()
+        ASponsorTree.TAB_FEED -> FNewOffers.newInstance()
+        ASponsorTree.TAB_ACCEPTED -> FAcceptedOffers.newInstance(useState)
+        ASponsorTree.TAB_PAYOUT -> FPayout.newInstance()
         else -> null
     }
 
@@ -26,8 +26,8 @@ class SponsorTreeAdapter(val useState: UseState, fm: FragmentManager) : CacheFra
     override fun getCount() = 3 - (if (!ASponsorTree.showPayoutTab) 1 else 0) - (if (!ASponsorTree.showFeedTab) 1 else 0)
 
     override fun getPageTitle(position: Int) = when (if(!ASponsorTree.showFeedTab) position + 1 else position) {
-        0 -> "Feed"
-        1 -> "Accepted"
+        ASponsorTree.TAB_FEED -> "Feed"
+        ASponsorTree.TAB_ACCEPTED -> "Accepted"
         else -> "Payout"
     }
 }

@@ -22,6 +22,7 @@ import com.selvatec.android.extension.mainButtonOk
 import com.selvatec.android.extension.shadowLine
 import com.selvatec.android.extension.typefaceTextView
 import com.selvatec.android.sdk.internal.wording
+import com.selvatec.android.ui.activities.BaseActivity
 
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.dip
@@ -61,7 +62,7 @@ class PersonalInfoActivityUI : UIContainerTestable() {
     lateinit var vMoreInfoFrame: View
     lateinit var vSaveButton: View
 
-    val ID_FRAME = 555
+    val ID_FRAME = BaseActivity.FRAGMENT_FRAME_ID
 
     override fun createView(context: Context) {
         // The root stacks the toolbar, a divider, the weighted scroll frame and the save button,

@@ -25,7 +25,7 @@ open class SHPostCompleteActivity : AppCompatActivity() {
 	companion object {
 		fun newInstance (context: Context, useState: UseState, offerId: Long): Intent = Intent(context, SHPostCompleteActivity::class.java)
 			.putExtra("id", offerId)
-			.putUseStateExtra(useState)!!
+			.putUseStateExtra(useState)
 	}
 
 	lateinit var useState: UseState

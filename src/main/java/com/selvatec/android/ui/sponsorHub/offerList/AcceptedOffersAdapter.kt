@@ -67,8 +67,7 @@ class AcceptedOffersAdapter(val useState: UseState
     protected val TYPE_COMPLETED = 6
 
     /**
-     * TYPE_NORMAL_OFFER and any unknown type fall through to a plain AcceptedOfferViewHolder. The
-     * cast unifies the different holder classes built here.
+     * TYPE_NORMAL_OFFER and any unknown type fall through to a plain AcceptedOfferViewHolder.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OfferListHolder<SponsorOffer> {
         return kotlin.run {
@@ -78,7 +77,7 @@ class AcceptedOffersAdapter(val useState: UseState
                 TYPE_COMPLETED -> CompletedOfferViewHolder(parent.context)
                 else -> AcceptedOfferViewHolder(parent.context)
             }
-        } as OfferListHolder<SponsorOffer>
+        }
     }
 
     override fun getModelId(model: SponsorOffer): Long = model.id

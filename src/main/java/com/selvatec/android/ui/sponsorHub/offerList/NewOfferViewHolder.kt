@@ -113,15 +113,14 @@ class NewOfferViewHolder(
         // The video thumbnail takes priority; imageUrl is used only when it is null.
         Interactors.glide.loadImage(motivational.videoThumbnail ?: motivational.imageUrl, ui.vCover)
 
-        // The button needs both text and a URL, which is what makes the non-null assertion in the
-        // click handler hold.
+        // The button needs both text and a URL, so the click handler always has a URL to open.
         if (motivational.buttonText.isNullOrEmpty() || motivational.buttonUrl.isNullOrEmpty()) ui.vCoverAction.hide()
         else ui.vCoverAction.run {
             show()
             text = motivational.buttonText
             setOnClickListener {
                 SDKEventUtil.trackViewMotivational(motivational)
-                ui.vCoverAction.context.browse(motivational.buttonUrl!!)
+                ui.vCoverAction.context.browse(motivational.buttonUrl)
             }
         }
 

@@ -136,7 +136,7 @@ open class PersonalInfoActivity : BaseActivity() {
         // no matching category add nothing. They are joined with ", ", e.g. codes ["a","b"] give
         // "NameA, NameB".
         Observable.zip(infoManager.getCategoriesList(), infoManager.getSelectedCategories(),
-                BiFunction<List<ContentCategory>, ArrayList<String>?, Pair<List<ContentCategory>, ArrayList<String>>> { t1, t2 -> Pair(t1, t2!!) })
+                BiFunction<List<ContentCategory>, ArrayList<String>?, Pair<List<ContentCategory>, ArrayList<String>>> { t1, t2 -> Pair(t1, t2) })
                 .subscribe({
                     val catNames = it.second.flatMap { item ->
                         it.first.filter { it.code == item }

@@ -296,11 +296,11 @@ class SocialInfoActivity : BaseActivity() {
                 {
                     // A null page list leaves the row unchanged.
                     it?.also {
-                        (helper as FacebookHelper).pages = it
+                        helper.pages = it
 
                         ui.vSpecific.text = helper.currentPageName
                         ui.vSpecific.setOnClickListener {
-                            (helper as FacebookHelper).openFacebookPages(this@SocialInfoActivity)
+                            helper.openFacebookPages(this@SocialInfoActivity)
                         }
                         ui.vSpecific.visibility = View.VISIBLE
 
@@ -308,7 +308,7 @@ class SocialInfoActivity : BaseActivity() {
                         updateFacebookPagesButton(true)
 
                         if (openSelector) {
-                            (helper as FacebookHelper).openFacebookPages(this@SocialInfoActivity)
+                            helper.openFacebookPages(this@SocialInfoActivity)
                         }
                     }
                 },

@@ -39,12 +39,11 @@ class SHInfoManager {
             Observable.just<List<ContentCategory>>(categoriesList)
             .scheduleIOUI()
         } else {
-            val request = Interactors.api.client.getContentCategories()
+            Interactors.api.client.getContentCategories()
                     .map {
                         categoriesList = it
                         it
-                    }
-            request.scheduleIOUI()
+                    }.scheduleIOUI()
         }
     }
 
@@ -53,12 +52,11 @@ class SHInfoManager {
             Observable.just<List<Gender>>(gendersList)
                     .scheduleIOUI()
         } else {
-            val request = Interactors.api.client.getGenders()
+            Interactors.api.client.getGenders()
                     .map {
                         gendersList = it
                         it
-                    }
-            request.scheduleIOUI()
+                    }.scheduleIOUI()
         }
     }
 

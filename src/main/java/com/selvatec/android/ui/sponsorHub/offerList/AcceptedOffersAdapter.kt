@@ -189,9 +189,7 @@ class AcceptedOffersAdapter(val useState: UseState
             }
             // Removal always asks for confirmation before the offer is refused on the server.
             val deleteAccess: (View) -> Unit = {
-                val dialog = SponsorsHubDeletePostDialog
-                val context = itemView.context
-                dialog.showDeclineOfferDialog(context) {
+                SponsorsHubDeletePostDialog.showDeclineOfferDialog(itemView.context) {
                     refuseSponsorOffer(model)
                 }
             }

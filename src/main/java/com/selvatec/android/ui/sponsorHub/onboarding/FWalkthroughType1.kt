@@ -21,8 +21,7 @@ class FWalkthroughType1: BaseFragment() {
      */
     val idata by lazy {
         val json = arguments!!.getString("idata")
-        val l= Gson().fromJson<IntroDataList>(json, IntroDataList::class.java)
-        l
+        Gson().fromJson<IntroDataList>(json, IntroDataList::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -72,8 +72,8 @@ class NotificationsAdapter : RecyclerView.Adapter<NotificationsAdapter.Notificat
     }
 
     private fun Date.toSimpleString(): String {
-        val dateString = SimpleDateFormat("dd/MM/yyy")
-        return dateString.format(this)
+        val dateFormat = SimpleDateFormat("dd/MM/yyy")
+        return dateFormat.format(this)
     }
 
     override fun getItemId(position: Int): Long = notifications[position].id

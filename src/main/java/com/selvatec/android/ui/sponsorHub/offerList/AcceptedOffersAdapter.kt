@@ -118,14 +118,14 @@ class AcceptedOffersAdapter(val useState: UseState
     init {
         // Refreshes every registered countdown view once per second
         ticker = Observable.interval(1, TimeUnit.SECONDS).subscribe(object : Consumer<Long> {
-            override fun accept(_l: Long) {
+            override fun accept(tick: Long) {
                 // The tick count is ignored; each tick measures the time left against the current
                 // clock, so a delayed or skipped tick never makes the countdown drift.
                 val now = Date()
-                for (it in timerViews) {
+                for (ref in timerViews) {
                     // Weak references let recycled or destroyed rows be collected; a cleared
                     // reference is skipped.
-                    val timer = it.get() ?: continue
+                    val timer = ref.get() ?: continue
                     // Every view added to timerViews must carry a Date in its tag, or this cast
                     // throws.
                     val diff = (timer.tag as Date).time - now.time

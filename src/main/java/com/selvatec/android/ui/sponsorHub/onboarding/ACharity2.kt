@@ -74,13 +74,13 @@ class ACharity2 : BaseActivity() {
         val charities = this.charities ?: return
 
         // The last selected charity wins; a selected one without a profile resets to none
-        val prefferedId =  charities.fold(-1L) { init, it ->
-            if (it.selected) it.profile?.id ?: -1
-            else init
+        val preferredId =  charities.fold(-1L) { found, charity ->
+            if (charity.selected) charity.profile?.id ?: -1
+            else found
         }
 
         // -1 means either nothing was selected or the selected charity has no profile.
-        if (prefferedId == -1L) {
+        if (preferredId == -1L) {
             Toast.makeText(this,
                 "Select prefered charity",
                 Toast.LENGTH_LONG).show()
@@ -88,7 +88,7 @@ class ACharity2 : BaseActivity() {
         }
 
         showProgress()
-        scheduleIOUI(Interactors.api.client.setPreferCharity(prefferedId))
+        scheduleIOUI(Interactors.api.client.setPreferCharity(preferredId))
             .subscribe({
                 hideProgress()
                 setResult(RESULT_OK)

@@ -45,9 +45,9 @@ class FWalkthroughType1: BaseFragment() {
 
         ui.vButtonGo.setOnClickListener {
             // Throws if the host activity is not a WalkthroughHandler; does nothing once detached.
-            val a = activity as WalkthroughHandler?
-            if (a != null) {
-                a.onGoClicked()
+            val handler = activity as WalkthroughHandler?
+            if (handler != null) {
+                handler.onGoClicked()
             }
         }
         ui.vButtonGo.setText("LET'S HUSTLE")

@@ -46,9 +46,9 @@ class FWalkthroughType2: BaseFragment() {
         ui.vButtonGo.setOnClickListener {
             // A non-null activity that isn't a WalkthroughHandler throws here; a detached fragment
             // does nothing.
-            val a = activity as WalkthroughHandler?
-            if (a != null) {
-                a.onGoClicked()
+            val handler = activity as WalkthroughHandler?
+            if (handler != null) {
+                handler.onGoClicked()
             }
         }
         ui.vButtonGo.setText("GET STARTED")

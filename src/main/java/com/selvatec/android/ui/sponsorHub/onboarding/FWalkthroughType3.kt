@@ -55,9 +55,9 @@ class FWalkthroughType3: BaseFragment() {
         ui.vButtonGo.setOnClickListener {
             // A non-null activity that isn't a WalkthroughHandler throws here; a detached fragment
             // does nothing.
-            val a = activity as WalkthroughHandler?
-            if (a != null) {
-                a.onGoClicked()
+            val handler = activity as WalkthroughHandler?
+            if (handler != null) {
+                handler.onGoClicked()
             }
         }
         ui.vButtonGo.setText("LETS GO!")

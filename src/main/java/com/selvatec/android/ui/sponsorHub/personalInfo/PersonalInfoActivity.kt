@@ -276,11 +276,11 @@ open class PersonalInfoActivity : BaseActivity() {
      * The title is reset only when a fragment was actually closed.
      */
     override fun closeFragment(idPlacement: Int): Boolean {
-        val r = super.closeFragment(idPlacement)
-        if (r) {
+        val closed = super.closeFragment(idPlacement)
+        if (closed) {
             setToolbarTitle("your info")
         }
-        return r
+        return closed
     }
 
     fun changeAvatar() {

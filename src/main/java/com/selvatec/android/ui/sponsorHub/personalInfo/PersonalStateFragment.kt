@@ -95,13 +95,13 @@ class PersonalStateFragment : PersonalInfoFragment(R.string.sh_pi_more_info) {
     }
 
     override fun save(): Boolean {
-        val st: PersonalStateSettings = PersonalStateSettings()
+        val settings: PersonalStateSettings = PersonalStateSettings()
         // Stores the selected label text as it appears in the arrays above.
-        st.relationshipStatus = vRelation.selectedItem as String
-        st.сhildren = vChildren.selectedItem as String
-        st.pets = vPets.selectedItem as String
+        settings.relationshipStatus = vRelation.selectedItem as String
+        settings.сhildren = vChildren.selectedItem as String
+        settings.pets = vPets.selectedItem as String
         // Returns true at once; a failed request is ignored.
-        infoManager.setPersonalState(st).subscribe({}, {})
+        infoManager.setPersonalState(settings).subscribe({}, {})
         return true
     }
 }

@@ -52,14 +52,14 @@ class SocialConnectUI() : AnkoComponent<Context> {
 
     override fun createView(ui: AnkoContext<Context>): LinearLayout = with(ui) {
         // Extra size step for every 800 px of screen height
-        val dp = ctx.resources.displayMetrics.heightPixels / 800
+        val sizeStep = ctx.resources.displayMetrics.heightPixels / 800
         // Integer division, so a 1920 px tall screen gives a step of 2: avatar 42, margin 5, text
         // 13 sp, padding 9. Screens under 800 px get the base sizes. These are plain numbers that
         // dip() converts to pixels below.
-        val avatarSize = 38 + 2 * dp
-        val avatarMargin = 3 + dp
-        val specificTextSize = 11 + dp
-        val specificPadding = 7 + dp
+        val avatarSize = 38 + 2 * sizeStep
+        val avatarMargin = 3 + sizeStep
+        val specificTextSize = 11 + sizeStep
+        val specificPadding = 7 + sizeStep
 
         verticalLayout {
             verticalPadding = dip(6)

@@ -141,14 +141,14 @@ class SocialInfoActivity : BaseActivity() {
         socialViews.forEach { socialView -> hide(socialView.value.ui.itemView) }
 
         infoManager.getConnectedNetworks().subscribe(
-            { resources ->
+            { networks ->
 
-                resources.accounts.forEach { creds ->
+                networks.accounts.forEach { creds ->
                     socialViews.values.firstOrNull { it.name.name == creds.network }?.setUp(creds)
                 }
 
                 // Only networks supported by the server are shown
-                resources.supportedNetworks.forEach { network ->
+                networks.supportedNetworks.forEach { network ->
                     socialViews.values.firstOrNull { it.name.name == network }?.also { view ->
                         show(view.ui.itemView)
                     }
@@ -193,12 +193,12 @@ class SocialInfoActivity : BaseActivity() {
                     } else {
                         infoManager.setConnectedNetworkCreds(name.name, it)
                             .subscribe(
-                                { resource ->
+                                { creds ->
                                     SDKEventUtil.trackRegistration()
                                     // fromLogin is true here, so after a fresh Facebook login the
                                     // page selector opens; rows restored from the server pass
                                     // false and do not open it.
-                                    setUp(resource, true)
+                                    setUp(creds, true)
                                 },
                                 { error ->
                                     (context as BaseActivity).handleConnectionError(error)
@@ -218,17 +218,17 @@ class SocialInfoActivity : BaseActivity() {
             )
         }
 
-        fun setUp(it: ConnectedNetworkCreds, fromLogin: Boolean = false) {
+        fun setUp(creds: ConnectedNetworkCreds, fromLogin: Boolean = false) {
             isConnected = true
             ui.vImage.imageResource = connectImage
             show(ui.vLogout)
 
-            Interactors.glide.loadCircleImage(it.userInfo.avatarUrl, ui.vAvatar)
+            Interactors.glide.loadCircleImage(creds.userInfo.avatarUrl, ui.vAvatar)
             show(ui.vAvatar)
 
             // This keeps the text before the first space or '@', e.g. "first last" gives "first"
             // and "user@host" gives "user".
-            ui.vName.text = it.userInfo.fullName.split(' ', '@').first()
+            ui.vName.text = creds.userInfo.fullName.split(' ', '@').first()
             // This replaces the connect() listener set in clear(), so tapping a connected row does
             // nothing.
             ui.itemView.setOnClickListener {
@@ -236,7 +236,7 @@ class SocialInfoActivity : BaseActivity() {
             }
 
             if (name == Socials.Facebook) {
-                loadFacebookPages(it.token, fromLogin)
+                loadFacebookPages(creds.token, fromLogin)
             }
         }
 

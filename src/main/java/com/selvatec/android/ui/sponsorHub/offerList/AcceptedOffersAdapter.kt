@@ -67,8 +67,7 @@ class AcceptedOffersAdapter(val useState: UseState
     protected val TYPE_COMPLETED = 6
 
     /**
-     * TYPE_NORMAL_OFFER and any unknown type fall through to a plain AcceptedOfferViewHolder. The
-     * cast unifies the different holder classes built here.
+     * TYPE_NORMAL_OFFER and any unknown type fall through to a plain AcceptedOfferViewHolder.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OfferListHolder<SponsorOffer> {
         return kotlin.run {
@@ -78,7 +77,7 @@ class AcceptedOffersAdapter(val useState: UseState
                 TYPE_COMPLETED -> CompletedOfferViewHolder(parent.context)
                 else -> AcceptedOfferViewHolder(parent.context)
             }
-        } as OfferListHolder<SponsorOffer>
+        }
     }
 
     override fun getModelId(model: SponsorOffer): Long = model.id
@@ -119,14 +118,14 @@ class AcceptedOffersAdapter(val useState: UseState
     init {
         // Refreshes every registered countdown view once per second
         ticker = Observable.interval(1, TimeUnit.SECONDS).subscribe(object : Consumer<Long> {
-            override fun accept(_l: Long) {
+            override fun accept(tick: Long) {
                 // The tick count is ignored; each tick measures the time left against the current
                 // clock, so a delayed or skipped tick never makes the countdown drift.
                 val now = Date()
-                for (it in timerViews) {
+                for (ref in timerViews) {
                     // Weak references let recycled or destroyed rows be collected; a cleared
                     // reference is skipped.
-                    val timer = it.get() ?: continue
+                    val timer = ref.get() ?: continue
                     // Every view added to timerViews must carry a Date in its tag, or this cast
                     // throws.
                     val diff = (timer.tag as Date).time - now.time
@@ -190,9 +189,7 @@ class AcceptedOffersAdapter(val useState: UseState
             }
             // Removal always asks for confirmation before the offer is refused on the server.
             val deleteAccess: (View) -> Unit = {
-                val dialog = SponsorsHubDeletePostDialog
-                val context = itemView.context
-                dialog.showDeclineOfferDialog(context) {
+                SponsorsHubDeletePostDialog.showDeclineOfferDialog(itemView.context) {
                     refuseSponsorOffer(model)
                 }
             }

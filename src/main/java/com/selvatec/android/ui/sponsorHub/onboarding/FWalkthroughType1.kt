@@ -21,8 +21,7 @@ class FWalkthroughType1: BaseFragment() {
      */
     val idata by lazy {
         val json = arguments!!.getString("idata")
-        val l= Gson().fromJson<IntroDataList>(json, IntroDataList::class.java)
-        l
+        Gson().fromJson<IntroDataList>(json, IntroDataList::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -46,9 +45,9 @@ class FWalkthroughType1: BaseFragment() {
 
         ui.vButtonGo.setOnClickListener {
             // Throws if the host activity is not a WalkthroughHandler; does nothing once detached.
-            val a = activity as WalkthroughHandler?
-            if (a != null) {
-                a.onGoClicked()
+            val handler = activity as WalkthroughHandler?
+            if (handler != null) {
+                handler.onGoClicked()
             }
         }
         ui.vButtonGo.setText("LET'S HUSTLE")

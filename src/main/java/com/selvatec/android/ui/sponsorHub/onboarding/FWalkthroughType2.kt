@@ -21,8 +21,7 @@ class FWalkthroughType2: BaseFragment() {
      */
     val idata by lazy {
         val json = arguments!!.getString("idata")
-        val l= Gson().fromJson<IntroDataList>(json, IntroDataList::class.java)
-        l
+        Gson().fromJson<IntroDataList>(json, IntroDataList::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -47,9 +46,9 @@ class FWalkthroughType2: BaseFragment() {
         ui.vButtonGo.setOnClickListener {
             // A non-null activity that isn't a WalkthroughHandler throws here; a detached fragment
             // does nothing.
-            val a = activity as WalkthroughHandler?
-            if (a != null) {
-                a.onGoClicked()
+            val handler = activity as WalkthroughHandler?
+            if (handler != null) {
+                handler.onGoClicked()
             }
         }
         ui.vButtonGo.setText("GET STARTED")

@@ -113,7 +113,7 @@ class AInstConnect2: BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Request 19999 is treated as success and returns the username like the success popup
         // does.
-        if(requestCode == 19999) {
+        if(requestCode == PERFORM_MERGE_REQUEST) {
             setResult(Activity.RESULT_OK, Intent().putExtra(KEY_USERNAME, user.userName))
             finish()
         }

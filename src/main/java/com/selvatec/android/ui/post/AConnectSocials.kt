@@ -215,7 +215,7 @@ class AConnectSocials : BaseActivity() {
         } else if (requestCode == ACT_POST_VIDEO && resultCode == Activity.RESULT_OK) {
             afterDraftPosted()
             return
-        } else if (requestCode == 19999) {
+        } else if (requestCode == PERFORM_MERGE_REQUEST) {
             updateSocialInfo()
             getProposal()
             return

@@ -202,7 +202,7 @@ class ASubmitCreative : BaseActivity() {
 
         // Request code 19999 reloads the networks and the offer and returns early, so the helper
         // and row dispatch below never sees it; the early return for ACT_POST_VIDEO does the same.
-        if (requestCode == 19999) {
+        if (requestCode == PERFORM_MERGE_REQUEST) {
             updateSocialInfo()
             getProposal()
             return

@@ -348,7 +348,7 @@ class ATapToPost : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // 19999 refreshes connected accounts and re-checks the offer state, then returns before
         // the social helpers see the result.
-        if (requestCode == 19999) {
+        if (requestCode == PERFORM_MERGE_REQUEST) {
             updateSocialInfo()
             getProposal()
             return
@@ -380,7 +380,7 @@ class ATapToPost : BaseActivity() {
 
         // Request 886 is the Triller posting intent started from SocialView.post; its returned
         // "postUrl" is sent to the server for verification.
-        if (requestCode == 886 && resultCode == RESULT_OK) {
+        if (requestCode == TrillerHelper.REQUEST_DO_POST && resultCode == RESULT_OK) {
             val url = data!!.getStringExtra("postUrl")
             finishTrillerPosting(url)
         }
@@ -605,7 +605,7 @@ class ATapToPost : BaseActivity() {
                         it.putExtra("contentCaption", description)
                         it.putExtra("campaignId", offer.campaignId)
                         it.putExtra("offerId", offer.id)
-                        this@ATapToPost.startActivityForResult(it, 886)
+                        this@ATapToPost.startActivityForResult(it, TrillerHelper.REQUEST_DO_POST)
                     }
                 }
             }

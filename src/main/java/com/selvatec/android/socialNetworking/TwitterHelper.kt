@@ -48,7 +48,7 @@ class TwitterHelper(internal var activity: Activity) : SocialHelper {
                             // secret become the credentials, with the numeric user id sent as a
                             // string.
                             val token = (session.authToken as TwitterAuthToken).token
-                            val secret = (session.authToken as TwitterAuthToken).secret
+                            val secret = session.authToken.secret
 
                             emitter.onSuccess(SocialNetworkCreds(token, secret, userId.toString()))
                         }

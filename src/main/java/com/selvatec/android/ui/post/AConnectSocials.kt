@@ -522,18 +522,18 @@ class AConnectSocials : BaseActivity() {
                     .scheduleIOUI()
                     .subscribe(
                             { facebookPages ->
-                                (helper as FacebookHelper).pages = facebookPages ?: return@subscribe
+                                helper.pages = facebookPages ?: return@subscribe
 
-                                ui.vSpecific.text = (helper as FacebookHelper).currentPageName
+                                ui.vSpecific.text = helper.currentPageName
 
                                 ui.vSpecific.setOnClickListener {
-                                    (helper as FacebookHelper).openFacebookPages(context as Activity)
+                                    helper.openFacebookPages(context as Activity)
                                 }
 
                                 ui.vSpecific.visibility = View.VISIBLE
 
                                 if (openSelector) {
-                                    (helper as FacebookHelper).openFacebookPages(this@AConnectSocials)
+                                    helper.openFacebookPages(this@AConnectSocials)
                                 }
                             },
                             {
@@ -618,15 +618,15 @@ class AConnectSocials : BaseActivity() {
                         vSocials.addView(vFacebookContainer.ui.itemView)
 
                         vInstagramContainer = SocialView(context, Socials.Instagram, R.drawable.soc_con_in_black, R.drawable.soc_con_in,
-                                InstagramHelper(context as Activity))
+                                InstagramHelper(context))
                         vSocials.addView(vInstagramContainer.ui.itemView)
 
                         vTwiterContainer = SocialView(context, Socials.Twitter, R.drawable.soc_con_tw_black, R.drawable.soc_con_tw,
-                                TwitterHelper(context as Activity))
+                                TwitterHelper(context))
                         vSocials.addView(vTwiterContainer.ui.itemView)
 
                         vYoutubeContainer = SocialView(context, Socials.Youtube, R.drawable.soc_con_yt_black, R.drawable.soc_con_yt,
-                            YoutubeHelper(context as Activity))
+                            YoutubeHelper(context))
                         vSocials.addView(vYoutubeContainer.ui.itemView)
 
                         // spacing between socials container and button

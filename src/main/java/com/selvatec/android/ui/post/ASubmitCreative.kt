@@ -449,17 +449,17 @@ class ASubmitCreative : BaseActivity() {
             (helper as FacebookHelper).getPages(token)
                 .scheduleIOUI()
                 .subscribe({ pages ->
-                    (helper as FacebookHelper).pages = pages ?: return@subscribe
-                    ui.vSpecific.text = (helper as FacebookHelper).currentPageName
+                    helper.pages = pages ?: return@subscribe
+                    ui.vSpecific.text = helper.currentPageName
 
                     ui.vSpecific.setOnClickListener {
-                        (helper as FacebookHelper).openFacebookPages(context as Activity)
+                        helper.openFacebookPages(context as Activity)
                     }
 
                     ui.vSpecific.visibility = View.VISIBLE
 
                     if (openSelector) {
-                        (helper as FacebookHelper).openFacebookPages(this@ASubmitCreative)
+                        helper.openFacebookPages(this@ASubmitCreative)
                     }
                 }, {
                     hideProgress()

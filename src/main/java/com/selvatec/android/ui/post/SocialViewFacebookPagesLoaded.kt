@@ -14,13 +14,13 @@ internal class SocialViewFacebookPagesLoaded(
       // A null page list leaves the view unchanged.
       pageList?.let {
         pages = it
-        socialView.ui.vSpecific.text = (socialView.helper as FacebookHelper).currentPageName
-        socialView.ui.vSpecific.setOnClickListener { (socialView.helper as FacebookHelper).openFacebookPages(socialView.context as Activity) }
+        socialView.ui.vSpecific.text = socialView.helper.currentPageName
+        socialView.ui.vSpecific.setOnClickListener { socialView.helper.openFacebookPages(socialView.context as Activity) }
         socialView.ui.vSpecific.visibility = View.VISIBLE
 
         // The picker opens right after loading only when requested.
         if (openSelector)
-          (socialView.helper as FacebookHelper).openFacebookPages(socialView.tapToPost)
+          socialView.helper.openFacebookPages(socialView.tapToPost)
       }
     }
   }

@@ -48,8 +48,8 @@ class APostFBStep2 : BaseActivity() {
         vStepHint.setTextResource(if (pageId.isNullOrEmpty()) R.string.fb_posting_2_step_profile else R.string.fb_posting_2_step_page)
     }
 
-    fun nextStep(popup: Boolean = true) {
-        if (!popup) {
+    fun nextStep(showPopup: Boolean = true) {
+        if (!showPopup) {
             openFacebook()
             return
         }

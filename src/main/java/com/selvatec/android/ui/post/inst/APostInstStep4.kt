@@ -61,14 +61,14 @@ class APostInstStep4 : BaseActivity() {
         }
     }
     
-    fun nextStep(popup: Boolean = true) {
+    fun nextStep(showPopup: Boolean = true) {
         // Copy the bio link so it can be pasted in Instagram
         val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText("", offer.product?.instUrl ?: "no link")
         clipboard.primaryClip = clip
 
         // The popup is skipped when returning from the tutorial, which already explained the step.
-        if (!popup) {
+        if (!showPopup) {
             openInst()
         } else {
             val popup = InstSuccess4PopupUi(this)

@@ -234,7 +234,7 @@ class PostJobsTest : SdkTest() {
         story.findViewById<View>(R.id.button_main_next).performClick()
 
         val connect = launch(AConnectSocials::class.java, started(AConnectSocials::class.java)).get()
-        waitFor { connect.ui.vTwiterContainer.isConnected && connect.ui.vFacebookContainer.isConnected }
+        waitFor { connect.ui.vTwitterContainer.isConnected && connect.ui.vFacebookContainer.isConnected }
         connect.ui.vPost.performClick()
         val alertIntent = started(SHSubmitAlertActivity::class.java)
         val alert = launch(SHSubmitAlertActivity::class.java, alertIntent).get()
@@ -253,9 +253,9 @@ class PostJobsTest : SdkTest() {
         while (nextStarted() != null) { }
         viewWithText(row(openHub(null), ASponsorTree.TAB_ACCEPTED, "Green Bottle", "TAP TO POST"), "TAP TO POST")!!.performClick()
         val tap = launch(ATapToPost::class.java, started(ATapToPost::class.java)).get()
-        waitFor { tap.ui.vFacebookContainer.ui.itemView.isShown && tap.ui.vTwiterContainer.ui.itemView.isShown }
-        tap.ui.vTwiterContainer.ui.itemView.performClick()
-        waitFor { tap.ui.vTwiterContainer.ui.vPosted.isShown }
+        waitFor { tap.ui.vFacebookContainer.ui.itemView.isShown && tap.ui.vTwitterContainer.ui.itemView.isShown }
+        tap.ui.vTwitterContainer.ui.itemView.performClick()
+        waitFor { tap.ui.vTwitterContainer.ui.vPosted.isShown }
         postThroughFacebooksSteps(tap, "Refill day at the park #greenbottle")
         started(SHPostCompleteActivity::class.java)
         assertEquals("Unpaid", backend.offerStatus(1008))
@@ -273,7 +273,7 @@ class PostJobsTest : SdkTest() {
         videos.nextView.performClick()
 
         val submit = launch(ASubmitCreative::class.java, started(ASubmitCreative::class.java)).get()
-        waitFor { submit.ui.vTwiterContainer.isConnected }
+        waitFor { submit.ui.vTwitterContainer.isConnected }
         submit.ui.vPost.performClick()
         val uploadIntent = started(AUploadVideoProgress::class.java)
         val upload = launch(AUploadVideoProgress::class.java, uploadIntent).get()
@@ -301,7 +301,7 @@ class PostJobsTest : SdkTest() {
         val hub = hub()
         viewWithText(row(hub, ASponsorTree.TAB_ACCEPTED, "Fizz Soda", "TAP TO POST"), "TAP TO POST")!!.performClick()
         val tap = launch(ATapToPost::class.java, started(ATapToPost::class.java)).get()
-        val rows = listOf(tap.ui.vTwiterContainer, tap.ui.vYoutubeContainer, tap.ui.vTrillerContainer)
+        val rows = listOf(tap.ui.vTwitterContainer, tap.ui.vYoutubeContainer, tap.ui.vTrillerContainer)
         waitFor { rows.all { it.ui.itemView.isShown } && !tap.ui.vFacebookContainer.ui.itemView.isShown }
 
         for (network in rows.take(2)) {
@@ -377,8 +377,8 @@ class PostJobsTest : SdkTest() {
         // Offer 1006 is accepted and holds no creative: the sponsor's own video is posted, to Twitter.
         viewWithText(row(hub(), ASponsorTree.TAB_ACCEPTED, "Fizz Soda", "TAP TO POST"), "TAP TO POST")!!.performClick()
         val tap = launch(ATapToPost::class.java, started(ATapToPost::class.java)).get()
-        waitFor { tap.ui.vTwiterContainer.ui.itemView.isShown }
-        tap.ui.vTwiterContainer.ui.itemView.performClick()
+        waitFor { tap.ui.vTwitterContainer.ui.itemView.isShown }
+        tap.ui.vTwitterContainer.ui.itemView.performClick()
 
         started(SHPostCompleteActivity::class.java)
         assertEquals("Unpaid", backend.offerStatus(1006))

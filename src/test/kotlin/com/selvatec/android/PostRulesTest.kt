@@ -114,7 +114,7 @@ class PostRulesTest : SdkTest() {
         val photo = File(app.filesDir, "latte.jpg").apply { writeBytes(ByteArray(16)) }
         val info = SponsorHubPostInfo(offer(101)).apply { postItem = PostItem(photo.path, "image/jpeg", PostItem.TYPE_PHOTO).apply { description = "My latte #acmecoffee" } }
         val tap = launch(ATapToPost::class.java, ATapToPost.newInstance(app, UseState(0), info, 2)).get()
-        val twitter = tap.ui.vTwiterContainer.ui
+        val twitter = tap.ui.vTwitterContainer.ui
         waitFor { twitter.itemView.isShown && tap.creativeId != 0L }
         assertEquals(0L, backend.state.offerById(1001)!!.json.get("creative-id").asLong)
 
@@ -130,7 +130,7 @@ class PostRulesTest : SdkTest() {
             .add("preferred-platforms", JsonArray().apply { add(JsonPrimitive("Twitter")); add(JsonPrimitive("Instagram")) })
         initSdk(sdkInfo().apply { youtubeKey = "host-google-client-id" })
         val tap = launch(ATapToPost::class.java, ATapToPost.newInstance(app, UseState(0), offer(107))).get()
-        val twitter = tap.ui.vTwiterContainer.ui
+        val twitter = tap.ui.vTwitterContainer.ui
         waitFor { twitter.itemView.isShown && tap.ui.vInstagramContainer.ui.itemView.isShown }
 
         // A publication the stand-in refuses (Twitter was disconnected meanwhile) is not counted.
@@ -181,7 +181,7 @@ class PostRulesTest : SdkTest() {
         val photo = File(app.filesDir, "latte.jpg").apply { writeBytes(ByteArray(16)) }
         // Offer 101 lists Twitter and Instagram and needs one of them: the connected Twitter is enough.
         val connect = launch(AConnectSocials::class.java, AConnectSocials.newInstance(app, UseState(0), posting(101, photo))).get()
-        waitFor { connect.ui.vTwiterContainer.isConnected }
+        waitFor { connect.ui.vTwitterContainer.isConnected }
         connect.ui.vPost.performClick()
         val alert = nextStarted(SHSubmitAlertActivity::class.java)
         // Taken meanwhile on another device: the accept is refused, and the screen is not left behind its spinner.
@@ -194,7 +194,7 @@ class PostRulesTest : SdkTest() {
         // A network connected on the submit screen itself counts.
         backend.state.socialAccounts.clear()
         val submit = launch(ASubmitCreative::class.java, ASubmitCreative.newInstance(app, UseState(0), posting(103, photo))).get()
-        val twitter = submit.ui.vTwiterContainer
+        val twitter = submit.ui.vTwitterContainer
         waitFor { twitter.ui.itemView.isShown }
         twitter.ui.itemView.performClick()
         waitFor { twitter.isConnected }

@@ -110,7 +110,7 @@ class AConnectSocials : BaseActivity() {
         // Must be filled before updateSocialInfo, which hides and shows rows through this map.
         socialViews[Socials.Facebook] = ui.vFacebookContainer
         socialViews[Socials.Instagram] = ui.vInstagramContainer
-        socialViews[Socials.Twitter] = ui.vTwiterContainer
+        socialViews[Socials.Twitter] = ui.vTwitterContainer
         socialViews[Socials.Youtube] = ui.vYoutubeContainer
 
         updateSocialInfo()
@@ -175,7 +175,7 @@ class AConnectSocials : BaseActivity() {
     private fun checkSocialNetworksNeeded() {
         ui.vInstagramContainer.ui.itemView.visibility = if (offer.additionalRequirements.preferredPlatforms.contains("Instagram")) View.VISIBLE else View.GONE
         ui.vFacebookContainer.ui.itemView.visibility = if (offer.additionalRequirements.preferredPlatforms.contains("Facebook")) View.VISIBLE else View.GONE
-        ui.vTwiterContainer.ui.itemView.visibility = if (offer.additionalRequirements.preferredPlatforms.contains("Twitter")) View.VISIBLE else View.GONE
+        ui.vTwitterContainer.ui.itemView.visibility = if (offer.additionalRequirements.preferredPlatforms.contains("Twitter")) View.VISIBLE else View.GONE
         ui.vYoutubeContainer.ui.itemView.visibility = if (offer.additionalRequirements.preferredPlatforms.contains("Youtube")) View.VISIBLE else View.GONE
     }
 
@@ -299,7 +299,7 @@ class AConnectSocials : BaseActivity() {
             }
         }
         if (offer.additionalRequirements.preferredPlatforms.contains("Twitter")) {
-            if (ui.vTwiterContainer.isConnected) {
+            if (ui.vTwitterContainer.isConnected) {
                 connected++
             }
         }
@@ -569,7 +569,7 @@ class AConnectSocials : BaseActivity() {
 
         lateinit var vFacebookContainer: SocialView
         lateinit var vInstagramContainer: SocialView
-        lateinit var vTwiterContainer: SocialView
+        lateinit var vTwitterContainer: SocialView
         lateinit var vYoutubeContainer: SocialView
 
         init {
@@ -621,9 +621,9 @@ class AConnectSocials : BaseActivity() {
                                 InstagramHelper(context))
                         vSocials.addView(vInstagramContainer.ui.itemView)
 
-                        vTwiterContainer = SocialView(context, Socials.Twitter, R.drawable.soc_con_tw_black, R.drawable.soc_con_tw,
+                        vTwitterContainer = SocialView(context, Socials.Twitter, R.drawable.soc_con_tw_black, R.drawable.soc_con_tw,
                                 TwitterHelper(context))
-                        vSocials.addView(vTwiterContainer.ui.itemView)
+                        vSocials.addView(vTwitterContainer.ui.itemView)
 
                         vYoutubeContainer = SocialView(context, Socials.Youtube, R.drawable.soc_con_yt_black, R.drawable.soc_con_yt,
                             YoutubeHelper(context))

@@ -124,7 +124,7 @@ class ASubmitCreative : BaseActivity() {
         // The lateinit helpers above must also exist before its callback runs.
         socialViews[Socials.Facebook] = ui.vFacebookContainer
         socialViews[Socials.Instagram] = ui.vInstagramContainer
-        socialViews[Socials.Twitter] = ui.vTwiterContainer
+        socialViews[Socials.Twitter] = ui.vTwitterContainer
         socialViews[Socials.Youtube] = ui.vYoutubeContainer
 
         updateSocialInfo()
@@ -485,7 +485,7 @@ class ASubmitCreative : BaseActivity() {
         lateinit var vSocials: LinearLayout
         lateinit var vFacebookContainer: SocialView
         lateinit var vInstagramContainer: SocialView
-        lateinit var vTwiterContainer: SocialView
+        lateinit var vTwitterContainer: SocialView
         lateinit var vYoutubeContainer: SocialView
         lateinit var vPost: TextView
         lateinit var vContent: View
@@ -544,14 +544,14 @@ class ASubmitCreative : BaseActivity() {
                         )
                         vSocials.addView(vInstagramContainer.ui.itemView)
 
-                        vTwiterContainer = SocialView(
+                        vTwitterContainer = SocialView(
                             context,
                             Socials.Twitter,
                             R.drawable.soc_con_tw_black,
                             R.drawable.soc_con_tw,
                             TwitterHelper(context)
                         )
-                        vSocials.addView(vTwiterContainer.ui.itemView)
+                        vSocials.addView(vTwitterContainer.ui.itemView)
 
                         vYoutubeContainer = SocialView(
                             context,

@@ -168,7 +168,7 @@ class ATapToPost : BaseActivity() {
         // insertion order for status refresh loops.
         socialViews[Socials.Facebook] = ui.vFacebookContainer
         socialViews[Socials.Instagram] = ui.vInstagramContainer
-        socialViews[Socials.Twitter] = ui.vTwiterContainer
+        socialViews[Socials.Twitter] = ui.vTwitterContainer
         socialViews[Socials.Youtube] = ui.vYoutubeContainer
         socialViews[Socials.Triller] = ui.vTrillerContainer
 
@@ -213,7 +213,7 @@ class ATapToPost : BaseActivity() {
         showProgress()
         ui.vInstagramContainer.ui.itemView.hide()
         ui.vFacebookContainer.ui.itemView.hide()
-        ui.vTwiterContainer.ui.itemView.hide()
+        ui.vTwitterContainer.ui.itemView.hide()
         ui.vTrillerContainer.ui.itemView.hide()
         ui.vYoutubeContainer.ui.itemView.hide()
 
@@ -274,7 +274,7 @@ class ATapToPost : BaseActivity() {
                 ++shouldBePostedNum
                 View.VISIBLE
             } else View.GONE
-            ui.vTwiterContainer.ui.itemView.visibility = if (response.supportedPlatforms.contains("Twitter")) {
+            ui.vTwitterContainer.ui.itemView.visibility = if (response.supportedPlatforms.contains("Twitter")) {
                 ++shouldBePostedNum
                 View.VISIBLE
             } else View.GONE
@@ -445,7 +445,7 @@ class ATapToPost : BaseActivity() {
         lateinit var vSocials: LinearLayout
         lateinit var vFacebookContainer: SocialView
         lateinit var vInstagramContainer: SocialView
-        lateinit var vTwiterContainer: SocialView
+        lateinit var vTwitterContainer: SocialView
         lateinit var vYoutubeContainer: SocialView
         lateinit var vTrillerContainer: SocialView
         lateinit var vPost: TextView
@@ -480,8 +480,8 @@ class ATapToPost : BaseActivity() {
                     vSocials.addView(vFacebookContainer.ui.itemView)
                     vInstagramContainer = SocialView(context, Socials.Instagram, R.drawable.soc_con_in_black, R.drawable.soc_con_in, InstagramHelper(context))
                     vSocials.addView(vInstagramContainer.ui.itemView)
-                    vTwiterContainer = SocialView(context, Socials.Twitter, R.drawable.soc_con_tw_black, R.drawable.soc_con_tw, TwitterHelper(context))
-                    vSocials.addView(vTwiterContainer.ui.itemView)
+                    vTwitterContainer = SocialView(context, Socials.Twitter, R.drawable.soc_con_tw_black, R.drawable.soc_con_tw, TwitterHelper(context))
+                    vSocials.addView(vTwitterContainer.ui.itemView)
                     vYoutubeContainer = SocialView(context, Socials.Youtube, R.drawable.soc_con_yt_black, R.drawable.soc_con_yt, YoutubeHelper(context))
                     vSocials.addView(vYoutubeContainer.ui.itemView)
                     vTrillerContainer = SocialView(context, Socials.Triller, R.drawable.soc_con_tril, R.drawable.soc_con_tril, TrillerHelper(context))

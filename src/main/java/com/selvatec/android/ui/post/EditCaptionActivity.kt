@@ -66,7 +66,7 @@ class EditCaptionActivity: BaseActivity() {
                     Interactors.api.client.respondIncomingOffer(offer.id, offer.campaignId, CreativeIdRequest(offer.creativeId))
                         .scheduleIOUI().subscribe({
                             Toast.makeText(this, "RESUBMIT CAPTION SUCCESS", Toast.LENGTH_SHORT).show()
-                            showSponsorHab()
+                            showSponsorHub()
                         }, {
                             hideProgress()
                             internetConnectionError()
@@ -78,7 +78,7 @@ class EditCaptionActivity: BaseActivity() {
                 })
     }
 
-    fun showSponsorHab() {
+    fun showSponsorHub() {
         finish()
     }
 }

@@ -49,7 +49,7 @@ abstract class PostStoryActivity : PostActivity(), RichEditText.TextChangedListe
         const val PERFORM_POSTING = 0x400
     }
 
-    var maxDescriptionLenght: Long = 0
+    var maxDescriptionLength: Long = 0
 
     private lateinit var vPreviewContainer: FrameLayout
     private lateinit var vPostButton: View
@@ -109,10 +109,10 @@ abstract class PostStoryActivity : PostActivity(), RichEditText.TextChangedListe
     private fun onDescriptionChanged(s: CharSequence) {
         // Zero means no limit, so only the count is shown, for example "12". Otherwise it shows
         // "12/100".
-        if (maxDescriptionLenght == 0.toLong())
+        if (maxDescriptionLength == 0.toLong())
             vCaptionCounter.text = s.length.toString()
         else
-            vCaptionCounter.text = s.length.toString() + "/" + maxDescriptionLenght
+            vCaptionCounter.text = s.length.toString() + "/" + maxDescriptionLength
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -153,7 +153,7 @@ abstract class PostStoryActivity : PostActivity(), RichEditText.TextChangedListe
         if (postInfo.offer.additionalRequirements.preferredPlatforms.contains("Twitter")) {
             for (description in postInfo.offer.additionalRequirements.descriptions) {
                 if (description.network == "Twitter") {
-                    maxDescriptionLenght = description.maxLength
+                    maxDescriptionLength = description.maxLength
                     // Refreshes the counter at once so a prefilled caption shows the limit, for
                     // example "12/100".
                     onDescriptionChanged(vCaption.text.toString())
@@ -196,8 +196,8 @@ abstract class PostStoryActivity : PostActivity(), RichEditText.TextChangedListe
 
         // The limit is checked against the raw field text, before the fromHtml conversion that is
         // stored below.
-        if (maxDescriptionLenght != 0.toLong()) {
-            if (vCaption.text!!.length > maxDescriptionLenght) {
+        if (maxDescriptionLength != 0.toLong()) {
+            if (vCaption.text!!.length > maxDescriptionLength) {
                 Toast.makeText(this, "Twitter character limit is exceeded. Please adjust the text and try again.", Toast.LENGTH_SHORT).show()
 
                 return

@@ -97,13 +97,13 @@ class FacebookHelper(internal var activity: Activity) : SocialHelper {
     override fun logout(): Single<Any> = Single.create<Any> { subscr ->
         selectedPageId = null
         pages = null
-        val pm = GraphRequest(token?.let { AccessToken(it, activity.packageName,
+        val request = GraphRequest(token?.let { AccessToken(it, activity.packageName,
                 userId, null, null, null, null, null) } ?: AccessToken.getCurrentAccessToken(),
                 "/me/permissions", null, HttpMethod.DELETE, GraphRequest.Callback {
             LoginManager.getInstance().logOut()
             subscr.onSuccess(true)
         })
-        pm.executeAsync()
+        request.executeAsync()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -132,13 +132,13 @@ class FacebookHelper(internal var activity: Activity) : SocialHelper {
      * false.
      */
     fun getPages(token: String) = Single.create<FacebookPageList> {
-        val pm = GraphRequest(AccessToken(token, activity.packageName,
+        val request = GraphRequest(AccessToken(token, activity.packageName,
                 "0", null, null, null, null, null),
                 "/me/accounts", null, HttpMethod.GET, GraphRequest.Callback { res ->
             if (res?.rawResponse == null) it.onSuccess(FacebookPageList(emptyList()))
             else it.onSuccess(Gson().fromJson(res.rawResponse, FacebookPageList::class.java))
         })
-        pm.executeAsync()
+        request.executeAsync()
     }
 
     class FacebookPageList(@SerializedName("data") var pages: List<FacebookPage>) : Serializable {

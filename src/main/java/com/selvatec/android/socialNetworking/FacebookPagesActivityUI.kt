@@ -122,7 +122,7 @@ class FacebookPagesActivityUI(context: Context, pageList : FacebookHelper.Facebo
 
 
                     // With an empty page list, only the Timeline row and the headings are built.
-                    for(i in pageList.pages)
+                    for(page in pageList.pages)
                     {
                         linearLayout {
                             backgroundColor = getColorWhite()
@@ -131,7 +131,7 @@ class FacebookPagesActivityUI(context: Context, pageList : FacebookHelper.Facebo
 
 
                             textViewMain {
-                                text = i.name
+                                text = page.name
 
                             }.lparams(matchParent, wrapContent, 1f)
 

@@ -83,13 +83,13 @@ class AInstConnect2: BaseActivity() {
     fun next() {
         try {
             val uri = Uri.parse(user.postUrl)
-            val likeIng = Intent(Intent.ACTION_VIEW, uri)
+            val postIntent = Intent(Intent.ACTION_VIEW, uri)
             // Limiting the intent to this package makes startActivity throw when that app is
             // missing, which the catch reports as not installed.
-            likeIng.`package` = "com.instagram.android"
+            postIntent.`package` = "com.instagram.android"
             // Set before leaving so onResume on return runs the connection check.
             emojiRequested = true
-            startActivity(likeIng)
+            startActivity(postIntent)
         } catch (e: Exception) {
             val popup = FBSuccessPopupUi(this)
             val dialog = AlertDialog.Builder(this).setView(popup.popup).create()

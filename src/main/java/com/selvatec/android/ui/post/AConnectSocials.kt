@@ -187,13 +187,13 @@ class AConnectSocials : BaseActivity() {
                             facebookHelper.pages = facebookPages ?: return@subscribe
                             // Shows "Timeline" when no page matches selectedPageId, including when
                             // it is null.
-                            val pageName = facebookPages.findPageById(facebookHelper.selectedPageId)
+                            val page = facebookPages.findPageById(facebookHelper.selectedPageId)
 
-                            ui.vFacebookContainer.ui.vSpecific.text = pageName?.name ?: "Timeline"
+                            ui.vFacebookContainer.ui.vSpecific.text = page?.name ?: "Timeline"
                             ui.vFacebookContainer.ui.vSpecific.setOnClickListener {
-                                val page = facebookPages.findPageIndById(facebookHelper.selectedPageId)
+                                val pageIndex = facebookPages.findPageIndById(facebookHelper.selectedPageId)
                                 // Request code 1 is handled at the end of onActivityResult.
-                                startActivityForResult(FacebookPagesActivity.newIntent(this, facebookPages, page), 1)
+                                startActivityForResult(FacebookPagesActivity.newIntent(this, facebookPages, pageIndex), 1)
                             }
                         },
                         {
@@ -226,8 +226,8 @@ class AConnectSocials : BaseActivity() {
         }
 
         super.onActivityResult(requestCode, resultCode, data)
-        socialViews.forEach { (_, u) ->
-            u.onActivityResult(requestCode, resultCode, data)
+        socialViews.forEach { (_, view) ->
+            view.onActivityResult(requestCode, resultCode, data)
         }
 
         if (requestCode == FacebookHelper.RC_FB_PAGES && resultCode == Activity.RESULT_OK) {
@@ -495,23 +495,23 @@ class AConnectSocials : BaseActivity() {
 
         // fromLogin is true only after a fresh login. It opens the Facebook page selector right
         // away; a refresh only loads the pages.
-        fun setUp(it: ConnectedNetworkCreds, fromLogin: Boolean = false) {
+        fun setUp(creds: ConnectedNetworkCreds, fromLogin: Boolean = false) {
             isConnected = true
             ui.vImage.imageResource = connectImage
             ui.vStatus.text = "connected"
             ui.vStatus.textColor = Color.BLACK
 
-            Interactors.glide.loadCircleImage(it.userInfo.avatarUrl, ui.vAvatar)
+            Interactors.glide.loadCircleImage(creds.userInfo.avatarUrl, ui.vAvatar)
             ui.vAvatar.show()
 
             // Keeps the text before the first space or '@'. For example, "Ann Lee" becomes "Ann".
-            ui.vName.text = it.userInfo.fullName.split(' ', '@').first()
+            ui.vName.text = creds.userInfo.fullName.split(' ', '@').first()
 
             // Once connected, tapping the row no longer starts a login.
             ui.itemView.setOnClickListener { }
 
             if (name == Socials.Facebook) {
-                loadFacebookPages(it.token, fromLogin)
+                loadFacebookPages(creds.token, fromLogin)
             }
         }
 

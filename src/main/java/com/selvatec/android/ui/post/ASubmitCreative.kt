@@ -180,9 +180,9 @@ class ASubmitCreative : BaseActivity() {
                 ui.vFacebookContainer.ui.vSpecific.text = currPage?.name ?: "Timeline"
 
                 ui.vFacebookContainer.ui.vSpecific.setOnClickListener {
-                    val activeId = pages.findPageIndById(facebookHelper.selectedPageId)
+                    val pageIndex = pages.findPageIndById(facebookHelper.selectedPageId)
                     startActivityForResult(
-                        FacebookPagesActivity.newIntent(this, pages, activeId),
+                        FacebookPagesActivity.newIntent(this, pages, pageIndex),
                         1
                     )
                 }
@@ -305,16 +305,16 @@ class ASubmitCreative : BaseActivity() {
     private fun uploadDraft() {
         showProgress()
         // The caller must supply a postItem in postInfo. This throws when it is null.
-        val mPostItem = postItem!!
+        val draft = postItem!!
         // Video outside SponsorContent campaigns is uploaded by AUploadVideoProgress, and its
         // RESULT_OK comes back as ACT_POST_VIDEO. The return leaves uiObservable typed as the
         // createPost result.
-        val uiObservable = if (mPostItem.isVideo && postInfo.campaignType != CampaignType.SponsorContent) {
+        val uiObservable = if (draft.isVideo && postInfo.campaignType != CampaignType.SponsorContent) {
             startActivityForResult(AUploadVideoProgress.newIntent(this, postInfo), ACT_POST_VIDEO)
             return
         } else {
             showProgress(R.string.uploading_files)
-            Interactors.draftInteractor.createPost(mPostItem, postInfo)
+            Interactors.draftInteractor.createPost(draft, postInfo)
         }
 
         uiObservable.scheduleIOUI()
@@ -421,7 +421,7 @@ class ASubmitCreative : BaseActivity() {
             })
         }
 
-        fun setUp(it: ConnectedNetworkCreds, fromLogin: Boolean = false) {
+        fun setUp(creds: ConnectedNetworkCreds, fromLogin: Boolean = false) {
             isConnected = true
             // A network connected on this screen counts for checkConnectedPlatforms too.
             connectedSocials += name
@@ -429,19 +429,19 @@ class ASubmitCreative : BaseActivity() {
             ui.vStatus.text = "connected"
             ui.vStatus.textColor = Color.BLACK
 
-            Interactors.glide.loadCircleImage(it.userInfo.avatarUrl, ui.vAvatar)
+            Interactors.glide.loadCircleImage(creds.userInfo.avatarUrl, ui.vAvatar)
             ui.vAvatar.show()
 
             // Only the part before the first space or '@' is shown, e.g. "first last" gives
             // "first" and "name@host" gives "name".
-            ui.vName.text = it.userInfo.fullName.split(' ', '@').first()
+            ui.vName.text = creds.userInfo.fullName.split(' ', '@').first()
 
             // This replaces connect() with a no-op, so tapping a connected row does not start
             // another login.
             ui.itemView.setOnClickListener { }
 
             if (name == Socials.Facebook) {
-                loadFacebookPages(it.token, fromLogin)
+                loadFacebookPages(creds.token, fromLogin)
             }
         }
 

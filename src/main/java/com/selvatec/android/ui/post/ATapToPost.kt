@@ -218,17 +218,17 @@ class ATapToPost : BaseActivity() {
         ui.vYoutubeContainer.ui.itemView.hide()
 
         infoManager.getConnectedNetworks().scheduleIOUI().subscribe({
-            for (createds in it.accounts) {
+            for (account in it.accounts) {
                 // Socials.valueOf throws for a network string that matches no enum constant name.
-                connectedSocials += Socials.valueOf(createds.network)
-                if (createds.network == "Facebook") {
-                    facebookHelper.token = createds.token
-                    loadFacebookPages(createds.token)
+                connectedSocials += Socials.valueOf(account.network)
+                if (account.network == "Facebook") {
+                    facebookHelper.token = account.token
+                    loadFacebookPages(account.token)
                 }
-                if (createds.network == "Instagram") {
-                    instHelper.account = createds
+                if (account.network == "Instagram") {
+                    instHelper.account = account
                 }
-                socialViews[Socials.valueOf(createds.network)]?.setUp(createds)
+                socialViews[Socials.valueOf(account.network)]?.setUp(account)
             }
             // Triller rows are set up from locally created creds, not from the server account
             // list, so Triller always appears connected.
@@ -591,21 +591,21 @@ class ATapToPost : BaseActivity() {
                 Socials.Triller -> {
                     // The Triller posting intent comes from the host app through SDKInternal;
                     // without it posting cannot start.
-                    val it = SDKInternal.trillerPostingIntent
-                    if (it == null) {
+                    val postingIntent = SDKInternal.trillerPostingIntent
+                    if (postingIntent == null) {
                         Toast.makeText(this@ATapToPost, "Triller posting Intent not set", Toast.LENGTH_SHORT).show()
                     } else {
                         // url stays null when the offer has no theme media, and the intent then
                         // carries a null "contentUrl".
-                        val themeMediaUrl = offer.themeMedia?.get(0)
-                        if (themeMediaUrl != null) {
-                            url = themeMediaUrl.url
+                        val themeMedia = offer.themeMedia?.get(0)
+                        if (themeMedia != null) {
+                            url = themeMedia.url
                         }
-                        it.putExtra("contentUrl", url)
-                        it.putExtra("contentCaption", description)
-                        it.putExtra("campaignId", offer.campaignId)
-                        it.putExtra("offerId", offer.id)
-                        this@ATapToPost.startActivityForResult(it, TrillerHelper.REQUEST_DO_POST)
+                        postingIntent.putExtra("contentUrl", url)
+                        postingIntent.putExtra("contentCaption", description)
+                        postingIntent.putExtra("campaignId", offer.campaignId)
+                        postingIntent.putExtra("offerId", offer.id)
+                        this@ATapToPost.startActivityForResult(postingIntent, TrillerHelper.REQUEST_DO_POST)
                     }
                 }
             }

@@ -50,7 +50,7 @@ object CopyObservablesFactory {
                     // any failure ends the stream with onError and no partial list.
                     val result = ArrayList<PostItem>(photoItems.size)
                     for (item in photoItems) {
-                        val filePath: PostItem
+                        val postItem: PostItem
                         if (item.isLocal()) {
                             val original = File(item.filePath!!)
                             val originalName = original.name
@@ -76,13 +76,13 @@ object CopyObservablesFactory {
                             } else {
                                 copyBitmap(original, output, format)
                             }
-                            filePath = PostItem(output.absolutePath, mimeType, 0)
+                            postItem = PostItem(output.absolutePath, mimeType, 0)
                         } else {
                             // A null result from processItem throws here and fails the whole batch
                             // through the catch below.
-                            filePath = processItem(context, item)!!
+                            postItem = processItem(context, item)!!
                         }
-                        result.add(filePath)
+                        result.add(postItem)
                     }
                     subscriber.onNext(result)
                     subscriber.onComplete()
@@ -92,10 +92,10 @@ object CopyObservablesFactory {
             }
 
             fun copyBitmap(src: File, dst: File, format: Bitmap.CompressFormat) {
-                val b = ImageUtils.getDownscaledBitmap(src, false)
+                val bitmap = ImageUtils.getDownscaledBitmap(src, false)
                 val out = FileOutputStream(dst)
                 // At quality 100; PNG keeps the transparency a JPEG would lose.
-                b.compress(format, 100, out)
+                bitmap.compress(format, 100, out)
                 out.close()
             }
 
@@ -230,20 +230,20 @@ object CopyObservablesFactory {
             return dest
         }
         try {
-            val `is` = BufferedInputStream(URL(url).openConnection().getInputStream())
+            val input = BufferedInputStream(URL(url).openConnection().getInputStream())
             val os = FileOutputStream(dest)
             // Read buffer of 51,200 bytes.
             val buffer = ByteArray(1024 * 50)
-            var readed = 0
-            while (readed != -1) {
-                readed = `is`.read(buffer)
-                if (readed != -1) {
-                    os.write(buffer, 0, readed)
+            var bytesRead = 0
+            while (bytesRead != -1) {
+                bytesRead = input.read(buffer)
+                if (bytesRead != -1) {
+                    os.write(buffer, 0, bytesRead)
                 }
             }
             os.flush()
             os.close()
-            `is`.close()
+            input.close()
             return dest
         } catch (e: Exception) {
             // Removes a partial download so the size check above cannot return it later.

@@ -221,26 +221,26 @@ abstract class PostStoryActivity : PostActivity(), RichEditText.TextChangedListe
                 } finally {
                     retriever.release()
                 }
-                val minutes: Int
+                val limitPlatform: Int
 
                 // Instagram wins over Twitter, and Twitter over every other platform, when an
                 // offer lists more than one.
                 if (postInfo.offer.additionalRequirements.preferredPlatforms.contains("Instagram"))
-                    minutes = 0
+                    limitPlatform = 0
                 else if (postInfo.offer.additionalRequirements.preferredPlatforms.contains("Twitter"))
-                    minutes = 1
+                    limitPlatform = 1
                 else
-                    minutes = 2
+                    limitPlatform = 2
                 // The limits are in milliseconds: 60000 is 60 s, 140000 is 140 s and 900000 is 15
                 // min. They must stay in step with the toast texts below.
-                val value = when (minutes) {
+                val maxDuration = when (limitPlatform) {
                     0 -> 60000
                     1 -> 140000
                     else -> 900000
                 }
 
-                if (duration > value) {
-                    when (minutes) {
+                if (duration > maxDuration) {
+                    when (limitPlatform) {
                         0 -> Toast.makeText(this, "Video cannot be longer than 60 sec", Toast.LENGTH_SHORT).show()
                         1 -> Toast.makeText(this, "Video cannot be longer than 140 sec", Toast.LENGTH_SHORT).show()
                         else -> Toast.makeText(this, "Video cannot be longer than 15 min", Toast.LENGTH_SHORT).show()

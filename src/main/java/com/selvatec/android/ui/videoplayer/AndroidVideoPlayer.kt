@@ -36,7 +36,7 @@ class AndroidVideoPlayer(private val url: String): VideoPlayer<VideoView>() {
         videoContainer = FrameLayout(context).apply {
             layoutParams = params
         }
-        val params2 = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
+        val playerParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
             gravity = Gravity.CENTER
         }
         playerView = VideoView(context)
@@ -44,7 +44,7 @@ class AndroidVideoPlayer(private val url: String): VideoPlayer<VideoView>() {
         // The controller is anchored to the video view so its controls sit over the video.
         mediaController.setAnchorView(playerView)
         playerView.setMediaController(mediaController)
-        playerView.layoutParams = params2
+        playerView.layoutParams = playerParams
         videoContainer.addView(playerView)
     }
 
@@ -53,12 +53,12 @@ class AndroidVideoPlayer(private val url: String): VideoPlayer<VideoView>() {
         // listeners dismiss it.
         dialog = playerView.context.indeterminateProgressDialog("Please wait a bit…", "Loading video")
         playerView.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
-            override fun onPrepared(p0: MediaPlayer?) {
+            override fun onPrepared(mp: MediaPlayer?) {
                 dialog.dismiss()
             }
         })
         playerView.setOnErrorListener(object : MediaPlayer.OnErrorListener {
-            override fun onError(p0: MediaPlayer?, what: Int, extra: Int): Boolean {
+            override fun onError(mp: MediaPlayer?, what: Int, extra: Int): Boolean {
                 dialog.dismiss()
                 Toast.makeText(playerView.context, "Failed to play video!", Toast.LENGTH_SHORT).show()
                 // Returning false leaves the error unhandled, so VideoView's default error

@@ -57,8 +57,8 @@ class APostInstStep1 : BaseActivity() {
 
         // CreatorContent campaigns show the thumbnail and others show the cover. An empty URL
         // leaves the image view untouched.
-        val tUrl = if (offer.campaignType == CampaignType.CreatorContent) offer.thumbnail else offer.coverUrl
-        if (tUrl.isNotEmpty()) Interactors.glide.loadImage(tUrl, vThumbnail)
+        val coverUrl = if (offer.campaignType == CampaignType.CreatorContent) offer.thumbnail else offer.coverUrl
+        if (coverUrl.isNotEmpty()) Interactors.glide.loadImage(coverUrl, vThumbnail)
         // This caption from the offer, or "" if it has none, stays in place when the description
         // request fails or its answer has no description.
         description = offer.creative?.content?.description ?: ""

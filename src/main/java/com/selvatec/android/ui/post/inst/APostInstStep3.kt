@@ -127,8 +127,8 @@ class APostInstStep3 : BaseActivity() {
             hideProgress()
 
             // The request sends exactly one target, so only the first status is read.
-            val iState = (publicationResult.statuses.get(0)).state
-            when(iState) {
+            val state = (publicationResult.statuses.get(0)).state
+            when(state) {
                 PublicationState.Published -> {
                     val ui = FBSuccessPopupUi(this)
                     val dialog =  AlertDialog.Builder(this).setView(ui.popup).create()

@@ -147,8 +147,7 @@ class AConnectSocials : BaseActivity() {
                         if (netCred.network == "Instagram"){
                             instHelper.account = netCred
                         }
-                        val v = socialViews[Socials.valueOf(netCred.network)]
-                        v?.setUp(netCred)
+                        socialViews[Socials.valueOf(netCred.network)]?.setUp(netCred)
                     }
                     for(net in postInfo.offer.additionalRequirements.preferredPlatforms) {
                         socialViews[Socials.valueOf(net)]?.ui?.itemView?.show()

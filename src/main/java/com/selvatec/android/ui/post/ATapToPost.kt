@@ -664,8 +664,7 @@ class ATapToPost : BaseActivity() {
             return
         }
         showProgress(R.string.uploading_files)
-        val draftInteractor = Interactors.draftInteractor
-        val call = draftInteractor.createPost(draft)
+        val call = Interactors.draftInteractor.createPost(draft)
         call.scheduleIOUI().subscribe({
             // Stored so a later updateSocialInfo can load publication status when the offer has no
             // creativeId yet.
@@ -680,8 +679,7 @@ class ATapToPost : BaseActivity() {
     }
 
     fun updateOffer() {
-        val api = Interactors.api.client
-        api.getIncomingOffer(postInfo.offerId)
+        Interactors.api.client.getIncomingOffer(postInfo.offerId)
                 .scheduleIOUI()
                 .subscribe({
                     postInfo.offer = it

@@ -64,9 +64,7 @@ class AUploadVideoProgress : Activity() {
     }
 
     private fun startUpload() {
-        val draftInteractor = Interactors.draftInteractor
-
-        val observable = draftInteractor.createPost(item, postInfo){
+        val observable = Interactors.draftInteractor.createPost(item, postInfo){
             vProgressBar.progress = it
             vProgressCount.text = "Uploading: $it%"
         }

@@ -265,8 +265,7 @@ abstract class PostStoryActivity : PostActivity(), RichEditText.TextChangedListe
             if (postInfo.offer.status === SponsorsHubStatus.Pending) {
                 showProgress()
                 SDKEventUtil.trackAcceptedOffer(postInfo.offer.campaignId, postInfo.offer.campaignType)
-                val client = Interactors.api.client
-                subscription = client.acceptSponsorOffer(postInfo.offer.campaignId).scheduleIOUI().subscribe({ offer ->
+                subscription = Interactors.api.client.acceptSponsorOffer(postInfo.offer.campaignId).scheduleIOUI().subscribe({ offer ->
                     hideProgress()
                     postInfo.offer = offer
                     startActivityForResult(ATapToPost.newInstance(this, useState, postInfo, 2), PERFORM_POSTING)

@@ -104,9 +104,8 @@ class APostInstStep3 : BaseActivity() {
     }
 
     fun checkLink() {
-        val s = vLink.text
         // The complete button stays disabled until the link text contains "instagram.com".
-        vCompleteButton.isEnabled = s.contains("instagram.com")
+        vCompleteButton.isEnabled = vLink.text.contains("instagram.com")
     }
 
     fun showTutorial() {

@@ -399,7 +399,7 @@ class AConnectSocials : BaseActivity() {
 
             setResult(RESULT_OK)
             finish()
-            if (useState.comeFrom == 1 && !Interactors.onboardingPreferences.isHowToReturnShowed()) {
+            if (useState.comeFrom == UseState.COME_FROM_NATIVEAD && !Interactors.onboardingPreferences.isHowToReturnShowed()) {
                 startActivity(AHowToReturnInfo.newInstance(this))
             }
 

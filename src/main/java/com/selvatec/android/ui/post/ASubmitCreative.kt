@@ -336,7 +336,7 @@ class ASubmitCreative : BaseActivity() {
         finish()
         // Screens are started after finish() in this order, and the alert is launched last so it
         // sits on top.
-        if (useState.comeFrom == 1 &&
+        if (useState.comeFrom == UseState.COME_FROM_NATIVEAD &&
             !Interactors.onboardingPreferences.isHowToReturnShowed()) {
             startActivity(AHowToReturnInfo.newInstance(this@ASubmitCreative))
         }

@@ -76,7 +76,7 @@ object CopyObservablesFactory {
                             } else {
                                 copyBitmap(original, output, format)
                             }
-                            postItem = PostItem(output.absolutePath, mimeType, 0)
+                            postItem = PostItem(output.absolutePath, mimeType, PostItem.TYPE_PHOTO)
                         } else {
                             // A null result from processItem throws here and fails the whole batch
                             // through the catch below.
@@ -129,7 +129,7 @@ object CopyObservablesFactory {
 
                 ImageUtils.writeBitmapToFile(item.filePath, bitmap, ImageUtils.getCompressFormat(item.mimeType))
                 bitmap.recycle()
-                return PostItem(item.filePath!!, item.mimeType!!, 0)
+                return PostItem(item.filePath!!, item.mimeType!!, PostItem.TYPE_PHOTO)
             }
 
             private fun processGif(context: Context, item: MediaItem): PostItem? {
@@ -144,7 +144,7 @@ object CopyObservablesFactory {
 
                     ImageUtils.writeGifToFile(item.filePath, gif)
                     gif.recycle()
-                    return PostItem(item.filePath!!, item.mimeType!!, 0)
+                    return PostItem(item.filePath!!, item.mimeType!!, PostItem.TYPE_PHOTO)
                 } catch (e: InterruptedException) {
                     Timber.e(e, "Can't process item")
                 } catch (e: ExecutionException) {

@@ -110,7 +110,7 @@ class AConnectSocials : BaseActivity() {
         // Must be filled before updateSocialInfo, which hides and shows rows through this map.
         socialViews[Socials.Facebook] = ui.vFacebookContainer
         socialViews[Socials.Instagram] = ui.vInstagramContainer
-        socialViews[Socials.Twitter] = ui.vTwiterContainer
+        socialViews[Socials.Twitter] = ui.vTwitterContainer
         socialViews[Socials.Youtube] = ui.vYoutubeContainer
 
         updateSocialInfo()
@@ -147,8 +147,7 @@ class AConnectSocials : BaseActivity() {
                         if (netCred.network == "Instagram"){
                             instHelper.account = netCred
                         }
-                        val v = socialViews[Socials.valueOf(netCred.network)]
-                        v?.setUp(netCred)
+                        socialViews[Socials.valueOf(netCred.network)]?.setUp(netCred)
                     }
                     for(net in postInfo.offer.additionalRequirements.preferredPlatforms) {
                         socialViews[Socials.valueOf(net)]?.ui?.itemView?.show()
@@ -175,7 +174,7 @@ class AConnectSocials : BaseActivity() {
     private fun checkSocialNetworksNeeded() {
         ui.vInstagramContainer.ui.itemView.visibility = if (offer.additionalRequirements.preferredPlatforms.contains("Instagram")) View.VISIBLE else View.GONE
         ui.vFacebookContainer.ui.itemView.visibility = if (offer.additionalRequirements.preferredPlatforms.contains("Facebook")) View.VISIBLE else View.GONE
-        ui.vTwiterContainer.ui.itemView.visibility = if (offer.additionalRequirements.preferredPlatforms.contains("Twitter")) View.VISIBLE else View.GONE
+        ui.vTwitterContainer.ui.itemView.visibility = if (offer.additionalRequirements.preferredPlatforms.contains("Twitter")) View.VISIBLE else View.GONE
         ui.vYoutubeContainer.ui.itemView.visibility = if (offer.additionalRequirements.preferredPlatforms.contains("Youtube")) View.VISIBLE else View.GONE
     }
 
@@ -187,13 +186,13 @@ class AConnectSocials : BaseActivity() {
                             facebookHelper.pages = facebookPages ?: return@subscribe
                             // Shows "Timeline" when no page matches selectedPageId, including when
                             // it is null.
-                            val pageName = facebookPages.findPageById(facebookHelper.selectedPageId)
+                            val page = facebookPages.findPageById(facebookHelper.selectedPageId)
 
-                            ui.vFacebookContainer.ui.vSpecific.text = pageName?.name ?: "Timeline"
+                            ui.vFacebookContainer.ui.vSpecific.text = page?.name ?: "Timeline"
                             ui.vFacebookContainer.ui.vSpecific.setOnClickListener {
-                                val page = facebookPages.findPageIndById(facebookHelper.selectedPageId)
+                                val pageIndex = facebookPages.findPageIndById(facebookHelper.selectedPageId)
                                 // Request code 1 is handled at the end of onActivityResult.
-                                startActivityForResult(FacebookPagesActivity.newIntent(this, facebookPages, page), 1)
+                                startActivityForResult(FacebookPagesActivity.newIntent(this, facebookPages, pageIndex), 1)
                             }
                         },
                         {
@@ -215,7 +214,7 @@ class AConnectSocials : BaseActivity() {
         } else if (requestCode == ACT_POST_VIDEO && resultCode == Activity.RESULT_OK) {
             afterDraftPosted()
             return
-        } else if (requestCode == 19999) {
+        } else if (requestCode == PERFORM_MERGE_REQUEST) {
             updateSocialInfo()
             getProposal()
             return
@@ -226,8 +225,8 @@ class AConnectSocials : BaseActivity() {
         }
 
         super.onActivityResult(requestCode, resultCode, data)
-        socialViews.forEach { (_, u) ->
-            u.onActivityResult(requestCode, resultCode, data)
+        socialViews.forEach { (_, view) ->
+            view.onActivityResult(requestCode, resultCode, data)
         }
 
         if (requestCode == FacebookHelper.RC_FB_PAGES && resultCode == Activity.RESULT_OK) {
@@ -299,7 +298,7 @@ class AConnectSocials : BaseActivity() {
             }
         }
         if (offer.additionalRequirements.preferredPlatforms.contains("Twitter")) {
-            if (ui.vTwiterContainer.isConnected) {
+            if (ui.vTwitterContainer.isConnected) {
                 connected++
             }
         }
@@ -400,7 +399,7 @@ class AConnectSocials : BaseActivity() {
 
             setResult(RESULT_OK)
             finish()
-            if (useState.comeFrom == 1 && !Interactors.onboardingPreferences.isHowToReturnShowed()) {
+            if (useState.comeFrom == UseState.COME_FROM_NATIVEAD && !Interactors.onboardingPreferences.isHowToReturnShowed()) {
                 startActivity(AHowToReturnInfo.newInstance(this))
             }
 
@@ -495,23 +494,23 @@ class AConnectSocials : BaseActivity() {
 
         // fromLogin is true only after a fresh login. It opens the Facebook page selector right
         // away; a refresh only loads the pages.
-        fun setUp(it: ConnectedNetworkCreds, fromLogin: Boolean = false) {
+        fun setUp(creds: ConnectedNetworkCreds, fromLogin: Boolean = false) {
             isConnected = true
             ui.vImage.imageResource = connectImage
             ui.vStatus.text = "connected"
             ui.vStatus.textColor = Color.BLACK
 
-            Interactors.glide.loadCircleImage(it.userInfo.avatarUrl, ui.vAvatar)
+            Interactors.glide.loadCircleImage(creds.userInfo.avatarUrl, ui.vAvatar)
             ui.vAvatar.show()
 
             // Keeps the text before the first space or '@'. For example, "Ann Lee" becomes "Ann".
-            ui.vName.text = it.userInfo.fullName.split(' ', '@').first()
+            ui.vName.text = creds.userInfo.fullName.split(' ', '@').first()
 
             // Once connected, tapping the row no longer starts a login.
             ui.itemView.setOnClickListener { }
 
             if (name == Socials.Facebook) {
-                loadFacebookPages(it.token, fromLogin)
+                loadFacebookPages(creds.token, fromLogin)
             }
         }
 
@@ -522,18 +521,18 @@ class AConnectSocials : BaseActivity() {
                     .scheduleIOUI()
                     .subscribe(
                             { facebookPages ->
-                                (helper as FacebookHelper).pages = facebookPages ?: return@subscribe
+                                helper.pages = facebookPages ?: return@subscribe
 
-                                ui.vSpecific.text = (helper as FacebookHelper).currentPageName
+                                ui.vSpecific.text = helper.currentPageName
 
                                 ui.vSpecific.setOnClickListener {
-                                    (helper as FacebookHelper).openFacebookPages(context as Activity)
+                                    helper.openFacebookPages(context as Activity)
                                 }
 
                                 ui.vSpecific.visibility = View.VISIBLE
 
                                 if (openSelector) {
-                                    (helper as FacebookHelper).openFacebookPages(this@AConnectSocials)
+                                    helper.openFacebookPages(this@AConnectSocials)
                                 }
                             },
                             {
@@ -569,7 +568,7 @@ class AConnectSocials : BaseActivity() {
 
         lateinit var vFacebookContainer: SocialView
         lateinit var vInstagramContainer: SocialView
-        lateinit var vTwiterContainer: SocialView
+        lateinit var vTwitterContainer: SocialView
         lateinit var vYoutubeContainer: SocialView
 
         init {
@@ -618,15 +617,15 @@ class AConnectSocials : BaseActivity() {
                         vSocials.addView(vFacebookContainer.ui.itemView)
 
                         vInstagramContainer = SocialView(context, Socials.Instagram, R.drawable.soc_con_in_black, R.drawable.soc_con_in,
-                                InstagramHelper(context as Activity))
+                                InstagramHelper(context))
                         vSocials.addView(vInstagramContainer.ui.itemView)
 
-                        vTwiterContainer = SocialView(context, Socials.Twitter, R.drawable.soc_con_tw_black, R.drawable.soc_con_tw,
-                                TwitterHelper(context as Activity))
-                        vSocials.addView(vTwiterContainer.ui.itemView)
+                        vTwitterContainer = SocialView(context, Socials.Twitter, R.drawable.soc_con_tw_black, R.drawable.soc_con_tw,
+                                TwitterHelper(context))
+                        vSocials.addView(vTwitterContainer.ui.itemView)
 
                         vYoutubeContainer = SocialView(context, Socials.Youtube, R.drawable.soc_con_yt_black, R.drawable.soc_con_yt,
-                            YoutubeHelper(context as Activity))
+                            YoutubeHelper(context))
                         vSocials.addView(vYoutubeContainer.ui.itemView)
 
                         // spacing between socials container and button

@@ -124,7 +124,7 @@ class ASubmitCreative : BaseActivity() {
         // The lateinit helpers above must also exist before its callback runs.
         socialViews[Socials.Facebook] = ui.vFacebookContainer
         socialViews[Socials.Instagram] = ui.vInstagramContainer
-        socialViews[Socials.Twitter] = ui.vTwiterContainer
+        socialViews[Socials.Twitter] = ui.vTwitterContainer
         socialViews[Socials.Youtube] = ui.vYoutubeContainer
 
         updateSocialInfo()
@@ -180,9 +180,9 @@ class ASubmitCreative : BaseActivity() {
                 ui.vFacebookContainer.ui.vSpecific.text = currPage?.name ?: "Timeline"
 
                 ui.vFacebookContainer.ui.vSpecific.setOnClickListener {
-                    val activeId = pages.findPageIndById(facebookHelper.selectedPageId)
+                    val pageIndex = pages.findPageIndById(facebookHelper.selectedPageId)
                     startActivityForResult(
-                        FacebookPagesActivity.newIntent(this, pages, activeId),
+                        FacebookPagesActivity.newIntent(this, pages, pageIndex),
                         1
                     )
                 }
@@ -202,7 +202,7 @@ class ASubmitCreative : BaseActivity() {
 
         // Request code 19999 reloads the networks and the offer and returns early, so the helper
         // and row dispatch below never sees it; the early return for ACT_POST_VIDEO does the same.
-        if (requestCode == 19999) {
+        if (requestCode == PERFORM_MERGE_REQUEST) {
             updateSocialInfo()
             getProposal()
             return
@@ -305,16 +305,16 @@ class ASubmitCreative : BaseActivity() {
     private fun uploadDraft() {
         showProgress()
         // The caller must supply a postItem in postInfo. This throws when it is null.
-        val mPostItem = postItem!!
+        val draft = postItem!!
         // Video outside SponsorContent campaigns is uploaded by AUploadVideoProgress, and its
         // RESULT_OK comes back as ACT_POST_VIDEO. The return leaves uiObservable typed as the
         // createPost result.
-        val uiObservable = if (mPostItem.isVideo && postInfo.campaignType != CampaignType.SponsorContent) {
+        val uiObservable = if (draft.isVideo && postInfo.campaignType != CampaignType.SponsorContent) {
             startActivityForResult(AUploadVideoProgress.newIntent(this, postInfo), ACT_POST_VIDEO)
             return
         } else {
             showProgress(R.string.uploading_files)
-            Interactors.draftInteractor.createPost(mPostItem, postInfo)
+            Interactors.draftInteractor.createPost(draft, postInfo)
         }
 
         uiObservable.scheduleIOUI()
@@ -336,7 +336,7 @@ class ASubmitCreative : BaseActivity() {
         finish()
         // Screens are started after finish() in this order, and the alert is launched last so it
         // sits on top.
-        if (useState.comeFrom == 1 &&
+        if (useState.comeFrom == UseState.COME_FROM_NATIVEAD &&
             !Interactors.onboardingPreferences.isHowToReturnShowed()) {
             startActivity(AHowToReturnInfo.newInstance(this@ASubmitCreative))
         }
@@ -421,7 +421,7 @@ class ASubmitCreative : BaseActivity() {
             })
         }
 
-        fun setUp(it: ConnectedNetworkCreds, fromLogin: Boolean = false) {
+        fun setUp(creds: ConnectedNetworkCreds, fromLogin: Boolean = false) {
             isConnected = true
             // A network connected on this screen counts for checkConnectedPlatforms too.
             connectedSocials += name
@@ -429,19 +429,19 @@ class ASubmitCreative : BaseActivity() {
             ui.vStatus.text = "connected"
             ui.vStatus.textColor = Color.BLACK
 
-            Interactors.glide.loadCircleImage(it.userInfo.avatarUrl, ui.vAvatar)
+            Interactors.glide.loadCircleImage(creds.userInfo.avatarUrl, ui.vAvatar)
             ui.vAvatar.show()
 
             // Only the part before the first space or '@' is shown, e.g. "first last" gives
             // "first" and "name@host" gives "name".
-            ui.vName.text = it.userInfo.fullName.split(' ', '@').first()
+            ui.vName.text = creds.userInfo.fullName.split(' ', '@').first()
 
             // This replaces connect() with a no-op, so tapping a connected row does not start
             // another login.
             ui.itemView.setOnClickListener { }
 
             if (name == Socials.Facebook) {
-                loadFacebookPages(it.token, fromLogin)
+                loadFacebookPages(creds.token, fromLogin)
             }
         }
 
@@ -449,17 +449,17 @@ class ASubmitCreative : BaseActivity() {
             (helper as FacebookHelper).getPages(token)
                 .scheduleIOUI()
                 .subscribe({ pages ->
-                    (helper as FacebookHelper).pages = pages ?: return@subscribe
-                    ui.vSpecific.text = (helper as FacebookHelper).currentPageName
+                    helper.pages = pages ?: return@subscribe
+                    ui.vSpecific.text = helper.currentPageName
 
                     ui.vSpecific.setOnClickListener {
-                        (helper as FacebookHelper).openFacebookPages(context as Activity)
+                        helper.openFacebookPages(context as Activity)
                     }
 
                     ui.vSpecific.visibility = View.VISIBLE
 
                     if (openSelector) {
-                        (helper as FacebookHelper).openFacebookPages(this@ASubmitCreative)
+                        helper.openFacebookPages(this@ASubmitCreative)
                     }
                 }, {
                     hideProgress()
@@ -485,7 +485,7 @@ class ASubmitCreative : BaseActivity() {
         lateinit var vSocials: LinearLayout
         lateinit var vFacebookContainer: SocialView
         lateinit var vInstagramContainer: SocialView
-        lateinit var vTwiterContainer: SocialView
+        lateinit var vTwitterContainer: SocialView
         lateinit var vYoutubeContainer: SocialView
         lateinit var vPost: TextView
         lateinit var vContent: View
@@ -544,14 +544,14 @@ class ASubmitCreative : BaseActivity() {
                         )
                         vSocials.addView(vInstagramContainer.ui.itemView)
 
-                        vTwiterContainer = SocialView(
+                        vTwitterContainer = SocialView(
                             context,
                             Socials.Twitter,
                             R.drawable.soc_con_tw_black,
                             R.drawable.soc_con_tw,
                             TwitterHelper(context)
                         )
-                        vSocials.addView(vTwiterContainer.ui.itemView)
+                        vSocials.addView(vTwitterContainer.ui.itemView)
 
                         vYoutubeContainer = SocialView(
                             context,

@@ -168,7 +168,7 @@ class ATapToPost : BaseActivity() {
         // insertion order for status refresh loops.
         socialViews[Socials.Facebook] = ui.vFacebookContainer
         socialViews[Socials.Instagram] = ui.vInstagramContainer
-        socialViews[Socials.Twitter] = ui.vTwiterContainer
+        socialViews[Socials.Twitter] = ui.vTwitterContainer
         socialViews[Socials.Youtube] = ui.vYoutubeContainer
         socialViews[Socials.Triller] = ui.vTrillerContainer
 
@@ -213,22 +213,22 @@ class ATapToPost : BaseActivity() {
         showProgress()
         ui.vInstagramContainer.ui.itemView.hide()
         ui.vFacebookContainer.ui.itemView.hide()
-        ui.vTwiterContainer.ui.itemView.hide()
+        ui.vTwitterContainer.ui.itemView.hide()
         ui.vTrillerContainer.ui.itemView.hide()
         ui.vYoutubeContainer.ui.itemView.hide()
 
         infoManager.getConnectedNetworks().scheduleIOUI().subscribe({
-            for (createds in it.accounts) {
+            for (account in it.accounts) {
                 // Socials.valueOf throws for a network string that matches no enum constant name.
-                connectedSocials += Socials.valueOf(createds.network)
-                if (createds.network == "Facebook") {
-                    facebookHelper.token = createds.token
-                    loadFacebookPages(createds.token)
+                connectedSocials += Socials.valueOf(account.network)
+                if (account.network == "Facebook") {
+                    facebookHelper.token = account.token
+                    loadFacebookPages(account.token)
                 }
-                if (createds.network == "Instagram") {
-                    instHelper.account = createds
+                if (account.network == "Instagram") {
+                    instHelper.account = account
                 }
-                socialViews[Socials.valueOf(createds.network)]?.setUp(createds)
+                socialViews[Socials.valueOf(account.network)]?.setUp(account)
             }
             // Triller rows are set up from locally created creds, not from the server account
             // list, so Triller always appears connected.
@@ -274,7 +274,7 @@ class ATapToPost : BaseActivity() {
                 ++shouldBePostedNum
                 View.VISIBLE
             } else View.GONE
-            ui.vTwiterContainer.ui.itemView.visibility = if (response.supportedPlatforms.contains("Twitter")) {
+            ui.vTwitterContainer.ui.itemView.visibility = if (response.supportedPlatforms.contains("Twitter")) {
                 ++shouldBePostedNum
                 View.VISIBLE
             } else View.GONE
@@ -348,7 +348,7 @@ class ATapToPost : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // 19999 refreshes connected accounts and re-checks the offer state, then returns before
         // the social helpers see the result.
-        if (requestCode == 19999) {
+        if (requestCode == PERFORM_MERGE_REQUEST) {
             updateSocialInfo()
             getProposal()
             return
@@ -380,7 +380,7 @@ class ATapToPost : BaseActivity() {
 
         // Request 886 is the Triller posting intent started from SocialView.post; its returned
         // "postUrl" is sent to the server for verification.
-        if (requestCode == 886 && resultCode == RESULT_OK) {
+        if (requestCode == TrillerHelper.REQUEST_DO_POST && resultCode == RESULT_OK) {
             val url = data!!.getStringExtra("postUrl")
             finishTrillerPosting(url)
         }
@@ -445,7 +445,7 @@ class ATapToPost : BaseActivity() {
         lateinit var vSocials: LinearLayout
         lateinit var vFacebookContainer: SocialView
         lateinit var vInstagramContainer: SocialView
-        lateinit var vTwiterContainer: SocialView
+        lateinit var vTwitterContainer: SocialView
         lateinit var vYoutubeContainer: SocialView
         lateinit var vTrillerContainer: SocialView
         lateinit var vPost: TextView
@@ -480,8 +480,8 @@ class ATapToPost : BaseActivity() {
                     vSocials.addView(vFacebookContainer.ui.itemView)
                     vInstagramContainer = SocialView(context, Socials.Instagram, R.drawable.soc_con_in_black, R.drawable.soc_con_in, InstagramHelper(context))
                     vSocials.addView(vInstagramContainer.ui.itemView)
-                    vTwiterContainer = SocialView(context, Socials.Twitter, R.drawable.soc_con_tw_black, R.drawable.soc_con_tw, TwitterHelper(context))
-                    vSocials.addView(vTwiterContainer.ui.itemView)
+                    vTwitterContainer = SocialView(context, Socials.Twitter, R.drawable.soc_con_tw_black, R.drawable.soc_con_tw, TwitterHelper(context))
+                    vSocials.addView(vTwitterContainer.ui.itemView)
                     vYoutubeContainer = SocialView(context, Socials.Youtube, R.drawable.soc_con_yt_black, R.drawable.soc_con_yt, YoutubeHelper(context))
                     vSocials.addView(vYoutubeContainer.ui.itemView)
                     vTrillerContainer = SocialView(context, Socials.Triller, R.drawable.soc_con_tril, R.drawable.soc_con_tril, TrillerHelper(context))
@@ -591,21 +591,21 @@ class ATapToPost : BaseActivity() {
                 Socials.Triller -> {
                     // The Triller posting intent comes from the host app through SDKInternal;
                     // without it posting cannot start.
-                    val it = SDKInternal.trillerPostingIntent
-                    if (it == null) {
+                    val postingIntent = SDKInternal.trillerPostingIntent
+                    if (postingIntent == null) {
                         Toast.makeText(this@ATapToPost, "Triller posting Intent not set", Toast.LENGTH_SHORT).show()
                     } else {
                         // url stays null when the offer has no theme media, and the intent then
                         // carries a null "contentUrl".
-                        val themeMediaUrl = offer.themeMedia?.get(0)
-                        if (themeMediaUrl != null) {
-                            url = themeMediaUrl.url
+                        val themeMedia = offer.themeMedia?.get(0)
+                        if (themeMedia != null) {
+                            url = themeMedia.url
                         }
-                        it.putExtra("contentUrl", url)
-                        it.putExtra("contentCaption", description)
-                        it.putExtra("campaignId", offer.campaignId)
-                        it.putExtra("offerId", offer.id)
-                        this@ATapToPost.startActivityForResult(it, 886)
+                        postingIntent.putExtra("contentUrl", url)
+                        postingIntent.putExtra("contentCaption", description)
+                        postingIntent.putExtra("campaignId", offer.campaignId)
+                        postingIntent.putExtra("offerId", offer.id)
+                        this@ATapToPost.startActivityForResult(postingIntent, TrillerHelper.REQUEST_DO_POST)
                     }
                 }
             }
@@ -664,8 +664,7 @@ class ATapToPost : BaseActivity() {
             return
         }
         showProgress(R.string.uploading_files)
-        val draftInteractor = Interactors.draftInteractor
-        val call = draftInteractor.createPost(draft)
+        val call = Interactors.draftInteractor.createPost(draft)
         call.scheduleIOUI().subscribe({
             // Stored so a later updateSocialInfo can load publication status when the offer has no
             // creativeId yet.
@@ -680,8 +679,7 @@ class ATapToPost : BaseActivity() {
     }
 
     fun updateOffer() {
-        val api = Interactors.api.client
-        api.getIncomingOffer(postInfo.offerId)
+        Interactors.api.client.getIncomingOffer(postInfo.offerId)
                 .scheduleIOUI()
                 .subscribe({
                     postInfo.offer = it

@@ -49,7 +49,7 @@ abstract class PostStoryActivity : PostActivity(), RichEditText.TextChangedListe
         const val PERFORM_POSTING = 0x400
     }
 
-    var maxDescriptionLenght: Long = 0
+    var maxDescriptionLength: Long = 0
 
     private lateinit var vPreviewContainer: FrameLayout
     private lateinit var vPostButton: View
@@ -109,10 +109,10 @@ abstract class PostStoryActivity : PostActivity(), RichEditText.TextChangedListe
     private fun onDescriptionChanged(s: CharSequence) {
         // Zero means no limit, so only the count is shown, for example "12". Otherwise it shows
         // "12/100".
-        if (maxDescriptionLenght == 0.toLong())
+        if (maxDescriptionLength == 0.toLong())
             vCaptionCounter.text = s.length.toString()
         else
-            vCaptionCounter.text = s.length.toString() + "/" + maxDescriptionLenght
+            vCaptionCounter.text = s.length.toString() + "/" + maxDescriptionLength
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -153,7 +153,7 @@ abstract class PostStoryActivity : PostActivity(), RichEditText.TextChangedListe
         if (postInfo.offer.additionalRequirements.preferredPlatforms.contains("Twitter")) {
             for (description in postInfo.offer.additionalRequirements.descriptions) {
                 if (description.network == "Twitter") {
-                    maxDescriptionLenght = description.maxLength
+                    maxDescriptionLength = description.maxLength
                     // Refreshes the counter at once so a prefilled caption shows the limit, for
                     // example "12/100".
                     onDescriptionChanged(vCaption.text.toString())
@@ -196,8 +196,8 @@ abstract class PostStoryActivity : PostActivity(), RichEditText.TextChangedListe
 
         // The limit is checked against the raw field text, before the fromHtml conversion that is
         // stored below.
-        if (maxDescriptionLenght != 0.toLong()) {
-            if (vCaption.text!!.length > maxDescriptionLenght) {
+        if (maxDescriptionLength != 0.toLong()) {
+            if (vCaption.text!!.length > maxDescriptionLength) {
                 Toast.makeText(this, "Twitter character limit is exceeded. Please adjust the text and try again.", Toast.LENGTH_SHORT).show()
 
                 return
@@ -221,26 +221,26 @@ abstract class PostStoryActivity : PostActivity(), RichEditText.TextChangedListe
                 } finally {
                     retriever.release()
                 }
-                val minutes: Int
+                val limitPlatform: Int
 
                 // Instagram wins over Twitter, and Twitter over every other platform, when an
                 // offer lists more than one.
                 if (postInfo.offer.additionalRequirements.preferredPlatforms.contains("Instagram"))
-                    minutes = 0
+                    limitPlatform = 0
                 else if (postInfo.offer.additionalRequirements.preferredPlatforms.contains("Twitter"))
-                    minutes = 1
+                    limitPlatform = 1
                 else
-                    minutes = 2
+                    limitPlatform = 2
                 // The limits are in milliseconds: 60000 is 60 s, 140000 is 140 s and 900000 is 15
                 // min. They must stay in step with the toast texts below.
-                val value = when (minutes) {
+                val maxDuration = when (limitPlatform) {
                     0 -> 60000
                     1 -> 140000
                     else -> 900000
                 }
 
-                if (duration > value) {
-                    when (minutes) {
+                if (duration > maxDuration) {
+                    when (limitPlatform) {
                         0 -> Toast.makeText(this, "Video cannot be longer than 60 sec", Toast.LENGTH_SHORT).show()
                         1 -> Toast.makeText(this, "Video cannot be longer than 140 sec", Toast.LENGTH_SHORT).show()
                         else -> Toast.makeText(this, "Video cannot be longer than 15 min", Toast.LENGTH_SHORT).show()
@@ -265,8 +265,7 @@ abstract class PostStoryActivity : PostActivity(), RichEditText.TextChangedListe
             if (postInfo.offer.status === SponsorsHubStatus.Pending) {
                 showProgress()
                 SDKEventUtil.trackAcceptedOffer(postInfo.offer.campaignId, postInfo.offer.campaignType)
-                val client = Interactors.api.client
-                subscription = client.acceptSponsorOffer(postInfo.offer.campaignId).scheduleIOUI().subscribe({ offer ->
+                subscription = Interactors.api.client.acceptSponsorOffer(postInfo.offer.campaignId).scheduleIOUI().subscribe({ offer ->
                     hideProgress()
                     postInfo.offer = offer
                     startActivityForResult(ATapToPost.newInstance(this, useState, postInfo, 2), PERFORM_POSTING)

@@ -104,9 +104,8 @@ class APostInstStep3 : BaseActivity() {
     }
 
     fun checkLink() {
-        val s = vLink.text
         // The complete button stays disabled until the link text contains "instagram.com".
-        vCompleteButton.isEnabled = s.contains("instagram.com")
+        vCompleteButton.isEnabled = vLink.text.contains("instagram.com")
     }
 
     fun showTutorial() {
@@ -127,8 +126,8 @@ class APostInstStep3 : BaseActivity() {
             hideProgress()
 
             // The request sends exactly one target, so only the first status is read.
-            val iState = (publicationResult.statuses.get(0)).state
-            when(iState) {
+            val state = (publicationResult.statuses.get(0)).state
+            when(state) {
                 PublicationState.Published -> {
                     val ui = FBSuccessPopupUi(this)
                     val dialog =  AlertDialog.Builder(this).setView(ui.popup).create()

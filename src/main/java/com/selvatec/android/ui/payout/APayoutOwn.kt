@@ -1,6 +1,5 @@
 package com.selvatec.android.ui.payout
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -37,7 +36,6 @@ class APayoutOwn : BaseActivity() {
          * Request codes must stay distinct for onActivityResult to tell the two screens apart.
          */
         private var REQUEST_PAY_PAL_EMAIL_CODE = 777
-        private var RESULT_OK = Activity.RESULT_OK
         private var REQUEST_CONFIRM = 123
         val TRANSACTION_AMOUNT_LIMIT_MIN = 1.00
         // create new activity

@@ -13,11 +13,13 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.the8app.sdk.R
 import com.selvatec.android.app.Interactors
 import com.selvatec.android.extension.colorBlack
+import com.selvatec.android.extension.colorWhite
 import com.selvatec.android.extension.scheduleIOUI
 import com.selvatec.android.sdk.internal.SDKInternal
 import com.selvatec.android.ui.activities.BaseActivity
 import com.selvatec.android.ui.activities.BaseFragment
 import com.selvatec.android.ui.payout.forward.PayoutForwardActivity
+import com.selvatec.android.ui.payout.forward.PayoutForwardCustomAmountActivity
 import com.selvatec.android.ui.payout.history.APayoutHistory
 
 import io.reactivex.disposables.Disposable
@@ -47,7 +49,7 @@ class FPayout : BaseFragment() {
 		val v = inflater.inflate(R.layout.f_payout, container, false)
 		
 		// Opaque white by default; transparent for Triller so the host background shows through.
-		v.findViewById<View>(R.id.pm_parent).setBackgroundColor( if (!SDKInternal.isTriller()) 0xFFFFFFFF.toInt() else 0x00000000  )
+		v.findViewById<View>(R.id.pm_parent).setBackgroundColor( if (!SDKInternal.isTriller()) colorWhite else 0x00000000  )
 		
 		vAccountTotal = v.findViewById(R.id.pm_account_total)
 		vEstimatedPaddingBalance = v.findViewById(R.id.pm_estimated_padding_balance)
@@ -60,11 +62,10 @@ class FPayout : BaseFragment() {
 		
 		
 		vEarnedDetails.setOnClickListener {
-			// 0 opens earned history, 1 opens donated history.
-			startActivity(Intent(APayoutHistory.newIntent(activity!!, 0)))
+			startActivity(Intent(APayoutHistory.newIntent(activity!!, APayoutHistory.SHOW_TOTAL)))
 		}
 		vDonatedDetails.setOnClickListener {
-			startActivity(Intent(APayoutHistory.newIntent(activity!!, 1)))
+			startActivity(Intent(APayoutHistory.newIntent(activity!!, APayoutHistory.SHOW_DONATED)))
 		}
 		
 		vPayOut.setOnClickListener {
@@ -136,7 +137,7 @@ class FPayout : BaseFragment() {
 					// payout check.
 					minimumPayoutAmount = balance.settings?.minimumPayoutAmount?:0.0
 					// The pay-forward minimum is always 0.1 and ignores the server settings.
-					minimumPayforwardAmount = 0.1
+					minimumPayforwardAmount = PayoutForwardCustomAmountActivity.TRANSACTION_AMOUNT_LIMIT_MIN
 					accountTotalValue = balance.totalBalance
 					val total = convertMoney(balance.totalBalance)
 					vAccountTotal.text = getString(R.string.payout_main_your_available_balance, total)

@@ -216,13 +216,6 @@ internal class PayoutForwardActivity : BaseActivity() {
 
         private var REQUEST_AMOUNT_CODE = 666
 
-        /**
-         * These match Activity.RESULT_CANCELED (0) and Activity.RESULT_OK (-1), which the custom
-         * amount screen sets.
-         */
-        private val RESULT_CANCELED = 0
-        private var RESULT_OK = -1
-
         fun newIntent(context: Context): Intent {
             return Intent(context, PayoutForwardActivity::class.java)
         }

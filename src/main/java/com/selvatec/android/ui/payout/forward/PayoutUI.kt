@@ -14,6 +14,7 @@ import com.selvatec.android.extension.backButton
 import com.selvatec.android.extension.colorBackground
 import com.selvatec.android.extension.colorPayoutTextBlack
 import com.selvatec.android.extension.colorTextLightGrey
+import com.selvatec.android.extension.colorWhite
 import com.selvatec.android.extension.dividerBoldView
 import com.selvatec.android.extension.dividerLightView
 import com.selvatec.android.extension.fontRadicalBold
@@ -179,7 +180,7 @@ class PayoutUI : AnkoComponent<Context> {
                     visibility = View.GONE
                     // Opaque white so the content underneath does not show through while the list
                     // is open.
-                    backgroundColor = 0xffffffff.toInt()
+                    backgroundColor = colorWhite
                 }.lparams(width = matchParent, height = matchParent)
             }.lparams(width = matchParent, height = matchParent) {weight = 1f}
 

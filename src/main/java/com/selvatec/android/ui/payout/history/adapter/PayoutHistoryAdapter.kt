@@ -34,12 +34,11 @@ class PayoutHistoryAdapter(historyItems: List<HistoryViewModel>?) :
             false
         )
 
-        // Every type uses the same layout. Codes other than 1, 2 and 3 get the ads activation
-        // holder.
+        // Every type uses the same layout. Any other code gets the ads activation holder.
         return when (viewType) {
-            1 -> DonationViewHolder(view)
-            2 -> WithdrawalViewHolder(view)
-            3 -> DepositViewHolder(view)
+            HistoryTypes.DONATION -> DonationViewHolder(view)
+            HistoryTypes.WITHDRAWAL -> WithdrawalViewHolder(view)
+            HistoryTypes.DEPOSIT -> DepositViewHolder(view)
             else -> AdsActivationViewHolder(view)
         }
     }

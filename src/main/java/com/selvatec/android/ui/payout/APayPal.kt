@@ -95,7 +95,7 @@ class APayPal : BaseActivity() {
     }
 
     fun onCreateAccountClick() {
-        startActivity(Intent(WebActivityCustom.newIntent(this, PAY_PAL_URL)))
+        startActivity(WebActivityCustom.newIntent(this, PAY_PAL_URL))
     }
 
     fun onConnectClick() {
@@ -108,8 +108,7 @@ class APayPal : BaseActivity() {
                 // Invalid or empty input clears the last accepted email.
                 enteredEmail = ""
 
-                var string = getString(R.string.error_enter_valid_email)
-                this.showError(string, null)
+                this.showError(getString(R.string.error_enter_valid_email), null)
             } else {
                 enteredEmail = s
                 attachPayPalEmail(s)

@@ -35,8 +35,7 @@ class APayoutOwnGotPaid : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_payout_got_paid)
 
-        val glide = Interactors.glide
-        glide.loadImage("https://assets-dev.example/Content/img/layout/payout.png", findViewById<ImageView>(R.id.image_background))
+        Interactors.glide.loadImage("https://assets-dev.example/Content/img/layout/payout.png", findViewById<ImageView>(R.id.image_background))
 
         findViewById<View>(R.id.btn_ok).setOnClickListener { finish() }
         findViewById<View>(R.id.btn_share).setOnClickListener { getUrlAndShare() }

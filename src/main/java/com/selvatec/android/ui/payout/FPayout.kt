@@ -1,6 +1,5 @@
 package com.selvatec.android.ui.payout
 
-import android.content.Intent
 import android.graphics.PorterDuff
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -62,10 +61,10 @@ class FPayout : BaseFragment() {
 		
 		
 		vEarnedDetails.setOnClickListener {
-			startActivity(Intent(APayoutHistory.newIntent(activity!!, APayoutHistory.SHOW_TOTAL)))
+			startActivity(APayoutHistory.newIntent(activity!!, APayoutHistory.SHOW_TOTAL))
 		}
 		vDonatedDetails.setOnClickListener {
-			startActivity(Intent(APayoutHistory.newIntent(activity!!, APayoutHistory.SHOW_DONATED)))
+			startActivity(APayoutHistory.newIntent(activity!!, APayoutHistory.SHOW_DONATED))
 		}
 		
 		vPayOut.setOnClickListener {

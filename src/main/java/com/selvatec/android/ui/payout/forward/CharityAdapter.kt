@@ -46,7 +46,7 @@ class CharityAdapter : PagerAdapter() {
      */
     override fun getItemPosition(view: Any): Int {
         if (mlist.contains(view as View))
-            return mlist.indexOf(view as View)
+            return mlist.indexOf(view)
         else
             return PagerAdapter.POSITION_NONE
     }

@@ -44,9 +44,9 @@ class PayoutForwardFinishDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        amountChosenView = this.view?.findViewById<View>(R.id.payforward_amount) as TypefaceTextView
-        (this.view?.findViewById<View>(R.id.btn_pay_confirm) as View).setOnClickListener { onAcceptClicked() }
-        (this.view?.findViewById<View>(R.id.btn_pay_cancel) as View).setOnClickListener { dismiss() }
+        amountChosenView = view.findViewById(R.id.payforward_amount)
+        view.findViewById<View>(R.id.btn_pay_confirm).setOnClickListener { onAcceptClicked() }
+        view.findViewById<View>(R.id.btn_pay_cancel).setOnClickListener { dismiss() }
         // Runs after the views are looked up, because fillAmount writes into amountChosenView.
         validateInput(arguments)
     }

@@ -56,8 +56,7 @@ abstract class PayoutHistoryViewHolder<T : HistoryViewModel>(itemView: View) :
      * The icon comes from the item's type. Overrides may draw over it after calling super.
      */
     protected open fun setActionIcon(historyItem: T) {
-        val iconType = historyItem.type
-        val iconDrawable = HistoryTypes.getIconByType(iconType)
+        val iconDrawable = HistoryTypes.getIconByType(historyItem.type)
 
         actionIconView.setImageResource(iconDrawable)
     }

@@ -44,11 +44,10 @@ abstract class TransactionHistoryViewHolder<T : TransactionHistoryViewModel>(ite
 
     protected fun setRemainingBalance(item: T) {
         var remainingBalance = ""
-        val amount = item.remainingBalance
 
         // Stays empty when the context has been released.
         getContext()?.let {
-            remainingBalance = it.getString(R.string.payout_history_remaining, amount)
+            remainingBalance = it.getString(R.string.payout_history_remaining, item.remainingBalance)
         }
 
         remainingBalanceView.text = remainingBalance

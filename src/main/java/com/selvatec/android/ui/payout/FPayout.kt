@@ -33,8 +33,8 @@ class FPayout : BaseFragment() {
 	private var subscription: Disposable? = null
 	
 	private lateinit var vAccountTotal: AppCompatTextView
-	private lateinit var vEstimatedPaddingBalance: TextView
-	private lateinit var vPayForvard: TextView
+	private lateinit var vEstimatedPendingBalance: TextView
+	private lateinit var vPayForward: TextView
 	private lateinit var vPayOut: TextView
 	private lateinit var vTotalEarned: TextView
 	private lateinit var vTotalDonated: TextView
@@ -45,19 +45,19 @@ class FPayout : BaseFragment() {
 	private var minimumPayforwardAmount = 0.0
 	private var accountTotalValue = 0.0
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-		val v = inflater.inflate(R.layout.f_payout, container, false)
+		val root = inflater.inflate(R.layout.f_payout, container, false)
 		
 		// Opaque white by default; transparent for Triller so the host background shows through.
-		v.findViewById<View>(R.id.pm_parent).setBackgroundColor( if (!SDKInternal.isTriller()) colorWhite else 0x00000000  )
+		root.findViewById<View>(R.id.pm_parent).setBackgroundColor( if (!SDKInternal.isTriller()) colorWhite else 0x00000000  )
 		
-		vAccountTotal = v.findViewById(R.id.pm_account_total)
-		vEstimatedPaddingBalance = v.findViewById(R.id.pm_estimated_padding_balance)
-		vPayForvard = v.findViewById(R.id.pm_pay_forward)
-		vPayOut = v.findViewById(R.id.pm_pay_out)
-		vTotalEarned = v.findViewById(R.id.pm_total_earned)
-		vTotalDonated = v.findViewById(R.id.pm_total_donated)
-		vEarnedDetails = v.findViewById(R.id.pm_earned_details)
-		vDonatedDetails = v.findViewById(R.id.pm_donated_details)
+		vAccountTotal = root.findViewById(R.id.pm_account_total)
+		vEstimatedPendingBalance = root.findViewById(R.id.pm_estimated_padding_balance)
+		vPayForward = root.findViewById(R.id.pm_pay_forward)
+		vPayOut = root.findViewById(R.id.pm_pay_out)
+		vTotalEarned = root.findViewById(R.id.pm_total_earned)
+		vTotalDonated = root.findViewById(R.id.pm_total_donated)
+		vEarnedDetails = root.findViewById(R.id.pm_earned_details)
+		vDonatedDetails = root.findViewById(R.id.pm_donated_details)
 		
 		
 		vEarnedDetails.setOnClickListener {
@@ -71,7 +71,7 @@ class FPayout : BaseFragment() {
 			onPayOutClick()
 		}
 		
-		vPayForvard.setOnClickListener {
+		vPayForward.setOnClickListener {
 			onPayForwardClick()
 		}
 		
@@ -83,7 +83,7 @@ class FPayout : BaseFragment() {
 		}
 		
 		
-		return v
+		return root
 	}
 	
 	
@@ -140,7 +140,7 @@ class FPayout : BaseFragment() {
 					accountTotalValue = balance.totalBalance
 					val total = convertMoney(balance.totalBalance)
 					vAccountTotal.text = getString(R.string.payout_main_your_available_balance, total)
-					vEstimatedPaddingBalance.text = convertMoney(balance.pendingBalance)
+					vEstimatedPendingBalance.text = convertMoney(balance.pendingBalance)
 					vTotalEarned.text = convertMoney(balance.totalEarned)
 					vTotalDonated.text = convertMoney(balance.totalDonated)
 					

@@ -18,7 +18,7 @@ class CharityAdapter : PagerAdapter() {
             notifyDataSetChanged()
         }
 
-    var mlist: List<View> = emptyList()
+    var pageViews: List<View> = emptyList()
 
     fun getView(position: Int, pager: ViewPager): View {
         pager.context.apply {
@@ -41,12 +41,12 @@ class CharityAdapter : PagerAdapter() {
     }
 
     /**
-     * Views not in mlist return POSITION_NONE, so the pager drops and recreates them after
+     * Views not in pageViews return POSITION_NONE, so the pager drops and recreates them after
      * notifyDataSetChanged.
      */
     override fun getItemPosition(view: Any): Int {
-        if (mlist.contains(view as View))
-            return mlist.indexOf(view)
+        if (pageViews.contains(view as View))
+            return pageViews.indexOf(view)
         else
             return PagerAdapter.POSITION_NONE
     }

@@ -26,21 +26,21 @@ internal class PayoutForwardActivity : BaseActivity() {
     private var accountTotalBalance: Double = 0.0
 
     val currentCharityId: Long
-        get() = charity.currentCharityId
+        get() = charityView.currentCharityId
 
-    private var charityAdapter = CharityCategoryAdapter()
-    private lateinit var charity: PayToCharityView
+    private var categoryAdapter = CharityCategoryAdapter()
+    private lateinit var charityView: PayToCharityView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // Created before the layout so its view can be added to vContainer; currentCharityId reads
         // from it.
-        charity = PayToCharityView(this)
+        charityView = PayToCharityView(this)
 
         ui = PayoutUI(this)
 
-        ui.vContainer.addView(charity.ui.itemView)
+        ui.vContainer.addView(charityView.ui.itemView)
         setContentView(ui.itemView)
 
         ui.vBack.setOnClickListener { onGoBack() }
@@ -55,17 +55,17 @@ internal class PayoutForwardActivity : BaseActivity() {
             val idRadio = ui.vPercents.checkedRadioButtonId
             if (idRadio != -1) {
                 // For example, a balance of 200.0 with button id 25 checked gives 50.0.
-                val rAmount = accountTotalBalance * idRadio / 100.0
-                checkAmount(rAmount)
+                val amount = accountTotalBalance * idRadio / 100.0
+                checkAmount(amount)
             }
         }
 
         loadCharityCategories()
 
-        ui.vCategoriesList.adapter = charityAdapter
-        ui.vCategoriesList.setOnItemClickListener { _, _, i, _ ->
-            val category = charityAdapter.categories[i]
-            charity.setSelectedCategory(category)
+        ui.vCategoriesList.adapter = categoryAdapter
+        ui.vCategoriesList.setOnItemClickListener { _, _, position, _ ->
+            val category = categoryAdapter.categories[position]
+            charityView.setSelectedCategory(category)
             ui.vCategoriesList.hide()
             ui.vTitle.text = category.name
         }
@@ -124,22 +124,22 @@ internal class PayoutForwardActivity : BaseActivity() {
                 Interactors.api.client.getCharities()
             }
             .flatMap { charities ->
-                charity.allCharities = charities
+                charityView.allCharities = charities
                 Interactors.api.client.getPreferredCharity()
             }
 
         val disposable = observable
             .scheduleIOUI()
             .subscribe({ charity ->
-                charityAdapter.categories = categories!!
+                categoryAdapter.categories = categories!!
                 // With no profile on the preferred charity, the first category is selected by
                 // default.
                 if (charity.profile == null) {
                     ui.vTitle.text = categories!![0].name
-                    this.charity.setSelectedCategory(categories!![0])
+                    this.charityView.setSelectedCategory(categories!![0])
                 } else {
                     ui.vTitle.text = charity.category.name
-                    this.charity.setSelectedCharity(charity)
+                    this.charityView.setSelectedCharity(charity)
                 }
                 hideProgress()
             }, {
@@ -159,18 +159,18 @@ internal class PayoutForwardActivity : BaseActivity() {
         when (resultCode) {
             RESULT_OK -> {
                 data?.let {
-                    val cAmount = data
+                    val customAmount = data
                         .getDoubleExtra(PayoutForwardCustomAmountActivity.AMOUNT_EXTRAS, 0.0)
                     // The custom amount screen checks only the fixed limits, so the balance is
                     // checked here. Until getMyBalance returns, the balance is 0.0 and every
                     // positive amount is refused.
-                    if (cAmount > accountTotalBalance) {
+                    if (customAmount > accountTotalBalance) {
                         val messageTooMuch = getString(R.string.error_payout_you_choose_more_money)
                         showError(messageTooMuch, null)
                     } else {
                         // A percent of 1.0 leaves the amount unchanged apart from rounding to
                         // cents, e.g. 3.14159 becomes 3.14.
-                        val newAmount = calculateRoundedAmount(cAmount, 1.0)
+                        val newAmount = calculateRoundedAmount(customAmount, 1.0)
                         moveToAcceptScreen(newAmount, currentCharityId)
                     }
                 }
@@ -188,7 +188,7 @@ internal class PayoutForwardActivity : BaseActivity() {
 
     private fun setAccountTotalBalance() {
         // get account balance
-        val disposible = Interactors.api.client.getMyBalance()
+        val disposable = Interactors.api.client.getMyBalance()
             .scheduleIOUI()
             .subscribe({ balance ->
                 balance?.let {
@@ -203,7 +203,7 @@ internal class PayoutForwardActivity : BaseActivity() {
                 accountTotalBalance = 0.0
                 Timber.d(it, it.message)
             })
-        registerSubscription(disposible)
+        registerSubscription(disposable)
     }
 
     private fun calculateRoundedAmount(amount: Double, percent: Double): Double {

@@ -38,7 +38,7 @@ internal class PayoutForwardCustomAmountActivity : BaseActivity() {
     }
 
     fun onOkClick() {
-        val amount = convertAmountToFloat(customAmountView.text.toString())
+        val amount = convertAmountToDouble(customAmountView.text.toString())
         // Empty or unparsable text becomes 0.0. That is below the 0.1 minimum, so it shows the
         // range error instead of returning.
         if (isValidAmount(amount)) {
@@ -62,7 +62,7 @@ internal class PayoutForwardCustomAmountActivity : BaseActivity() {
         return amount >= TRANSACTION_AMOUNT_LIMIT_MIN && amount <= TRANSACTION_AMOUNT_LIMIT_MAX
     }
 
-    private fun convertAmountToFloat(amount: String): Double {
+    private fun convertAmountToDouble(amount: String): Double {
         if (TextUtils.isEmpty(amount)) {
             return 0.0
         }

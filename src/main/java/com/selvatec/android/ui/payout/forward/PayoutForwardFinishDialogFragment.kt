@@ -48,7 +48,7 @@ class PayoutForwardFinishDialogFragment : DialogFragment() {
         view.findViewById<View>(R.id.btn_pay_confirm).setOnClickListener { onAcceptClicked() }
         view.findViewById<View>(R.id.btn_pay_cancel).setOnClickListener { dismiss() }
         // Runs after the views are looked up, because fillAmount writes into amountChosenView.
-        validateInput(arguments)
+        readArguments(arguments)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -83,7 +83,7 @@ class PayoutForwardFinishDialogFragment : DialogFragment() {
     /**
      * Missing keys fall back to an amount of 0.0 and a receiver of -1.
      */
-    fun validateInput(arguments: Bundle) {
+    fun readArguments(arguments: Bundle) {
         amount = arguments.getDouble(AMOUNT_EXTRAS, 0.0)
         receiverId = arguments.getLong(RECEIVER_ID_EXTRAS, -1)
         fillAmount(amount)

@@ -84,8 +84,8 @@ class APayPal : BaseActivity() {
             .setTitle(R.string.success)
             .setMessage(message)
             .setCancelable(false)
-            .setPositiveButton(R.string.ok) { di, i ->
-                di.dismiss()
+            .setPositiveButton(R.string.ok) { dialog, _ ->
+                dialog.dismiss()
                 // RESULT_OK is sent only after the user dismisses the success dialog, which cannot
                 // be cancelled.
                 setResult(RESULT_OK, Intent())
@@ -99,19 +99,19 @@ class APayPal : BaseActivity() {
     }
 
     fun onConnectClick() {
-        val s = emailView.text.toString()
+        val email = emailView.text.toString()
         // The connectivity check runs before validation, so when offline only the toast shows,
         // whatever the field holds.
         if (Utils.isOnline(this)) {
 
-            if (TextUtils.isEmpty(s) || !Utils.isValidEmail(s)) {
+            if (TextUtils.isEmpty(email) || !Utils.isValidEmail(email)) {
                 // Invalid or empty input clears the last accepted email.
                 enteredEmail = ""
 
                 this.showError(getString(R.string.error_enter_valid_email), null)
             } else {
-                enteredEmail = s
-                attachPayPalEmail(s)
+                enteredEmail = email
+                attachPayPalEmail(email)
             }
         } else {
             Toast.makeText(this, getString(R.string.error_common_no_internet_connection), Toast.LENGTH_SHORT).show()

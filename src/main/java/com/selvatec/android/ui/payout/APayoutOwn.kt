@@ -217,12 +217,12 @@ class APayoutOwn : BaseActivity() {
         val disposable = Interactors.api.client
                 .getMyBalance()
                 .scheduleIOUI()
-                .subscribe({ success: AccountBalance? ->
+                .subscribe({ balance: AccountBalance? ->
                     currentFullAmount = DEFAULT_AMOUNT_MONEY
                     // settings may not have arrived yet
                     this.adsDisplaySettings?.let { setPayPalInfo(it, currentFullAmount) }
-                    if (success != null) {
-                        currentFullAmount = success.totalBalance
+                    if (balance != null) {
+                        currentFullAmount = balance.totalBalance
                         val formatted = String.format(Locale.US, "%.2f", currentFullAmount)
                         // Setting the text fires onTextChanged, and that recomputes the fees from
                         // the new balance once settings are present.
@@ -304,7 +304,7 @@ class APayoutOwn : BaseActivity() {
     /**
      * Changing the sum, we recalculate paypal commissions
      */
-    private fun customAmountChanged(s: String?) {
+    private fun customAmountChanged(text: String?) {
         // Edits made before the settings arrive change nothing. When the settings do arrive,
         // loadPayPalInfo computes fees from currentFullAmount.
         if(this.adsDisplaySettings != null)
@@ -312,7 +312,7 @@ class APayoutOwn : BaseActivity() {
             try
             {
                 // Empty or non-numeric text throws here, and the fees are shown for 0 instead.
-                this.setPayPalInfo(this.adsDisplaySettings!!, s!!.removePrefix("$").toDouble())
+                this.setPayPalInfo(this.adsDisplaySettings!!, text!!.removePrefix("$").toDouble())
             }
             catch (e: Exception)
             {

@@ -57,11 +57,11 @@ class APayoutOwnGotPaid : BaseActivity() {
                         { hideProgress(); internetConnectionError() })
     }
 
-    fun share(url: Uri) {
+    fun share(uri: Uri) {
         val share = Intent(Intent.ACTION_SEND)
         // The share text is the configured wording, a space, then the payout URL.
         share.putExtra(Intent.EXTRA_TEXT, Interactors.preferences.paymentsSharePayoutWording + " " + Interactors.preferences.paymentsSharePayoutUrl)
-        share.putExtra(Intent.EXTRA_STREAM, url)
+        share.putExtra(Intent.EXTRA_STREAM, uri)
         // Lets the app picked in the chooser read the attached image URI.
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         share.type = "image/*"

@@ -32,8 +32,8 @@ class PayToCharityView(val context: Context) : Payoutable {
         ui.vPageIndicator.setViewPager(ui.vPager)
     }
 
-    fun setSelectedCategory(cc: CharityCategory) {
-        charityCategory = cc
+    fun setSelectedCategory(category: CharityCategory) {
+        charityCategory = category
         loadCharity()
     }
 
@@ -41,11 +41,11 @@ class PayToCharityView(val context: Context) : Payoutable {
      * Rebuilds the filtered list, then jumps to the page with the matching profile id without
      * animation.
      */
-    fun setSelectedCharity(cc: PayoutCharity) {
-        charityCategory = cc.category
+    fun setSelectedCharity(charity: PayoutCharity) {
+        charityCategory = charity.category
         loadCharity()
         charities!!.forEach {
-            if (it.profile!!.id == cc.profile!!.id) {
+            if (it.profile!!.id == charity.profile!!.id) {
                 ui.vPager.setCurrentItem(charities!!.indexOf(it), false)
             }
         }
@@ -90,25 +90,25 @@ class PayToCharityView(val context: Context) : Payoutable {
         }
     }
 
-    fun setCharityName(c: PayoutCharity?) {
-        if (c == null || c.profile == null)
+    fun setCharityName(charity: PayoutCharity?) {
+        if (charity == null || charity.profile == null)
             return
-        val fullStr = "Charity: ${c.profile!!.username} ${c.profile!!.about}"
-        val aStr = "<a href=\"${c.siteUrl}\">"
-        val htmlCharityName = "${aStr}Charity: ${c.profile!!.username}</a> ${c.profile!!.about}"
+        val fullStr = "Charity: ${charity.profile!!.username} ${charity.profile!!.about}"
+        val anchorStart = "<a href=\"${charity.siteUrl}\">"
+        val htmlCharityName = "${anchorStart}Charity: ${charity.profile!!.username}</a> ${charity.profile!!.about}"
         // Plain text goes in first so the layout can count lines for the untagged string.
         ui.vCharityName.text = fullStr
         ui.vCharityName.movementMethod = LinkMovementMethod.getInstance();
 
         // Truncate the link markup to the end of the second visible line
         if (ui.vCharityName.lineCount > 2) {
-            val next = ui.vCharityName.layout.getLineVisibleEnd(1)
+            val lineEnd = ui.vCharityName.layout.getLineVisibleEnd(1)
             // Shifts the visible end into the markup and keeps three characters fewer. This
             // assumes the cut falls after "</a>". For example, end 40 with a 30-character anchor
             // gives 40-3+30+4=71.
-            val subS = next - 3 + aStr.length + 4
-            val s = htmlCharityName.substring(0, subS)
-            ui.vCharityName.text = "$s…".fromHtml()
+            val cutLength = lineEnd - 3 + anchorStart.length + 4
+            val cut = htmlCharityName.substring(0, cutLength)
+            ui.vCharityName.text = "$cut…".fromHtml()
         } else {
             ui.vCharityName.text = htmlCharityName.fromHtml()
         }

@@ -63,10 +63,10 @@ class PayoutForwardGotItActivity : BaseActivity() {
 
         val disposable = Interactors.api.client.getCharities()
                 .scheduleIOUI()
-                .subscribe({
+                .subscribe({ charities ->
                     // A missing id extra defaults to 0; first throws if no charity profile id
                     // matches.
-                    charityDestination = it.first { it.profile?.id == intent.getLongExtra(KEY_RECEIVER_ID, 0) }
+                    charityDestination = charities.first { it.profile?.id == intent.getLongExtra(KEY_RECEIVER_ID, 0) }
                     // Requires the charity to have a background URL.
                     setBackground(charityDestination.background!!)
                     Interactors.glide.loadCircleImage(charityDestination.profile?.avatarUrl, vLogo)
@@ -107,11 +107,11 @@ class PayoutForwardGotItActivity : BaseActivity() {
 
     }
 
-    fun share(url: Uri) {
+    fun share(uri: Uri) {
         val intent = Intent(Intent.ACTION_SEND)
         // Text is the share wording, a space, then the share URL.
         intent.putExtra(Intent.EXTRA_TEXT, Interactors.preferences.paymentsSharePayforwardWording + " " + Interactors.preferences.paymentsSharePayforwardUrl)
-        intent.putExtra(Intent.EXTRA_STREAM, url)
+        intent.putExtra(Intent.EXTRA_STREAM, uri)
         // Lets the app picked in the chooser read the image URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         intent.type = "image/*"

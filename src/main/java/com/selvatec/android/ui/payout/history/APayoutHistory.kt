@@ -106,7 +106,7 @@ class APayoutHistory : BaseActivity() {
         // Any exception in the map step, such as a !! on a null field, goes to the error callback.
         // The load then ends with the progress bar hidden and no rows.
         subscription = observable
-                .map { adsResponseViewModel -> transformHistoryItems(adsResponseViewModel.events) }
+                .map { history -> transformHistoryItems(history.events) }
                 .scheduleIOUI()
                 .subscribe({ historyViewModels ->
 

@@ -1,6 +1,5 @@
 package com.selvatec.android.ui.payout
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -37,7 +36,6 @@ class APayoutOwn : BaseActivity() {
          * Request codes must stay distinct for onActivityResult to tell the two screens apart.
          */
         private var REQUEST_PAY_PAL_EMAIL_CODE = 777
-        private var RESULT_OK = Activity.RESULT_OK
         private var REQUEST_CONFIRM = 123
         val TRANSACTION_AMOUNT_LIMIT_MIN = 1.00
         // create new activity
@@ -219,12 +217,12 @@ class APayoutOwn : BaseActivity() {
         val disposable = Interactors.api.client
                 .getMyBalance()
                 .scheduleIOUI()
-                .subscribe({ success: AccountBalance? ->
+                .subscribe({ balance: AccountBalance? ->
                     currentFullAmount = DEFAULT_AMOUNT_MONEY
                     // settings may not have arrived yet
                     this.adsDisplaySettings?.let { setPayPalInfo(it, currentFullAmount) }
-                    if (success != null) {
-                        currentFullAmount = success.totalBalance
+                    if (balance != null) {
+                        currentFullAmount = balance.totalBalance
                         val formatted = String.format(Locale.US, "%.2f", currentFullAmount)
                         // Setting the text fires onTextChanged, and that recomputes the fees from
                         // the new balance once settings are present.
@@ -306,7 +304,7 @@ class APayoutOwn : BaseActivity() {
     /**
      * Changing the sum, we recalculate paypal commissions
      */
-    private fun customAmountChanged(s: String?) {
+    private fun customAmountChanged(text: String?) {
         // Edits made before the settings arrive change nothing. When the settings do arrive,
         // loadPayPalInfo computes fees from currentFullAmount.
         if(this.adsDisplaySettings != null)
@@ -314,7 +312,7 @@ class APayoutOwn : BaseActivity() {
             try
             {
                 // Empty or non-numeric text throws here, and the fees are shown for 0 instead.
-                this.setPayPalInfo(this.adsDisplaySettings!!, s!!.removePrefix("$").toDouble())
+                this.setPayPalInfo(this.adsDisplaySettings!!, text!!.removePrefix("$").toDouble())
             }
             catch (e: Exception)
             {

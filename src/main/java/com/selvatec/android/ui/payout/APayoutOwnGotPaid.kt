@@ -35,8 +35,7 @@ class APayoutOwnGotPaid : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_payout_got_paid)
 
-        val glide = Interactors.glide
-        glide.loadImage("https://assets-dev.example/Content/img/layout/payout.png", findViewById<ImageView>(R.id.image_background))
+        Interactors.glide.loadImage("https://assets-dev.example/Content/img/layout/payout.png", findViewById<ImageView>(R.id.image_background))
 
         findViewById<View>(R.id.btn_ok).setOnClickListener { finish() }
         findViewById<View>(R.id.btn_share).setOnClickListener { getUrlAndShare() }
@@ -58,11 +57,11 @@ class APayoutOwnGotPaid : BaseActivity() {
                         { hideProgress(); internetConnectionError() })
     }
 
-    fun share(url: Uri) {
+    fun share(uri: Uri) {
         val share = Intent(Intent.ACTION_SEND)
         // The share text is the configured wording, a space, then the payout URL.
         share.putExtra(Intent.EXTRA_TEXT, Interactors.preferences.paymentsSharePayoutWording + " " + Interactors.preferences.paymentsSharePayoutUrl)
-        share.putExtra(Intent.EXTRA_STREAM, url)
+        share.putExtra(Intent.EXTRA_STREAM, uri)
         // Lets the app picked in the chooser read the attached image URI.
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         share.type = "image/*"

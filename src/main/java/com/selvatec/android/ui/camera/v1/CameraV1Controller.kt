@@ -278,7 +278,7 @@ internal class CameraV1Controller(context: Context) : CameraController
         // The hint is a fixed 90 degrees whatever camera is in use.
         mediaRecorder!!.setOrientationHint(90)
 
-        lastFile = CameraUtils.createVideoFile(context!!)
+        lastFile = CameraUtils.createVideoFile(context)
         if (lastFile == null) {
             Timber.w("startRecording(): Failed to create file")
             mediaRecorder!!.release()
@@ -584,7 +584,7 @@ internal class CameraV1Controller(context: Context) : CameraController
         previewSize = CameraV1Utils.getClosestPreviewSize(cameraSizes, maxPreviewSize, rotatedPreviewWidth, rotatedPreviewHeight, viewWidth, viewHeight)
         val view = previewView
         if (view != null) {
-            val resources = context!!.resources
+            val resources = context.resources
             // Preview sizes are in sensor (landscape) orientation, so in portrait the ratio is
             // flipped. For example, 1280x720 is passed as 720x1280.
             if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {

@@ -75,7 +75,7 @@ internal class CameraHandlerThread(controller: CameraV1Controller) :
         }
     }
 
-    fun setCameraPreview(flag: Boolean) {
+    fun setCameraPreview(release: Boolean) {
         Timber.d("setCameraPreview()")
 
         localHandler!!.post {
@@ -85,7 +85,7 @@ internal class CameraHandlerThread(controller: CameraV1Controller) :
                 return@post
             }
 
-            controller.onSetCameraPreview(flag)
+            controller.onSetCameraPreview(release)
         }
     }
 

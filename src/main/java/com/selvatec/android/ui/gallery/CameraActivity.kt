@@ -1,7 +1,6 @@
 package com.selvatec.android.ui.gallery
 
 import android.app.Activity
-import android.app.Fragment
 import android.content.Intent
 import android.os.Bundle
 
@@ -25,7 +24,7 @@ class CameraActivity : BaseActivity() {
         // on first creation.
         if (savedInstanceState == null) {
             fragmentManager.beginTransaction()
-                .replace(R.id.parent, CameraFragment.newInstance(captureType!!) as Fragment)
+                .replace(R.id.parent, CameraFragment.newInstance(captureType!!))
                 .commit()
         }
 

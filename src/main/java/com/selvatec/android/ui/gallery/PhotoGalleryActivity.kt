@@ -38,7 +38,6 @@ import com.selvatec.android.utils.ImageUtils
 
 import io.reactivex.disposables.Disposable
 
-import java.io.Serializable
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -105,9 +104,9 @@ class PhotoGalleryActivity : GalleryActivity() {
         // that getter builds the worker from defaultFilter!!.
         defaultFilter = GalleryFilter(GalleryFilter.ALL_PHOTOS_BUCKET_ID, getString(R.string.all_photos))
         val galleryFilters = galleryLoaderWorker!!.getGalleryFilters(this)
-        filterSpinner!!.adapter = GalleryFilterAdapter(this, galleryFilters)
-        filterSpinner!!.setSelection(galleryFilters.indexOf(defaultFilter!!))
-        filterSpinner!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        filterSpinner.adapter = GalleryFilterAdapter(this, galleryFilters)
+        filterSpinner.setSelection(galleryFilters.indexOf(defaultFilter!!))
+        filterSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val galleryFilter = galleryFilters[position]
                 galleryLoaderWorker?.setGalleryFilter(galleryFilter)
@@ -224,8 +223,8 @@ class PhotoGalleryActivity : GalleryActivity() {
 
     private fun checkToolbarFilterContainer(position: Int) {
         setTitle(getString(R.string.every_picture_tell_a_story))
-        filterSpinner!!.visibility = View.VISIBLE
-        filterSpinner!!.setSelection(0)
+        filterSpinner.visibility = View.VISIBLE
+        filterSpinner.setSelection(0)
     }
 
     // Created lazily because it depends on the default filter set once read permission is granted
@@ -248,7 +247,7 @@ class PhotoGalleryActivity : GalleryActivity() {
 
     override fun itemsDataChanged() {
         // Next is shown only while at least one item is selected.
-        nextView?.visibility = if (gallerySelector!!.selectedItems.isEmpty()) View.GONE else View.VISIBLE
+        nextView.visibility = if (gallerySelector!!.selectedItems.isEmpty()) View.GONE else View.VISIBLE
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -273,7 +272,7 @@ class PhotoGalleryActivity : GalleryActivity() {
             // The caller's config object is modified: its type is always forced to camera photo.
             config.type = MediaItemType.TYPE_CAMERA_PHOTO
             val intent = Intent(context, PhotoGalleryActivity::class.java)
-            intent.putExtra(GalleryConfig.GALLERY_CONFIG_EXTRAS, config as Serializable)
+            intent.putExtra(GalleryConfig.GALLERY_CONFIG_EXTRAS, config)
             return intent
         }
 

@@ -17,11 +17,11 @@ class CameraViewHolder(itemView: View, gridItemSize: Int) : MediaViewHolder(item
     }
 
     val overlayContainer: FrameLayout by lazy {
-        itemView.findViewById<FrameLayout>(R.id.overlay_container) as FrameLayout
+        itemView.findViewById<FrameLayout>(R.id.overlay_container)
     }
 
     val overlayView: ImageView by lazy {
-        itemView.findViewById<ImageView>(R.id.overlay_icon) as ImageView
+        itemView.findViewById<ImageView>(R.id.overlay_icon)
     }
 
     /**

@@ -79,7 +79,7 @@ class PhotoGalleryActivity : GalleryActivity() {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
                     GalleryActivity.PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE)
         } else {
-            onPermisionGranted()
+            onPermissionGranted()
         }
     }
 
@@ -89,7 +89,7 @@ class PhotoGalleryActivity : GalleryActivity() {
                 // An empty result array is treated as a denial. The gallery then stays without
                 // filters.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    onPermisionGranted()
+                    onPermissionGranted()
                 } else {
                     Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show()
                 }
@@ -99,7 +99,7 @@ class PhotoGalleryActivity : GalleryActivity() {
         }
     }
 
-    private fun onPermisionGranted() {
+    private fun onPermissionGranted() {
         // This must be assigned before galleryLoaderWorker is first read on the next line, since
         // that getter builds the worker from defaultFilter!!.
         defaultFilter = GalleryFilter(GalleryFilter.ALL_PHOTOS_BUCKET_ID, getString(R.string.all_photos))

@@ -102,7 +102,7 @@ class VideoGalleryActivity : GalleryActivity() {
                     arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
                     GalleryActivity.PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE)
         } else {
-            onPermisionGranted()
+            onPermissionGranted()
         }
     }
 
@@ -111,7 +111,7 @@ class VideoGalleryActivity : GalleryActivity() {
         if (requestCode == GalleryActivity.PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE) {
             // an interrupted request delivers no results
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                onPermisionGranted()
+                onPermissionGranted()
             } else {
                 // After a denial the screen stays open with no fragment and no filters.
                 Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show()
@@ -122,7 +122,7 @@ class VideoGalleryActivity : GalleryActivity() {
 
     }
 
-    private fun onPermisionGranted() {
+    private fun onPermissionGranted() {
         FragmentUtils.addFragment(
                 supportFragmentManager,
                 R.id.parent,
@@ -140,7 +140,7 @@ class VideoGalleryActivity : GalleryActivity() {
         filterSpinner.setSelection(galleryFilters.indexOf(defaultFilter!!))
 
         filterSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, l: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
 
                 // The fragment is looked up by its simple class name as tag. If no fragment
                 // matches, or it is not a GalleryFragment, the filter still changes but nothing

@@ -28,7 +28,7 @@ class VideoGalleryFragment : GalleryFragment() {
             }
 
             // createVideoFile can return null, and then no capture is started.
-            val photoURI = CameraUtils.createVideoFile(this)?.let {
+            val videoUri = CameraUtils.createVideoFile(this)?.let {
                 // This authority string has to match the FileProvider authority the app declares,
                 // or getUriForFile rejects it.
                 FileProvider.getUriForFile(this,
@@ -37,12 +37,12 @@ class VideoGalleryFragment : GalleryFragment() {
                 )
             }
 
-            if (photoURI != null) {
+            if (videoUri != null) {
                 // If no app can handle video capture, resolveActivity is null and the SDK's own
                 // camera records the video.
                 Intent(MediaStore.ACTION_VIDEO_CAPTURE).also { takeVideoIntent ->
                     takeVideoIntent.resolveActivity(this.packageManager)?.also { _ ->
-                        takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
+                        takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri)
                         takeVideoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         takeVideoIntent.putExtra(
                             MediaStore.EXTRA_VIDEO_QUALITY,

@@ -177,7 +177,7 @@ class PhotoGalleryActivity : GalleryActivity() {
 
     override fun onCameraResult(mediaPath: String) {
         val mediaType = ImageUtils.getMimeForFilePath(mediaPath)
-        val photoEditorItem = PostItem(mediaPath, mediaType, 0)
+        val photoEditorItem = PostItem(mediaPath, mediaType, PostItem.TYPE_PHOTO)
         selectPhoto(listOf(photoEditorItem))
     }
 
@@ -188,9 +188,9 @@ class PhotoGalleryActivity : GalleryActivity() {
             if (sponsorHubPostInfo.campaignType == CampaignType.SubmitCreative) {
                 // Request code 999 is matched in onActivityResult so this screen closes along with
                 // the post screen.
-                startActivityForResult(ASubmitCreative.newInstance(this@PhotoGalleryActivity, useState!!, sponsorHubPostInfo), 999)
+                startActivityForResult(ASubmitCreative.newInstance(this@PhotoGalleryActivity, useState!!, sponsorHubPostInfo), CLOSE_ACTIVITY_ON_RESULT)
             } else {
-                startActivityForResult(PostPhotoStoryActivity.newInstance(this@PhotoGalleryActivity, useState!!, sponsorHubPostInfo), 999)
+                startActivityForResult(PostPhotoStoryActivity.newInstance(this@PhotoGalleryActivity, useState!!, sponsorHubPostInfo), CLOSE_ACTIVITY_ON_RESULT)
             }
             overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out)
         } else {
@@ -253,7 +253,7 @@ class PhotoGalleryActivity : GalleryActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A successful post screen also closes the gallery with RESULT_OK and no data.
-        if (resultCode == Activity.RESULT_OK && requestCode == 999) {
+        if (resultCode == Activity.RESULT_OK && requestCode == CLOSE_ACTIVITY_ON_RESULT) {
             setResult(Activity.RESULT_OK)
             finish()
         }

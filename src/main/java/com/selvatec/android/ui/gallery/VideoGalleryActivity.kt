@@ -227,7 +227,7 @@ class VideoGalleryActivity : GalleryActivity() {
     override fun onCameraResult(mediaPath: String) {
         // A camera capture skips the selection step. Its MIME type comes from the file path and
         // not from a media item.
-        doNextStep(PostItem(mediaPath, ImageUtils.getMimeForFilePath(mediaPath), 1))
+        doNextStep(PostItem(mediaPath, ImageUtils.getMimeForFilePath(mediaPath), PostItem.TYPE_VIDEO))
     }
 
     private fun doNextStep(postItem: PostItem) {
@@ -242,11 +242,11 @@ class VideoGalleryActivity : GalleryActivity() {
         if (sponsorHubPostInfo.campaignType == CampaignType.SubmitCreative) {
             startActivityForResult(
                     ASubmitCreative.newInstance(this, useState, sponsorHubPostInfo),
-                    999)
+                    CLOSE_ACTIVITY_ON_RESULT)
         } else {
             startActivityForResult(
                     PostVideoStoryActivity.newInstance(this, useState, sponsorHubPostInfo),
-                    999)
+                    CLOSE_ACTIVITY_ON_RESULT)
             overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out)
         }
 
@@ -259,7 +259,7 @@ class VideoGalleryActivity : GalleryActivity() {
         return PostItem(
                 videoItem.filePath!!,
                 videoItem.mimeType!!,
-                1)
+                PostItem.TYPE_VIDEO)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -267,7 +267,7 @@ class VideoGalleryActivity : GalleryActivity() {
 
         // Both posting screens use request code 999. An OK result from either one closes the
         // gallery with OK, while any other result leaves it open.
-        if (RESULT_OK == resultCode && 999 == requestCode) {
+        if (RESULT_OK == resultCode && CLOSE_ACTIVITY_ON_RESULT == requestCode) {
             setResult(RESULT_OK)
             finish()
         }

@@ -38,7 +38,6 @@ import com.selvatec.android.utils.ImageUtils
 
 import io.reactivex.disposables.Disposable
 
-import java.io.Serializable
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -80,7 +79,7 @@ class PhotoGalleryActivity : GalleryActivity() {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
                     GalleryActivity.PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE)
         } else {
-            onPermisionGranted()
+            onPermissionGranted()
         }
     }
 
@@ -90,7 +89,7 @@ class PhotoGalleryActivity : GalleryActivity() {
                 // An empty result array is treated as a denial. The gallery then stays without
                 // filters.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    onPermisionGranted()
+                    onPermissionGranted()
                 } else {
                     Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show()
                 }
@@ -100,14 +99,14 @@ class PhotoGalleryActivity : GalleryActivity() {
         }
     }
 
-    private fun onPermisionGranted() {
+    private fun onPermissionGranted() {
         // This must be assigned before galleryLoaderWorker is first read on the next line, since
         // that getter builds the worker from defaultFilter!!.
         defaultFilter = GalleryFilter(GalleryFilter.ALL_PHOTOS_BUCKET_ID, getString(R.string.all_photos))
         val galleryFilters = galleryLoaderWorker!!.getGalleryFilters(this)
-        filterSpinner!!.adapter = GalleryFilterAdapter(this, galleryFilters)
-        filterSpinner!!.setSelection(galleryFilters.indexOf(defaultFilter!!))
-        filterSpinner!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        filterSpinner.adapter = GalleryFilterAdapter(this, galleryFilters)
+        filterSpinner.setSelection(galleryFilters.indexOf(defaultFilter!!))
+        filterSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val galleryFilter = galleryFilters[position]
                 galleryLoaderWorker?.setGalleryFilter(galleryFilter)
@@ -178,7 +177,7 @@ class PhotoGalleryActivity : GalleryActivity() {
 
     override fun onCameraResult(mediaPath: String) {
         val mediaType = ImageUtils.getMimeForFilePath(mediaPath)
-        val photoEditorItem = PostItem(mediaPath, mediaType, 0)
+        val photoEditorItem = PostItem(mediaPath, mediaType, PostItem.TYPE_PHOTO)
         selectPhoto(listOf(photoEditorItem))
     }
 
@@ -189,9 +188,9 @@ class PhotoGalleryActivity : GalleryActivity() {
             if (sponsorHubPostInfo.campaignType == CampaignType.SubmitCreative) {
                 // Request code 999 is matched in onActivityResult so this screen closes along with
                 // the post screen.
-                startActivityForResult(ASubmitCreative.newInstance(this@PhotoGalleryActivity, useState!!, sponsorHubPostInfo), 999)
+                startActivityForResult(ASubmitCreative.newInstance(this@PhotoGalleryActivity, useState!!, sponsorHubPostInfo), CLOSE_ACTIVITY_ON_RESULT)
             } else {
-                startActivityForResult(PostPhotoStoryActivity.newInstance(this@PhotoGalleryActivity, useState!!, sponsorHubPostInfo), 999)
+                startActivityForResult(PostPhotoStoryActivity.newInstance(this@PhotoGalleryActivity, useState!!, sponsorHubPostInfo), CLOSE_ACTIVITY_ON_RESULT)
             }
             overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out)
         } else {
@@ -224,8 +223,8 @@ class PhotoGalleryActivity : GalleryActivity() {
 
     private fun checkToolbarFilterContainer(position: Int) {
         setTitle(getString(R.string.every_picture_tell_a_story))
-        filterSpinner!!.visibility = View.VISIBLE
-        filterSpinner!!.setSelection(0)
+        filterSpinner.visibility = View.VISIBLE
+        filterSpinner.setSelection(0)
     }
 
     // Created lazily because it depends on the default filter set once read permission is granted
@@ -248,13 +247,13 @@ class PhotoGalleryActivity : GalleryActivity() {
 
     override fun itemsDataChanged() {
         // Next is shown only while at least one item is selected.
-        nextView?.visibility = if (gallerySelector!!.selectedItems.isEmpty()) View.GONE else View.VISIBLE
+        nextView.visibility = if (gallerySelector!!.selectedItems.isEmpty()) View.GONE else View.VISIBLE
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A successful post screen also closes the gallery with RESULT_OK and no data.
-        if (resultCode == Activity.RESULT_OK && requestCode == 999) {
+        if (resultCode == Activity.RESULT_OK && requestCode == CLOSE_ACTIVITY_ON_RESULT) {
             setResult(Activity.RESULT_OK)
             finish()
         }
@@ -273,7 +272,7 @@ class PhotoGalleryActivity : GalleryActivity() {
             // The caller's config object is modified: its type is always forced to camera photo.
             config.type = MediaItemType.TYPE_CAMERA_PHOTO
             val intent = Intent(context, PhotoGalleryActivity::class.java)
-            intent.putExtra(GalleryConfig.GALLERY_CONFIG_EXTRAS, config as Serializable)
+            intent.putExtra(GalleryConfig.GALLERY_CONFIG_EXTRAS, config)
             return intent
         }
 

@@ -111,7 +111,7 @@ class AInstConnect2: BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Request 19999 is treated as success and returns the username like the success popup
+        // PERFORM_MERGE_REQUEST is treated as success and returns the username like the success popup
         // does.
         if(requestCode == PERFORM_MERGE_REQUEST) {
             setResult(Activity.RESULT_OK, Intent().putExtra(KEY_USERNAME, user.userName))

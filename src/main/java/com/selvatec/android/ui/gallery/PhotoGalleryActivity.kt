@@ -186,7 +186,7 @@ class PhotoGalleryActivity : GalleryActivity() {
             // Only the first item is used. An empty list throws here.
             sponsorHubPostInfo.postItem = editorItems[0]
             if (sponsorHubPostInfo.campaignType == CampaignType.SubmitCreative) {
-                // Request code 999 is matched in onActivityResult so this screen closes along with
+                // CLOSE_ACTIVITY_ON_RESULT is matched in onActivityResult so this screen closes along with
                 // the post screen.
                 startActivityForResult(ASubmitCreative.newInstance(this@PhotoGalleryActivity, useState!!, sponsorHubPostInfo), CLOSE_ACTIVITY_ON_RESULT)
             } else {

@@ -265,7 +265,7 @@ class VideoGalleryActivity : GalleryActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Both posting screens use request code 999. An OK result from either one closes the
+        // Both posting screens use request code CLOSE_ACTIVITY_ON_RESULT. An OK result from either one closes the
         // gallery with OK, while any other result leaves it open.
         if (RESULT_OK == resultCode && CLOSE_ACTIVITY_ON_RESULT == requestCode) {
             setResult(RESULT_OK)

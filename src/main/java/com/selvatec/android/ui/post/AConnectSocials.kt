@@ -203,7 +203,7 @@ class AConnectSocials : BaseActivity() {
 
     /**
      * The four screen-level codes return early, so they never reach the rows or helpers below.
-     * 19999 is handled whatever the result code: it reloads connections and re-fetches the offer.
+     * PERFORM_MERGE_REQUEST is handled whatever the result code: it reloads connections and re-fetches the offer.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -643,7 +643,7 @@ class AConnectSocials : BaseActivity() {
     companion object {
 
         /**
-         * Kept distinct from request codes 1 and 19999, which onActivityResult also handles.
+         * Kept distinct from request codes 1 and PERFORM_MERGE_REQUEST, which onActivityResult also handles.
          */
         const val ACT_OPEN_ALERT = 154
         const val ACT_POST_VIDEO = 155

@@ -200,7 +200,7 @@ class ASubmitCreative : BaseActivity() {
             return
         }
 
-        // Request code 19999 reloads the networks and the offer and returns early, so the helper
+        // PERFORM_MERGE_REQUEST reloads the networks and the offer and returns early, so the helper
         // and row dispatch below never sees it; the early return for ACT_POST_VIDEO does the same.
         if (requestCode == PERFORM_MERGE_REQUEST) {
             updateSocialInfo()
@@ -593,7 +593,7 @@ class ASubmitCreative : BaseActivity() {
                 .putUseStateExtra(useState)!!
 
         /**
-         * This must differ from 1 and 19999, which onActivityResult uses for other results.
+         * This must differ from 1 and PERFORM_MERGE_REQUEST, which onActivityResult uses for other results.
          */
         const val ACT_POST_VIDEO = 155
     }

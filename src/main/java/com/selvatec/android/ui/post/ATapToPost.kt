@@ -346,7 +346,7 @@ class ATapToPost : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 19999 refreshes connected accounts and re-checks the offer state, then returns before
+        // PERFORM_MERGE_REQUEST refreshes connected accounts and re-checks the offer state, then returns before
         // the social helpers see the result.
         if (requestCode == PERFORM_MERGE_REQUEST) {
             updateSocialInfo()
@@ -378,7 +378,7 @@ class ATapToPost : BaseActivity() {
             }
         }
 
-        // Request 886 is the Triller posting intent started from SocialView.post; its returned
+        // REQUEST_DO_POST is the Triller posting intent started from SocialView.post; its returned
         // "postUrl" is sent to the server for verification.
         if (requestCode == TrillerHelper.REQUEST_DO_POST && resultCode == RESULT_OK) {
             val url = data!!.getStringExtra("postUrl")

@@ -129,7 +129,7 @@ open class AOfferDetails : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // 999 is the request code createSponsorPost uses for both post screens. Any result from
+        // CLOSE_ACTIVITY_ON_RESULT is the request code createSponsorPost uses for both post screens. Any result from
         // them closes this screen, whatever the result code.
         if (requestCode == CLOSE_ACTIVITY_ON_RESULT) finish()
         // This branch also ignores the result code. How-to-return is shown only when comeFrom == 1
@@ -302,7 +302,7 @@ open class AOfferDetails : BaseActivity() {
         // for video need to pass just url
         if (model.isVideo()) {
             postInfo.postItem =
-                    PostItem(url, model.themeMedia!![0].mediaType!!, 1, VideoType.AWS)
+                    PostItem(url, model.themeMedia!![0].mediaType!!, PostItem.TYPE_VIDEO, VideoType.AWS)
             postInfo.postItem!!.thumbnailUrl = model.themeMedia!![0].coverurl
             startActivityForResult(PostVideoStoryActivity.newInstance(this, useState, postInfo), CLOSE_ACTIVITY_ON_RESULT)
         }
@@ -315,7 +315,7 @@ open class AOfferDetails : BaseActivity() {
 
                 // Photos post from the downloaded local file. Videos post from the remote url with
                 // VideoType.AWS.
-                postInfo.postItem = PostItem(file.toString(), model.themeMedia!![0].mediaType!!, 0)
+                postInfo.postItem = PostItem(file.toString(), model.themeMedia!![0].mediaType!!, PostItem.TYPE_PHOTO)
                 hideProgress()
                 startActivityForResult(PostPhotoStoryActivity.newInstance(this, useState, postInfo), CLOSE_ACTIVITY_ON_RESULT)
             }, {
@@ -345,14 +345,14 @@ open class AOfferDetails : BaseActivity() {
         // The local fileName takes priority over the remote url. If both are null, nothing starts
         // and this screen stays open.
         if (fileName != null) {
-            val item = PostItem(fileName, ImageUtils.getMimeForFilePath(fileName), 1).apply { description = caption }
+            val item = PostItem(fileName, ImageUtils.getMimeForFilePath(fileName), PostItem.TYPE_VIDEO).apply { description = caption }
             val postInfo = SponsorHubPostInfo(offer).apply {
                 postItem = item
             }
             startActivity(PostVideoStoryActivity.newInstance(this, useState, postInfo, true))
             finish()
         } else if (url != null) {
-            val item = PostItem(url, "video/*", 1, VideoType.AWS).apply {
+            val item = PostItem(url, "video/*", PostItem.TYPE_VIDEO, VideoType.AWS).apply {
                 thumbnailUrl = thumbnail
                 description = caption
             }
@@ -371,7 +371,7 @@ open class AOfferDetails : BaseActivity() {
         val KEY_RESUBMIT_CAPTION = "key_caption"
         val KEY_CUSTOM_CONTENT = "custom_content"
         /**
-         * Request codes must differ from each other and from 999 so that onActivityResult routes
+         * Request codes must differ from each other and from CLOSE_ACTIVITY_ON_RESULT so that onActivityResult routes
          * each result correctly.
          */
         const val SHOW_ONBOARDING_ON_RESULT = 1999
